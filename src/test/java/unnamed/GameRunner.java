@@ -1,0 +1,119 @@
+package unnamed;
+
+import static org.junit.Assert.fail;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet headless in this JVM and hands keys to its game screen on the display's
+ * event thread, each followed by the paint that applies it.
+ */
+final class GameRunner {
+    static MIDlet midlet;
+    private static Image screen;
+
+    // starts the MIDlet and returns once its first screen, the splash, is current
+    static void launch() throws Exception {
+        new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "unnamed.MIDACT"});
+            }
+        }).start();
+        while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || Display.getDisplay(midlet).getCurrent() == null) {
+            Thread.sleep(10);
+        }
+    }
+
+    static void awaitGame() throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!(Display.getDisplay(midlet).getCurrent() instanceof Game)) {
+            if (System.currentTimeMillis() > end) {
+                fail("the game screen never showed");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static void start() throws Exception {
+        if (midlet == null) {
+            launch();
+            awaitGame();
+        }
+    }
+
+    // runs the task on the display's event thread, between its paints
+    static void onEventThread(final Runnable task) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    task.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+                synchronized (done) {
+                    done[0] = true;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            while (!done[0]) {
+                done.wait();
+            }
+        }
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+    }
+
+    // a raw key code as the game screen gets it, then a paint
+    static void press(final int keyCode) throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                Game.ui.keyPressed(keyCode);
+                paint();
+            }
+        });
+    }
+
+    // a game action (Canvas.UP, FIRE...) or a soft key (-6, -7)
+    static void act(int action) throws Exception {
+        press(action < 0 ? action : Game.ui.getKeyCode(action));
+    }
+
+    static void act(int action, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            act(action);
+        }
+    }
+
+    // a bag that ShopCanvas keeps to itself
+    static GoodsBag bag(String field) throws Exception {
+        java.lang.reflect.Field f = ShopCanvas.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (GoodsBag) f.get(Game.pack);
+    }
+
+    static void paint() {
+        if (screen == null) {
+            screen = Image.createImage(Screen.width, Screen.height);
+        }
+        Game.ui.paint(screen.getGraphics());
+    }
+
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+    static final int FIRE = Canvas.FIRE;
+    static final int UP = Canvas.UP;
+    static final int DOWN = Canvas.DOWN;
+    static final int LEFT = Canvas.LEFT;
+    static final int RIGHT = Canvas.RIGHT;
+}
