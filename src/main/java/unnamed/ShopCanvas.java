@@ -2196,8 +2196,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             break;
                         }
                         // The action depends on the value range and the chosen option. Below 200,
-                        // option 0 uses the item and option 1 goes to state 3. For 200..215,
-                        // option 0 places the item, option 1 goes to state 4 and option 2 goes to
+                        // option 0 equips the item and option 1 goes to state 3. For 200..215,
+                        // option 0 uses the item, option 1 goes to state 4 and option 2 goes to
                         // state 3.
                         if(itemValue < 200 && actor.option == 0)
                         {
@@ -2209,9 +2209,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         else
                         if(itemValue >= 200 && itemValue < 216 && actor.option == 0)
                         {
-                            // A result other than -1 returns to the list. A result of -1 sets
-                            // state -1 and closes this actor's menu.
-                            Game.popup.result = findSlot(actor, ItemUtil.getValue(actor.selectedItem(), 0), actor.selectedItem(), actor.cursor + actor.scroll * actor.columns);
+                            // A result other than -1 (a message) returns to the list. A result of
+                            // -1 (used) sets state -1 and closes this actor's menu.
+                            Game.popup.result = useGoods(actor, ItemUtil.getValue(actor.selectedItem(), 0), actor.selectedItem(), actor.cursor + actor.scroll * actor.columns);
                             if(Game.popup.result != -1)
                             {
                                 actor.state = 1;
@@ -2236,7 +2236,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             break;
                         }
                         // This second chain still runs after the first chain falls through,
-                        // including after line 245 sets state -1. Its ranges (216..294, 301..323,
+                        // including after the use above sets state -1. Its ranges (216..294, 301..323,
                         // 324 and up) never overlap 0..215, so at most one branch of either chain
                         // fires.
                         if(itemValue >= 216 && itemValue <= 294 && actor.option == 0)
@@ -2244,7 +2244,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         else
                         if(itemValue > 300 && itemValue < 324 && actor.option == 0)
                         {
-                            Game.popup.result = findSlot(actor, ItemUtil.getValue(actor.selectedItem(), 0), actor.selectedItem(), actor.cursor + actor.scroll * actor.columns);
+                            Game.popup.result = useGoods(actor, ItemUtil.getValue(actor.selectedItem(), 0), actor.selectedItem(), actor.cursor + actor.scroll * actor.columns);
                             if(Game.popup.result != -1)
                             {
                                 actor.state = 1;
@@ -2961,7 +2961,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                 Screen.drawSprite(graphics, this.buttonSheet, this.left + 15 + tabStep * 4 + 13, this.offsetY + 17, 13, 13, 16,
                         1);
-                // The highlight is drawn over the tab that matches the active grid's kind. Tab 4
+                // The highlight is drawn over the tab that matches the active grid's tab. Tab 4
                 // is shifted one more pixel left than the others.
                 if (this.activeGrid.tab == 0) {
                     Screen.drawSprite(graphics, this.selectImage, this.left + 15 - 1, this.offsetY + 17 - 1, 15, 15, 0, 2);
@@ -3003,7 +3003,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 this.blinkState = 0;
             }
 
-            // List pages 6 and 16, and page 10 with a kind 3 grid, are drawn as text rows here and
+            // List pages 6 and 16, and page 10 with a tab 3 grid, are drawn as text rows here and
             // return without reaching the grid code below.
             if (this.menuPage == 6 || this.menuPage == 16 || this.menuPage == 10 && actor.tab == 3) {
                 if (this.menuPage == 10) {
@@ -3088,7 +3088,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 }
 
                 // Page 10 shows the number of rows computed from the fixed 96 pixel area, while
-                // other pages show the actor's own visible count.
+                // other pages show the actor's own visibleRows.
                 byte rowCount = this.columns;
                 if (this.menuPage != 10) {
                     rowCount = actor.visibleRows;
@@ -3108,7 +3108,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                     short slot = actor.getItem(0, k + actor.scroll);
                     if (this.menuPage == 10) {
-                        // Page 10 reads slot kind 3, while the other pages read kind 0.
+                        // Page 10 reads layer 3, while the other pages read layer 0.
                         slot = actor.getItem(3, k + actor.scroll);
                     }
 
@@ -3124,7 +3124,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 return;
             }
 
-            // Kind 4 is drawn by the mission list alone. State 8 adds a 60 pixel high panel
+            // Tab 4 is drawn by the mission list alone. State 8 adds a 60 pixel high panel
             // centred vertically over it.
             if (actor.tab == 4) {
                 this.paintMissionList(graphics, actor);
@@ -3140,7 +3140,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 return;
             }
 
-            // This stat view applies to kinds 0 and 1. Kind 2 with special set still falls through
+            // This stat view applies to tabs 0 and 1. Tab 2 with special set still falls through
             // to the normal grid.
             if (actor.special == 1 && actor.tab != 2) {
                 if (actor.tab == 0) {
@@ -3201,7 +3201,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             (short) (attackSum + Game.player.attack), 3, 0);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 21, this.offsetY + 135, 13, 13, 56, 1);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 21 + 13, this.offsetY + 135, 13, 13, 10, 2);
-                    // The defence line shows one third of the summed statB plus the base defence,
+                    // The defence line shows one third of the summed agility plus the base defence,
                     // using integer division.
                     Screen.drawNumber(graphics, this.left + 120, this.offsetY + 137,
                             (short) (defenseSum / 3 + Game.player.defense),
@@ -3311,8 +3311,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 return;
             }
 
-            // The grid of cols by visible cells, each cell plus its gap, is centred inside the
-            // actor's box offset by 3. For example, width 150, cols 5, cell 24 and gap 4 give (150
+            // The grid of columns by visible cells, each cell plus its gap, is centred inside the
+            // actor's box offset by 3. For example, width 150, columns 5, cell 24 and gap 4 give (150
             // - 140) / 2 = 5, so the grid starts at x + 8.
             short gridX =
                     (short) (actor.x + 3
@@ -3369,7 +3369,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
             this.drawBeveledFrame(graphics, actor.x, actor.y);
 
             // Items are stored row-major and scroll counts whole rows, so the flat index is
-            // (scroll + row) * cols + col. Both loops stop at itemCount, which leaves a partly
+            // (scroll + row) * columns + col. Both loops stop at capacity, which leaves a partly
             // filled last row short and draws nothing for an empty list.
             for (int row = 0; row < actor.visibleRows && actor.scroll * actor.columns + row * actor.columns < actor.capacity; ++row) {
                 for (int col = 0; col < actor.columns
@@ -3393,9 +3393,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                 ItemUtil.getValue(slot, 19), 1);
 
                         byte[] counts;
-                        // The stack count is drawn only when the grid has stock, the item's
+                        // The stack count is drawn only when the grid has instances, the item's
                         // attribute 0 exceeds 200, and the count is above 1. Short-circuiting
-                        // means countsAt is called only once the first two checks pass.
+                        // means getData is called only once the first two checks pass.
                         if (actor.instanceCount > 0
                                 && ItemUtil.getValue(slot, 0) > 200
                                 && (counts = actor.getData(actor.scroll * actor.columns
@@ -3450,7 +3450,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
             if (this.menuPage == 10 && actor.tab == 2) {
                 graphics.drawImage(this.backImage, this.left + 17, this.offsetY + 51, 0);
-                // On page 10 the kind 2 grid also shows five slots of slot kind 1: three at x 20,
+                // On page 10 the tab 2 grid also shows five slots of layer 1: three at x 20,
                 // 43 and 66 (23 pixels apart) on the upper row, and two on the lower row 24 pixels
                 // down.
                 if (actor.getItem(1, 0) != -1) {
@@ -3569,12 +3569,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
             short itemId;
 
 
-            // Page 10 in modes 0 and 4 draws nothing from this method.
+            // Page 10 in tabs 0 and 4 draws nothing from this method.
             if (this.menuPage == 10 && (actor.tab == 4 || actor.tab == 0)){
                 return;
             }
 
-            // Page 10 in mode 1 draws no panel or footer: state 1 draws nothing, and state 2 shows
+            // Page 10 in tab 1 draws no panel or footer: state 1 draws nothing, and state 2 shows
             // only the texts[113] dialog.
             if (this.menuPage == 10 && actor.tab == 1) {
                 if (actor.state == 1) return;
@@ -3621,7 +3621,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     Screen.drawBox(graphics, (short) boxX, boxY, (short) this.width, 60);
                     int maxAmount;
                     // Even pages outside 6–10 allow up to 20. Odd pages and pages 6–10 cap the
-                    // amount at stat 0 of the slot under the grid cursor, whose index is listStart
+                    // amount at stat 0 of the slot under the grid cursor, whose index is cursor
                     // + columns * row.
                     if (this.menuPage < 6 || this.menuPage > 10) {
                         if (this.menuPage % 2 == 0) {
@@ -3634,7 +3634,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         maxAmount = actor.getStat(actor.cursor + actor.columns * actor.scroll,
                                           0);
                     }
-                    // In this state the cursor is the chosen amount. Each arrow bounces only while
+                    // In this state the option is the chosen amount. Each arrow bounces only while
                     // the amount can still move that way; otherwise it is drawn at rest.
                     final int canDecrease = (actor.option > 1) ? 1 : 0;
                     final int canIncrease = (actor.option < maxAmount) ? 1 : 0;
@@ -3653,7 +3653,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                // Java binds && tighter than ||, so this reads as (page 10, mode 3 and state not
+                // Java binds && tighter than ||, so this reads as (page 10, tab 3 and state not
                 // 0) or (state 1 with an item selected) or (state 7 with an item selected).
                 if (this.menuPage == 10 && actor.tab == 3 && actor.state != 0 || (actor.state == 1 && actor.selectedItem() != -1) || (actor.state == 7 && actor.selectedItem() != -1)) {
                     if (actor.tab != 3) {
@@ -3718,7 +3718,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             text = new StringBuffer().append(text).append(this.buildStatText(actor, itemId, false)).toString();
                         }
                     } else {
-                        // In mode 3 the list index is listStart + row, with no columns factor.
+                        // In tab 3 the list index is cursor + scroll, with no columns factor.
                         text = new StringBuffer().append(ItemUtil.getText(actor.getItem(3, actor.cursor + actor.scroll), 1)).append(this.describeItem(actor.getItem(3, actor.cursor + actor.scroll))).toString();
                     }
                     Screen.drawTextBox(graphics, text, width, textY, contentHeight, height, 0, false);
@@ -3739,8 +3739,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         }
                         this.paintErrorList(graphics, actor, text);
                     } else if (actor.state == 5) {
-                        // Page 10 in state 5 reads the item from list 1 at the cursor and its
-                        // stats from slotBase + cursor. It returns early, so the state 4 box below
+                        // Page 10 in state 5 reads the item from list 1 at the option and its
+                        // stats from capacity + option. It returns early, so the state 4 box below
                         // is skipped.
                         if (actor.getItem(1, actor.option) == -1) return;
                         itemId = actor.getItem(1, actor.option);
@@ -3862,7 +3862,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     if (actor.tab == 3)
                         ++this.bufferIndexA;
 
-                    // Wraps in every mode, but advances only in mode 3. Since the index is a byte,
+                    // Wraps on every tab, but advances only in tab 3. Since the index is a byte,
                     // cursorFrames must hold at most 128 entries.
                     if (this.bufferIndexA > (this.cursorFrames.length - 1))
                         this.bufferIndexA = 0;
@@ -3882,7 +3882,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     // frame steps by the same amount, so cursor 0 or 1 picks a slot.
                     graphics.drawImage(this.slotImg, boxX + 15 + (Screen.charWidth + 1) * 3, boxY + 40, 0);
 
-                    // Page 10 in mode 3 labels the two slots 7 and 9; every other case labels them
+                    // Page 10 in tab 3 labels the two slots 7 and 9; every other case labels them
                     // 1 and 3.
                     if (this.menuPage == 10 && actor.tab == 3) {
                         Screen.drawNumber(graphics, boxX + 15 + (Screen.charWidth + 1) * 3 + 7, boxY + 40 + 7, 7, 1, 2);
@@ -3915,8 +3915,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
         String statText = "";
         String suffixText = "";
 
-        // With instances, stats 0–4 come from a slot: the grid slot (listStart + row * columns)
-        // when fromSlot is false, or slotBase + cursor when it is true. Without instances, they
+        // With instances, stats 0–4 come from a slot: the grid slot (cursor + scroll * columns)
+        // when fromSlot is false, or capacity + option when it is true. Without instances, they
         // come from item properties 13–17.
         if (actor.instanceCount > 0) {
             if (!fromSlot) {
@@ -4698,7 +4698,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 	public final void paintErrorList(Graphics g,GoodsBag aBag,String text)
 	{
 
-		// The 80-pixel box is centred on offsetY+height/2. selectedSlot 0 highlights the coin
+		// The 80-pixel box is centred on offsetY+height/2. option 0 highlights the coin
 		// icon, any other value highlights the gold icon.
 		Screen.drawBox(g, left,offsetY+height/2-40,width,80);
 		Screen.drawTextBox(g,text,
@@ -4768,11 +4768,11 @@ public final class ShopCanvas extends Canvas implements Runnable {
 					goodsIndex=4;
 				}
 
-				Game.popup.result= completeMission(aBag,(byte)goodsIndex);
+				Game.popup.result= checkEquipStats(aBag,(byte)goodsIndex);
 				
 				if(Game.popup.result==-1)
 				{
-					// Cell index is cursorX+cursorY*columns, e.g. cursor (2,1) with 5 columns
+					// Cell index is cursor+scroll*columns, e.g. cursor 2 on scroll row 1 with 5 columns
 					// gives 7.
 					byte[] tempBuf1 = aBag.getData(aBag.cursor+aBag.scroll*aBag.columns);
 
@@ -5199,7 +5199,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
   /**
    * Entries with value 420 to 499, or above 700, hold a count followed by a list of pairs. Only
-   * the first of each pair is rewritten through mapValue. The value 700 itself is skipped.
+   * the first of each pair is rewritten through findIndex. The value 700 itself is skipped.
    */
   public final void remapTiles()
   {

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -25,7 +26,11 @@ final class GameRunner {
                 Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "unnamed.MIDACT"});
             }
         }).start();
-        while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || Display.getDisplay(midlet).getCurrent() == null) {
+        // Display.getDisplay makes a display when the MIDlet has none yet, so it is not asked
+        // before the MIDlet has made its own
+        DisplayAccess display = null;
+        while (!((midlet = MIDletBridge.getCurrentMIDlet()) instanceof MIDACT) || MIDletBridge.getMIDletContext(midlet) == null
+                || (display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess()) == null || display.getCurrent() == null) {
             Thread.sleep(10);
         }
     }
