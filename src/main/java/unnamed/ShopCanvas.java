@@ -2145,9 +2145,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                     Game.popup.result = 3;
                                     break;
                                 }
-                                // A value above 200 with a count above 1 in slot column 0 asks for
-                                // a quantity first.
-                                if(sellValue > 200 && actor.getStat(actor.cursor + actor.columns * actor.scroll, 0) > 1)
+                                // A stackable value (201..294 or above 300) with a count above 1
+                                // in slot column 0 asks for a quantity first.
+                                if((sellValue > 200 && sellValue < 295 || sellValue > 300) && actor.getStat(actor.cursor + actor.columns * actor.scroll, 0) > 1)
                                 {
                                     actor.state = 6;
                                     actor.option = 1;
