@@ -3674,10 +3674,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                 text = new StringBuffer().append(ItemUtil.getText(itemId, 1)).append(this.describeItem(itemId)).toString();
                             }
                         } else {
-                            // Filled only while still -1 and only for types above 800. It looks up
-                            // the item whose key is property 0 minus 800, so a later selection
-                            // keeps the first result.
-                            if (this.cachedPrice == -1 && ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) > 800) {
+                            // Filled for types above 800 with the item whose key is property 0
+                            // minus 800, the goods that the selected recipe makes.
+                            if (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) > 800) {
                                 this.cachedPrice = ItemUtil.findIndex(0, (short) (ItemUtil.getValue(actor.selectedItem(), 0) - 800), 0);
                             }
                             if (this.menuPage == 16) {
