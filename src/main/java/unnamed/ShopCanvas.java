@@ -2289,7 +2289,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         byte count = 1;
                         if((itemValue = ItemUtil.getValue(actor.selectedItem(), 0)) > 200)
                             count = actor.getStat(actor.cursor + actor.scroll * actor.columns, 0);
-                        updateMissionProgress(actor, ItemUtil.getValue(actor.selectedItem(), 0), count, false);
+                        updateMissionProgress(actor, actor.selectedItem(), count, false);
                         actor.removeSelected();
                     }
                     actor.state = 1;
