@@ -2157,6 +2157,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                 // check can safely come after them.
                                 if(sellValue == -1)
                                     break;
+                                updateMissionProgress(activeGrid, actor.selectedItem(), 1, false);
                                 Game.popup.result = addGoods(actor, other, 0, (byte)1, (byte)1);
                             }
                         }
