@@ -2157,6 +2157,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                 // check can safely come after them.
                                 if(sellValue == -1)
                                     break;
+                                updateMissionProgress(activeGrid, actor.selectedItem(), 1, false);
                                 Game.popup.result = addGoods(actor, other, 0, (byte)1, (byte)1);
                             }
                         }
@@ -2289,7 +2290,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         byte count = 1;
                         if((itemValue = ItemUtil.getValue(actor.selectedItem(), 0)) > 200)
                             count = actor.getStat(actor.cursor + actor.scroll * actor.columns, 0);
-                        updateMissionProgress(actor, ItemUtil.getValue(actor.selectedItem(), 0), count, false);
+                        updateMissionProgress(actor, actor.selectedItem(), count, false);
                         actor.removeSelected();
                     }
                     actor.state = 1;
