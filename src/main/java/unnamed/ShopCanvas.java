@@ -2199,7 +2199,6 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         // The action depends on the value range and the chosen option. Below 200,
                         // option 0 equips the item and option 1 goes to state 3. For 200..215,
                         // option 0 uses the item, option 1 goes to state 4 and option 2 goes to
-                        // state 3. For gems, 295..300, option 0 goes to state 7 and option 1 to
                         // state 3.
                         if(itemValue < 200 && actor.option == 0)
                         {
@@ -2236,9 +2235,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             // in state 7 may change option.
                             actor.option = (byte)(actor.cursor + actor.columns * actor.scroll);
                             break;
-                        } else
-                        if(itemValue >= 295 && itemValue <= 300 && actor.option == 1)
-                            actor.state++;
+                        }
                         // This second chain still runs after the first chain falls through,
                         // including after the use above sets state -1. Its ranges (216..294, 301..323,
                         // 324 and up) never overlap 0..215, so at most one branch of either chain

@@ -269,10 +269,9 @@ public class HeroBagTest {
     }
 
     @Test
-    public void itemsTabSetsHotkeysAndDiscardsEquipmentGemsAndStacks() throws Exception {
+    public void itemsTabSetsHotkeysAndDiscardsEquipmentAndStacks() throws Exception {
         put(0, 8, 3);
         put(1, 0, 0);
-        put(2, 27, 0);
         open(2);
         act(FIRE);
         act(FIRE);
@@ -289,16 +288,14 @@ public class HeroBagTest {
         assertEquals(0, Game.player.hotkeys[1]);
         assertEquals(-1, Game.player.hotkeys[0]);
 
-        for (int cell = 1; cell <= 2; cell++) {
-            act(RIGHT);
-            act(FIRE);
-            act(RIGHT);
-            act(FIRE);
-            assertTrue(drawn().indexOf("确定丢弃") >= 0);
-            act(FIRE);
-            assertEquals(-1, bag().getItem(2, cell));
-        }
-        act(LEFT, 2);
+        act(RIGHT);
+        act(FIRE);
+        act(RIGHT);
+        act(FIRE);
+        assertTrue(drawn().indexOf("确定丢弃") >= 0);
+        act(FIRE);
+        assertEquals(-1, bag().getItem(2, 1));
+        act(LEFT);
         act(FIRE);
         act(RIGHT, 2);
         act(FIRE);
