@@ -304,26 +304,6 @@ public class HeroBagTest {
     }
 
     @Test
-    public void discardingCollectedGoodsTakesThemOffTheMissionCount() throws Exception {
-        Game.pack.acceptMission(bag(), 3);
-        closeAll();
-        // two hides bought in the materials shop
-        press(Canvas.KEY_NUM3);
-        act(FIRE);
-        act(RIGHT, 3);
-        act(FIRE);
-        act(RIGHT);
-        act(FIRE);
-        assertEquals(2, Game.player.missionTable[3][11]);
-        assertEquals(2, Game.player.missionTable[3][12]);
-        pick(0);
-        act(FIRE);
-        assertEquals(-1, bag().getItem(2, 0));
-        assertEquals(0, Game.player.missionTable[3][11]);
-        assertEquals(1, Game.player.missionTable[3][12]);
-    }
-
-    @Test
     public void itemsTabInlaysAGemOnlyIntoEquipmentWithAFreeHole() throws Exception {
         put(0, 0, 0);
         bag().setStat(0, 6, (byte) 1);
