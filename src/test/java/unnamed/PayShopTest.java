@@ -67,7 +67,7 @@ public class PayShopTest {
         ShopCanvas p = Game.pack;
         assertEquals(0, p.shopState);
         assertEquals(9, p.menuItemCount);
-        final int[] offsets = new int[2];
+        final int[] offsets = new int[3];
         GameRunner.onEventThread(new Runnable() {
             public void run() {
                 offsets[0] = Game.pack.tickerOffset;
@@ -76,10 +76,11 @@ public class PayShopTest {
                 // once the notice has left the screen it starts again from the right
                 Game.pack.tickerOffset = 2000;
                 GameRunner.paint();
+                offsets[2] = Game.pack.tickerOffset;
             }
         });
         assertEquals(offsets[0] + 2, offsets[1]);
-        assertEquals(0, p.tickerOffset);
+        assertEquals(0, offsets[2]);
         GameRunner.act(GameRunner.UP);
         assertEquals(0, p.selectedItem);
         GameRunner.act(GameRunner.DOWN, 10);
