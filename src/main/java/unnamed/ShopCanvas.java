@@ -91,8 +91,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
     byte bounceOffset;
     byte blinkState;
     /**
-     * Holds -1 until it is filled lazily below. Page 16 then uses it as the item id to show, not
-     * as a price, and nothing in this class resets it.
+     * Holds -1 until it is filled below with the goods of the selected recipe. Page 16 then uses
+     * it as the item id to show, not as a price; a page change resets it.
      */
     short cachedPrice;
     byte barWidth;
