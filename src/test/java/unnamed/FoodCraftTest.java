@@ -32,14 +32,6 @@ public class FoodCraftTest {
         });
     }
 
-    private static void put(final int cell, final short id, final int count) throws Exception {
-        GameRunner.onEventThread(new Runnable() {
-            public void run() {
-                Game.pack.activeGrid.setItem(2, cell, id, (short) cell, new byte[] {(byte) count, 0, 0, 0, 0, 0, 0, 0});
-            }
-        });
-    }
-
     private static short item(int cell) {
         return Game.pack.activeGrid.getItem(2, cell);
     }
@@ -58,7 +50,7 @@ public class FoodCraftTest {
 
     @Test
     public void eatingAFoodTakesItsIngredientsAndPutsItsStatsInTheFoodSlot() throws Exception {
-        put(0, FISH, 3);
+        GameRunner.give(0, FISH, 3);
         GameRunner.press(Canvas.KEY_NUM4);
         GameRunner.act(GameRunner.FIRE);
         assertEquals(ROAST_FISH, GameRunner.bag("llPanel").selectedItem());
@@ -79,7 +71,7 @@ public class FoodCraftTest {
     @Test
     public void eatingIsRefusedShortOfAnIngredientOrWithAMealInEffectAndNothingChanges() throws Exception {
         // rice is held, the fish of the second pair is not
-        put(0, RICE, 1);
+        GameRunner.give(0, RICE, 1);
         GameRunner.press(Canvas.KEY_NUM4);
         GameRunner.act(GameRunner.DOWN);
         GameRunner.act(GameRunner.FIRE);
@@ -97,7 +89,7 @@ public class FoodCraftTest {
         GameRunner.act(GameRunner.FIRE);
         GameRunner.act(GameRunner.RIGHT_SOFT, 2);
         assertEquals(-1, Game.pack.menuPage);
-        put(1, FISH, 2);
+        GameRunner.give(1, FISH, 2);
         Game.player.foodSlot = ROAST_FISH;
         GameRunner.press(Canvas.KEY_NUM4);
         GameRunner.act(GameRunner.DOWN);
@@ -122,8 +114,8 @@ public class FoodCraftTest {
 
     @Test
     public void craftingARecipeTakesItsMaterialsAndPutsItsGoodsWithNewStatsInTheBag() throws Exception {
-        put(0, HIDE, 4);
-        put(1, ORE, 2);
+        GameRunner.give(0, HIDE, 4);
+        GameRunner.give(1, ORE, 2);
         GameRunner.press(Canvas.KEY_NUM8);
         // the second recipe, armour: its row names the armour it makes
         GameRunner.act(GameRunner.DOWN);
@@ -146,8 +138,8 @@ public class FoodCraftTest {
 
     @Test
     public void craftingShortOfMaterialsGivesResult5AndMakesNothing() throws Exception {
-        put(0, ORE, 3);
-        put(1, WOOD, 1);
+        GameRunner.give(0, ORE, 3);
+        GameRunner.give(1, WOOD, 1);
         GameRunner.press(Canvas.KEY_NUM8);
         GameRunner.act(GameRunner.FIRE);
         assertArrayEquals(new short[] {ORE, 3, WOOD, 2}, Game.pack.itemIds);

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.fail;
 
+import java.awt.Graphics2D;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -10,6 +12,8 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Starts the real MIDlet headless in this JVM and hands keys to its game screen on the display's
@@ -105,6 +109,49 @@ final class GameRunner {
         java.lang.reflect.Field f = ShopCanvas.class.getDeclaredField(field);
         f.setAccessible(true);
         return (GoodsBag) f.get(Game.pack);
+    }
+
+    // puts goods into a cell of the hero bag with their stats, a stack of count when count > 0
+    static void give(final int cell, final int id, final int count) throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                byte[] record = Game.pack.buildGoodsStats((short) id, false);
+                if (count > 0) {
+                    record[0] = (byte) count;
+                }
+                Game.pack.activeGrid.setItem(2, cell, (short) id, (short) cell, record);
+            }
+        });
+    }
+
+    // closes the message and the open page
+    static void closeAll() throws Exception {
+        for (int i = 0; i < 8 && (Game.popup.isShown() || Game.pack.menuPage != -1); i++) {
+            act(RIGHT_SOFT);
+        }
+    }
+
+    // the last screen drawn()
+    static Image shot;
+
+    // paints the game screen once and gives the strings drawn, each followed by '|'
+    static String drawn() throws Exception {
+        final StringBuffer text = new StringBuffer();
+        onEventThread(new Runnable() {
+            public void run() {
+                J2SEMutableImage image = (J2SEMutableImage) Image.createImage(Screen.width, Screen.height);
+                Graphics2D g = (Graphics2D) image.getImage().getGraphics();
+                g.setClip(0, 0, Screen.width, Screen.height);
+                Game.ui.paint(new J2SEDisplayGraphics(g, image) {
+                    public void drawString(String s, int x, int y, int anchor) {
+                        text.append(s).append('|');
+                        super.drawString(s, x, y, anchor);
+                    }
+                });
+                shot = image;
+            }
+        });
+        return text.toString();
     }
 
     static void paint() {

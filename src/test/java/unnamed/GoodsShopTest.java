@@ -51,19 +51,6 @@ public class GoodsShopTest {
         return Game.pack.activeGrid;
     }
 
-    // puts an item into a cell of the bag, a stack when count > 0
-    private static void give(final int cell, final short id, final int count) throws Exception {
-        GameRunner.onEventThread(new Runnable() {
-            public void run() {
-                byte[] record = Game.pack.buildGoodsStats(id, false);
-                if (count > 0) {
-                    record[0] = (byte) count;
-                }
-                bag().setItem(2, cell, id, (short) cell, record);
-            }
-        });
-    }
-
     @Test
     public void buyingConfirmsEquipmentAndAsksTheQuantityOfStackableGoods() throws Exception {
         GameRunner.press(Canvas.KEY_NUM1);
@@ -96,8 +83,8 @@ public class GoodsShopTest {
 
     @Test
     public void sellingPaysAFifthOfThePriceAndSellsStacksByQuantity() throws Exception {
-        give(0, SWORD, 0);
-        give(1, PILL, 5);
+        GameRunner.give(0, SWORD, 0);
+        GameRunner.give(1, PILL, 5);
         GameRunner.press(Canvas.KEY_NUM1);
         GameRunner.act(GameRunner.RIGHT);
         assertEquals(1, Game.pack.menuPage);
@@ -120,8 +107,8 @@ public class GoodsShopTest {
 
     @Test
     public void warehouseStoresAndGivesBackGoodsAndStacksByQuantity() throws Exception {
-        give(0, SWORD, 0);
-        give(1, PILL, 5);
+        GameRunner.give(0, SWORD, 0);
+        GameRunner.give(1, PILL, 5);
         byte[] swordRecord = bag().getData(0);
         GameRunner.press(Canvas.KEY_NUM5);
         GameRunner.act(GameRunner.RIGHT);
@@ -177,7 +164,7 @@ public class GoodsShopTest {
         // a full bag: result 1, the money kept
         Screen.money = 5000;
         for (int i = 0; i < 30; i++) {
-            give(i, SWORD, 0);
+            GameRunner.give(i, SWORD, 0);
         }
         GameRunner.act(GameRunner.FIRE, 2);
         assertEquals(1, Game.popup.result);
@@ -203,8 +190,8 @@ public class GoodsShopTest {
         GameRunner.act(GameRunner.RIGHT_SOFT, 2);
 
         // quest goods are not sold: result 3; a gem is one piece, sold whole at a fifth
-        give(0, TOKEN, 1);
-        give(1, RUBY, 0);
+        GameRunner.give(0, TOKEN, 1);
+        GameRunner.give(1, RUBY, 0);
         GameRunner.press(Canvas.KEY_NUM1);
         GameRunner.act(GameRunner.RIGHT);
         GameRunner.act(GameRunner.FIRE, 3);
@@ -222,7 +209,7 @@ public class GoodsShopTest {
     public void everyGoodsPageDrawsItsGoodsNamesPricesAndDescriptionsWithoutAnException() throws Exception {
         short[] kept = {SWORD, 1, 2, 7, PILL, 12, 13, 15, TOKEN, 22, RUBY, 29, 30, 31};
         for (int i = 0; i < kept.length; i++) {
-            give(i, kept[i], ItemUtil.getValue(kept[i], 0) > 200 ? 2 : 0);
+            GameRunner.give(i, kept[i], ItemUtil.getValue(kept[i], 0) > 200 ? 2 : 0);
         }
         GameRunner.bag("cart").setItem(0, 0, PILL, (short) 0, new byte[] {2, 0, 0, 0, 0, 0, 0, 0});
         PrintStream out = System.out;

@@ -12,19 +12,12 @@ import static unnamed.GameRunner.UP;
 import static unnamed.GameRunner.act;
 import static unnamed.GameRunner.press;
 
-import java.awt.Graphics2D;
-
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.device.j2se.J2SEDisplayGraphics;
-import org.microemu.device.j2se.J2SEMutableImage;
 
 public class HeroBagTest {
-    private static Image shot;
-
     @Before
     public void newHeroAndEmptyBag() throws Exception {
         GameRunner.start();
@@ -46,15 +39,9 @@ public class HeroBagTest {
         return Game.pack.activeGrid;
     }
 
-    private static void closeAll() throws Exception {
-        while (Game.popup.isShown() || Game.pack.menuPage != -1) {
-            act(RIGHT_SOFT);
-        }
-    }
-
     // key 9 opens the hero bag, right moves to the tab
     private static void open(int tab) throws Exception {
-        closeAll();
+        GameRunner.closeAll();
         press(Canvas.KEY_NUM9);
         act(RIGHT, tab);
     }
@@ -68,38 +55,9 @@ public class HeroBagTest {
         act(FIRE);
     }
 
-    // count > 0 is the stack count of stackable goods
-    private static void put(int cell, int id, int count) {
-        byte[] record = Game.pack.buildGoodsStats((short) id, false);
-        if (count > 0) {
-            record[0] = (byte) count;
-        }
-        bag().setItem(2, cell, (short) id, (short) cell, record);
-    }
-
-    // paints the game screen once and gives the strings drawn, each followed by '|'
-    private static String drawn() throws Exception {
-        final StringBuffer text = new StringBuffer();
-        GameRunner.onEventThread(new Runnable() {
-            public void run() {
-                J2SEMutableImage image = (J2SEMutableImage) Image.createImage(Screen.width, Screen.height);
-                Graphics2D g = (Graphics2D) image.getImage().getGraphics();
-                g.setClip(0, 0, Screen.width, Screen.height);
-                Game.ui.paint(new J2SEDisplayGraphics(g, image) {
-                    public void drawString(String s, int x, int y, int anchor) {
-                        text.append(s).append('|');
-                        super.drawString(s, x, y, anchor);
-                    }
-                });
-                shot = image;
-            }
-        });
-        return text.toString();
-    }
-
     private static int pixel(int x, int y) {
         int[] rgb = new int[1];
-        shot.getRGB(rgb, 0, 1, Game.pack.left + x, Game.pack.offsetY + y, 1, 1);
+        GameRunner.shot.getRGB(rgb, 0, 1, Game.pack.left + x, Game.pack.offsetY + y, 1, 1);
         return rgb[0] & 0xffffff;
     }
 
@@ -109,7 +67,7 @@ public class HeroBagTest {
         open(0);
         assertEquals(10, Game.pack.menuPage);
         assertEquals(0, bag().tab);
-        String d = drawn();
+        String d = GameRunner.drawn();
         // level, hp, mp, attack (strength 7 + 10), defence (agility 4 / 3 + 5)
         assertTrue(d, d.startsWith("1|100|55|17|6|"));
         assertTrue(d, d.indexOf("|" + Screen.money + "|") > 0);
@@ -131,7 +89,7 @@ public class HeroBagTest {
         act(RIGHT);
         assertEquals(2, Game.player.freePoints);
         // the five totals with the pending points, the pending points, the free points
-        assertEquals("9|4|11|5|4|2|0|1|0|0|2|", drawn());
+        assertEquals("9|4|11|5|4|2|0|1|0|0|2|", GameRunner.drawn());
         act(FIRE);
         act(FIRE);
         assertEquals(0, bag().state);
@@ -174,7 +132,7 @@ public class HeroBagTest {
 
     @Test
     public void itemsTabEquipsIntoTheSlotOfTheTypeAndUnequipsBackIntoTheBag() throws Exception {
-        put(0, 0, 0);
+        GameRunner.give(0, 0, 0);
         pick(0);
         assertEquals(-1, Game.popup.result);
         assertEquals(0, bag().getItem(1, 1));
@@ -191,8 +149,8 @@ public class HeroBagTest {
 
     @Test
     public void equipRefusesNeedsAboveTheHeroWithoutTheReplacedItemAndSwapsOneThatFits() throws Exception {
-        put(0, 0, 0);
-        put(1, 1, 0);
+        GameRunner.give(0, 0, 0);
+        GameRunner.give(1, 1, 0);
         pick(0);
         byte[] woodenSword = bag().getData(bag().capacity + 1);
         // 11 + 1 of the wooden sword would meet the iron sword's need of 12, but it is the one replaced
@@ -218,7 +176,7 @@ public class HeroBagTest {
 
     @Test
     public void itemsTabUsesPotionsPillsThePortalAndMapGoodsAndAUsedStackShrinks() throws Exception {
-        put(0, 8, 3);
+        GameRunner.give(0, 8, 3);
         Game.player.hp = 10;
         pick(0);
         assertEquals(60, Game.player.hp);
@@ -226,18 +184,18 @@ public class HeroBagTest {
         // used: the bag closes
         assertEquals(-1, Game.pack.menuPage);
 
-        put(1, 18, 1);
+        GameRunner.give(1, 18, 1);
         pick(1);
         assertEquals(11, Game.player.vitality[0]);
         assertEquals(210, Game.player.maxHp);
         assertEquals(-1, bag().getItem(2, 1));
 
-        put(2, 14, 1);
+        GameRunner.give(2, 14, 1);
         Game.player.energy = 0;
         pick(2);
         assertEquals(20, Game.player.energy);
 
-        put(3, 13, 1);
+        GameRunner.give(3, 13, 1);
         pick(3);
         assertEquals(50, Game.player.mp);
         assertEquals("1", Screen.mapCode);
@@ -246,7 +204,7 @@ public class HeroBagTest {
 
         // the key of this map is kept for its target
         Screen.mapCode = "ap1617";
-        put(4, 31, 1);
+        GameRunner.give(4, 31, 1);
         pick(4);
         assertEquals(4, Game.player.pendingSlot);
         assertEquals(31, bag().getItem(2, 4));
@@ -259,7 +217,7 @@ public class HeroBagTest {
         // full hp, full mp, no target, too little mp for the portal, full energy, another map
         int[] results = {8, 9, 10, 12, 17, 10};
         for (int cell = 0; cell < ids.length; cell++) {
-            put(cell, ids[cell], 1);
+            GameRunner.give(cell, ids[cell], 1);
             Game.player.mp = cell == 3 ? 4 : Game.player.maxMp;
             pick(cell);
             assertEquals("goods " + ids[cell], results[cell], Game.popup.result);
@@ -270,8 +228,8 @@ public class HeroBagTest {
 
     @Test
     public void itemsTabSetsHotkeysAndDiscardsEquipmentAndStacks() throws Exception {
-        put(0, 8, 3);
-        put(1, 0, 0);
+        GameRunner.give(0, 8, 3);
+        GameRunner.give(1, 0, 0);
         open(2);
         act(FIRE);
         act(FIRE);
@@ -292,7 +250,7 @@ public class HeroBagTest {
         act(FIRE);
         act(RIGHT);
         act(FIRE);
-        assertTrue(drawn().indexOf("确定丢弃") >= 0);
+        assertTrue(GameRunner.drawn().indexOf("确定丢弃") >= 0);
         act(FIRE);
         assertEquals(-1, bag().getItem(2, 1));
         act(LEFT);
@@ -305,10 +263,10 @@ public class HeroBagTest {
 
     @Test
     public void itemsTabInlaysAGemOnlyIntoEquipmentWithAFreeHole() throws Exception {
-        put(0, 0, 0);
+        GameRunner.give(0, 0, 0);
         bag().setStat(0, 6, (byte) 1);
-        put(1, 27, 0);
-        put(2, 27, 0);
+        GameRunner.give(1, 27, 0);
+        GameRunner.give(2, 27, 0);
         int[] gems = {1, 2, 2};
         int[] targets = {0, 0, 2};
         int[] results = {15, 14, 14};
@@ -330,7 +288,7 @@ public class HeroBagTest {
     public void skillsTabListsTheSkillsRefusesOneAboveTheLevelAndSetsHotkeys() throws Exception {
         open(3);
         act(FIRE);
-        String d = drawn();
+        String d = GameRunner.drawn();
         assertTrue(d, d.indexOf("火球术") >= 0 && d.indexOf("冰箭术") >= 0 && d.indexOf("雷击") >= 0);
         act(DOWN);
         act(FIRE);
@@ -351,7 +309,7 @@ public class HeroBagTest {
         // the list scrolls to the skills below
         act(DOWN, 3);
         assertEquals(1, bag().scroll);
-        assertTrue(drawn().indexOf("治疗术") >= 0);
+        assertTrue(GameRunner.drawn().indexOf("治疗术") >= 0);
     }
 
     @Test
@@ -360,17 +318,17 @@ public class HeroBagTest {
         Game.pack.acceptMission(bag(), 3);
         open(4);
         act(FIRE);
-        String d = drawn();
+        String d = GameRunner.drawn();
         assertTrue(d, d.indexOf("拜见村长|") >= 0 && d.indexOf("猎人的请求|") >= 0 && d.indexOf("无|") >= 0);
         // the main mission shows its details and cannot be abandoned
         act(FIRE);
-        assertTrue(drawn().indexOf("去村子里") >= 0);
+        assertTrue(GameRunner.drawn().indexOf("去村子里") >= 0);
         act(FIRE);
         assertEquals(2, bag().state);
         act(RIGHT_SOFT);
         act(DOWN);
         act(FIRE);
-        assertTrue(drawn().indexOf("兽皮0/2") >= 0);
+        assertTrue(GameRunner.drawn().indexOf("兽皮0/2") >= 0);
         act(FIRE);
         assertEquals(8, bag().state);
         act(FIRE);

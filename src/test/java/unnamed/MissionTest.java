@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Graphics2D;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.device.j2se.J2SEDisplayGraphics;
-import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Missions as the game world hands them out: acceptMission, updateMissionProgress and
@@ -53,19 +49,7 @@ public class MissionTest {
 
     // every string the game screen draws in one paint, run together
     private static String shown() throws Exception {
-        final StringBuffer text = new StringBuffer();
-        GameRunner.onEventThread(() -> {
-            J2SEMutableImage image = new J2SEMutableImage(Screen.width, Screen.height);
-            Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
-            awt.setClip(0, 0, Screen.width, Screen.height);
-            Game.ui.paint(new J2SEDisplayGraphics(awt, image) {
-                public void drawString(String s, int x, int y, int anchor) {
-                    text.append(s);
-                    super.drawString(s, x, y, anchor);
-                }
-            });
-        });
-        return text.toString();
+        return GameRunner.drawn().replace("|", "");
     }
 
     private static short[] mission(int n) {
@@ -81,12 +65,6 @@ public class MissionTest {
             }
         }
         return count;
-    }
-
-    private static void closeAll() throws Exception {
-        for (int i = 0; i < 8 && (Game.pack.menuPage != -1 || Game.popup.isShown()); i++) {
-            GameRunner.act(Game.popup.isShown() ? GameRunner.FIRE : GameRunner.RIGHT_SOFT);
-        }
     }
 
     // buys count of the materials shop's goods at index (0 token, 1 ore, 2 wood, 3 hide)
@@ -108,7 +86,7 @@ public class MissionTest {
     @Before
     public void emptySlotsAndBag() throws Exception {
         GameRunner.start();
-        closeAll();
+        GameRunner.closeAll();
         GameRunner.onEventThread(() -> {
             GoodsBag bag = Game.pack.activeGrid;
             for (int i = 0; i < bag.capacity; i++) {
@@ -133,21 +111,21 @@ public class MissionTest {
         assertEquals(1, Game.pack.activeGrid.getItem(4, 0));
         assertEquals(1, mission(1)[12]);
         assertTrue(shown().contains("接受主线任务栏"));
-        closeAll();
+        GameRunner.closeAll();
 
         buy(1, 3);
         assertEquals(3, held(ORE));
         assertEquals(3, mission(1)[11]);
         assertEquals(2, mission(1)[12]);
         assertTrue(shown().contains("铁矿3/3,任务完成"));
-        closeAll();
+        GameRunner.closeAll();
 
         // the list of the four slots, then the details of slot 0
         assertTrue(missionsTab().contains("铁匠的请求"));
         GameRunner.act(GameRunner.FIRE, 2);
         assertEquals(2, Game.pack.activeGrid.state);
         assertTrue(shown().contains("为铁匠收集3块铁矿，铁矿在材料店可以买到。,铁矿3/3"));
-        closeAll();
+        GameRunner.closeAll();
 
         int points = Game.player.freePoints;
         int progress = Game.player.missionProgress;
@@ -163,7 +141,7 @@ public class MissionTest {
         assertEquals(progress + 1, Game.player.missionProgress);
         String message = shown();
         assertTrue(message, message.contains("获得经验150") && message.contains("获得200金") && message.contains("获得物品：布甲"));
-        closeAll();
+        GameRunner.closeAll();
         // the slot shows empty again
         assertFalse(missionsTab().contains("铁匠的请求"));
     }
@@ -189,7 +167,7 @@ public class MissionTest {
         // the three side slots are taken
         accept(2);
         assertEquals(2, Game.pack.activeGrid.getItem(4, 3));
-        closeAll();
+        GameRunner.closeAll();
         accept(3);
         assertTrue(shown().contains("任务栏已满！"));
         assertEquals(3, Game.pack.activeGrid.getItem(4, 1));
@@ -200,11 +178,11 @@ public class MissionTest {
     @Test
     public void collectProgressFollowsTheGoodsBoughtPickedSoldDiscardedAndSpent() throws Exception {
         accept(3);
-        closeAll();
+        GameRunner.closeAll();
         pickUp(HIDE);
         assertEquals(1, mission(3)[11]);
         assertTrue(shown().contains("兽皮1/2"));
-        closeAll();
+        GameRunner.closeAll();
         // not finished: no hand-in
         assertEquals(0, handIn(4, 2));
         assertEquals(3, Game.pack.activeGrid.getItem(4, 1));
@@ -213,7 +191,7 @@ public class MissionTest {
         buy(3, 2);
         assertEquals(3, mission(3)[11]);
         assertEquals(2, mission(3)[12]);
-        closeAll();
+        GameRunner.closeAll();
         pickUp(HIDE);
         assertEquals(3, mission(3)[11]);
 
@@ -227,11 +205,11 @@ public class MissionTest {
         assertEquals(0, held(HIDE));
         assertEquals(1, mission(3)[11]);
         assertEquals(1, mission(3)[12]);
-        closeAll();
+        GameRunner.closeAll();
 
         // discard on the items tab
         buy(3, 1);
-        closeAll();
+        GameRunner.closeAll();
         assertEquals(2, mission(3)[12]);
         GameRunner.press(Canvas.KEY_NUM9);
         GameRunner.act(GameRunner.RIGHT, 2);
@@ -239,13 +217,13 @@ public class MissionTest {
         assertEquals(0, held(HIDE));
         assertEquals(1, mission(3)[11]);
         assertEquals(1, mission(3)[12]);
-        closeAll();
+        GameRunner.closeAll();
 
         // crafting the iron armour spends 3 hides
         buy(3, 3);
-        closeAll();
+        GameRunner.closeAll();
         buy(1, 2);
-        closeAll();
+        GameRunner.closeAll();
         assertEquals(4, mission(3)[11]);
         GameRunner.press(Canvas.KEY_NUM8);
         GameRunner.act(GameRunner.DOWN);
@@ -258,7 +236,7 @@ public class MissionTest {
     @Test
     public void handInNeedsTheNpcAndTheMapAndResetsSideMissions() throws Exception {
         accept(2);
-        closeAll();
+        GameRunner.closeAll();
         assertEquals(0, handIn(3, 1));
         assertEquals(0, handIn(2, 2));
         assertEquals(2, Game.pack.activeGrid.getItem(4, 1));
@@ -275,7 +253,7 @@ public class MissionTest {
         assertEquals(-1, Game.pack.activeGrid.getItem(4, 1));
         // a side mission can be taken again
         assertEquals(0, mission(2)[12]);
-        closeAll();
+        GameRunner.closeAll();
 
         // the first main mission is handed in without advancing the story
         accept(0);
