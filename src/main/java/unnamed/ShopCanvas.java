@@ -2525,7 +2525,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             if(value < 200 && actor.option < 1)
                                 actor.option++;
                             else
-                            if(value >= 200 && value <= 216 && actor.option < 2)
+                            if(value >= 200 && value < 216 && actor.option < 2)
                                 actor.option++;
                             else
                             if(value > 294 && value < 301 && actor.option < 1)
@@ -3828,7 +3828,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             } else if (actor.option == 1) {
                                 graphics.drawImage(this.pointerImage, boxX + this.width / 2 + (this.width / 2 - 28) / 2 - 12, boxY + 21, 0);
                             }
-                        } else if ((ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) > 200 && ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) < 217) || (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) > 300 && ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) < 324)) {
+                        } else if ((ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) > 200 && ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) < 216) || (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) > 300 && ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) < 324)) {
                             final int gap = (this.width - 84) / 4;
                             Screen.drawSprite(graphics, this.buttonSheet, boxX + gap, boxY + 23, 13, 13, 49, 1);
                             Screen.drawSprite(graphics, this.buttonSheet, boxX + gap + 13, boxY + 23, 13, 13, 58, 1);
