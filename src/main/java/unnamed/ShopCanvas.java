@@ -3437,9 +3437,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     graphics.setColor(255, 255, 0);
                     int relative;
                     // actor.option is an absolute index, so the scrolled-off rows are subtracted
-                    // first. A negative result means the marked item lies above the window and is
-                    // not drawn.
-                    if ((relative = actor.option - actor.scroll * actor.columns) >= 0) {
+                    // first. A negative result means the marked item lies above the window, and a
+                    // result past the visible rows that it lies below; neither is drawn.
+                    if ((relative = actor.option - actor.scroll * actor.columns) >= 0
+                            && relative < actor.visibleRows * actor.columns) {
                         int markY = gridY + relative / actor.columns
                                 * (this.cellHeight + this.cellGap);
                         int markX = gridX + relative % actor.columns
