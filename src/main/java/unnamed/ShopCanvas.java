@@ -5373,7 +5373,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
     int i5 = Screen.width - 0;
     int i6 = Screen.height - 0;
     g.setColor(i4);
-    g.fillRect(0, 0, i5, 0);
+    g.fillRect(0, 0, i5, i6);
     g.setColor(i3);
     g.fillRect(0 + 1, 0 + 1, i5 - 2, i6 - 2);
     g.setColor(i2);
