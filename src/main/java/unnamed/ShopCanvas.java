@@ -6360,6 +6360,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
     try {
       this.runGame();
     } catch (Exception e) {
+      System.out.println(new StringBuffer().append("runGame:").append(e.toString()).toString());
     }
 
   }
