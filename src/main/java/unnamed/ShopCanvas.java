@@ -32,10 +32,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
      * Byte fields hold signed values from -128 to 127, so cell sizes, cursor positions and counts
      * past 127 wrap to negative.
      */
-    public byte cellWidth2;
+    public byte cellWidth;
     public byte cellHeight;
-    public byte cursorCol;
-    public byte cursorRow2;
+    public byte iconWidth;
+    public byte iconHeight;
     public byte cellGap;
     private int frameDelay; // milliseconds per frame
     public GoodsBag activeGrid;
@@ -48,7 +48,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
     public GoodsBag cart;
     private GoodsBag hcPanel;
     public byte menuPage;
-    private byte flag;
+    private byte pendingKey;
     public Image bgImage;
     public Image footerImage;
     public Image selectImage;
@@ -72,19 +72,19 @@ public final class ShopCanvas extends Canvas implements Runnable {
     public Image shopHeadImg;
     private static long elapsedTime;
     public byte columns;
-    private byte[] dataBufferA;
+    private byte[] pendingPoints;
     private byte[] cursorFrames;
     /**
      * Index into cursorFrames, kept in range by the wrap check before use.
      */
-    private byte bufferIndexA;
-    private byte bagCapacity;
-    public byte maxLevel;
+    private byte cursorFrame;
+    private byte maxStack;
+    public byte missionSlots;
     short[] itemIds;
     byte[] itemCounts;
-    byte counter;
-    short lastHash;
-    byte lastIndex;
+    byte ingredientCount;
+    short cachedCursor;
+    byte cachedScroll;
     /**
      * Arrow bounce in pixels, cycling 0–3.
      */
@@ -92,17 +92,17 @@ public final class ShopCanvas extends Canvas implements Runnable {
     byte blinkState;
     /**
      * Holds -1 until it is filled below with the goods of the selected recipe. Page 16 then uses
-     * it as the item id to show, not as a price; a page change resets it.
+     * it as the item id to show; a page change resets it.
      */
-    short cachedPrice;
+    short craftedItem;
     byte barWidth;
     byte barHeight;
     byte boxWidth;
-    byte animFrame;
-    short cellWidth;
-    byte rowHeight;
-    short closeBtnX;
-    byte closeBtnY;
+    byte boxHeight;
+    short cardWidth;
+    byte cardHeight;
+    short listWidth;
+    byte listRowHeight;
     short contentWidth;
     byte contentHeight;
     public boolean painted;
@@ -1692,32 +1692,32 @@ public final class ShopCanvas extends Canvas implements Runnable {
     public ShopCanvas() {
         this.width = 175;
         this.height = 240;
-        this.cellWidth2 = 18;
+        this.cellWidth = 18;
         this.cellHeight = 18;
-        this.cursorCol = 16;
-        this.cursorRow2 = 16;
+        this.iconWidth = 16;
+        this.iconHeight = 16;
         this.cellGap = 2;
         this.menuPage = -1;
-        this.flag = 0;
+        this.pendingKey = 0;
         this.columns = 0;
-        this.dataBufferA = new byte[5];
+        this.pendingPoints = new byte[5];
         this.cursorFrames = new byte[]{0, 1, 2, 1};
-        this.bufferIndexA = 0;
-        this.bagCapacity = 20;
-        this.maxLevel = 4;
-        this.lastHash = -1;
-        this.lastIndex = -1;
+        this.cursorFrame = 0;
+        this.maxStack = 20;
+        this.missionSlots = 4;
+        this.cachedCursor = -1;
+        this.cachedScroll = -1;
         this.bounceOffset = 0;
         this.blinkState = 0;
-        this.cachedPrice = -1;
+        this.craftedItem = -1;
         this.barWidth = 67;
         this.barHeight = 11;
         this.boxWidth = 71;
-        this.animFrame = 91;
-        this.cellWidth = 140;
-        this.rowHeight = 27;
-        this.closeBtnX = 150;
-        this.closeBtnY = 27;
+        this.boxHeight = 91;
+        this.cardWidth = 140;
+        this.cardHeight = 27;
+        this.listWidth = 150;
+        this.listRowHeight = 27;
         this.contentWidth = 145;
         this.contentHeight = 67;
         this.painted = false;
@@ -1802,8 +1802,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
             this.cornerRightImage = ResourceLoader.loadImage("righttop.png");
             this.shopHeadImg = ResourceLoader.loadImage("shophead.png");
             ResourceLoader.closePack();
-            // The selection cursor is reset to the same start values as in the constructor.
-            this.cellWidth2 = 18;
+            // The grid cell size is reset to the same start values as in the constructor.
+            this.cellWidth = 18;
             this.cellHeight = 18;
             return;
         } catch (Exception e) {
@@ -1813,7 +1813,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
     }
 
     public final void releaseResources() {
-        this.dataBufferA = null;
+        this.pendingPoints = null;
         this.cursorFrames = null;
         this.itemIds = null;
         this.itemCounts = null;
@@ -1979,15 +1979,15 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         if(actor.state == 1)
                         {
                             // return the points that were not confirmed
-                            int total = dataBufferA[0] + dataBufferA[1] + dataBufferA[2] + dataBufferA[3] + dataBufferA[4];
+                            int total = pendingPoints[0] + pendingPoints[1] + pendingPoints[2] + pendingPoints[3] + pendingPoints[4];
                             // For example, freePoints 3 with pending {2,0,1,0,0} gives freePoints
                             // 6 and all pending values 0.
                             Game.player.freePoints += total;
-                            dataBufferA[0] = 0;
-                            dataBufferA[1] = 0;
-                            dataBufferA[2] = 0;
-                            dataBufferA[3] = 0;
-                            dataBufferA[4] = 0;
+                            pendingPoints[0] = 0;
+                            pendingPoints[1] = 0;
+                            pendingPoints[2] = 0;
+                            pendingPoints[3] = 0;
+                            pendingPoints[4] = 0;
                         }
 
                         // From state 0 this yields -1, which closes this actor's menu.
@@ -2035,7 +2035,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     {
                         // Confirmation is offered only once at least one point is pending across
                         // the five attributes.
-                        if(dataBufferA[0] + dataBufferA[1] + dataBufferA[2] + dataBufferA[3] + dataBufferA[4] > 0)
+                        if(pendingPoints[0] + pendingPoints[1] + pendingPoints[2] + pendingPoints[3] + pendingPoints[4] > 0)
                         {
                             actor.state++;
                             actor.option = 0;
@@ -2177,12 +2177,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                 // allotted with the right key, so they are only added here. The
                                 // pending array is then replaced by a zeroed one, and the derived
                                 // stats are recomputed afterwards so they use the new base values.
-                                Game.player.strength[0] += dataBufferA[0];
-                                Game.player.agility[0] += dataBufferA[1];
-                                Game.player.vitality[0] += dataBufferA[2];
-                                Game.player.intellect[0] += dataBufferA[3];
-                                Game.player.spirit[0] += dataBufferA[4];
-                                dataBufferA = new byte[5];
+                                Game.player.strength[0] += pendingPoints[0];
+                                Game.player.agility[0] += pendingPoints[1];
+                                Game.player.vitality[0] += pendingPoints[2];
+                                Game.player.intellect[0] += pendingPoints[3];
+                                Game.player.spirit[0] += pendingPoints[4];
+                                pendingPoints = new byte[5];
                                 actor.state = 0;
                                 Game.player.updateStats();
                             } else
@@ -2451,9 +2451,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     break;
                 if(mode == 4 && actor.tab == 1)
                 {
-                    if(dataBufferA[actor.option] > 0)
+                    if(pendingPoints[actor.option] > 0)
                     {
-                        dataBufferA[actor.option]--;
+                        pendingPoints[actor.option]--;
                         Game.player.freePoints++;
                     }
                     break;
@@ -2576,9 +2576,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 {
                     // Each attribute accepts at most 99 pending points, and only while free points
                     // remain.
-                    if(Game.player.freePoints > 0 && dataBufferA[actor.option] < 99)
+                    if(Game.player.freePoints > 0 && pendingPoints[actor.option] < 99)
                     {
-                        dataBufferA[actor.option]++;
+                        pendingPoints[actor.option]++;
                         Game.player.freePoints--;
                     }
                     break;
@@ -2667,8 +2667,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 {
                     if(mode == 4 && actor.tab == 4)
                     {
-                        // On the level tab the cursor goes no lower than maxLevel - 1.
-                        if(actor.cursor < maxLevel - 1)
+                        // On the missions tab the cursor goes no lower than missionSlots - 1.
+                        if(actor.cursor < missionSlots - 1)
                         {
                             actor.cursor++;
                             Screen.cursorMoved();
@@ -2694,7 +2694,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     }
                     if(mode == 4 && actor.tab == 1)
                     {
-                        if(actor.option < dataBufferA.length - 1)
+                        if(actor.option < pendingPoints.length - 1)
                         {
                             actor.option++;
                             Screen.cursorMoved();
@@ -2737,7 +2737,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
      */
     public final void setTransition(int i)
     {
-        flag = (byte)i;
+        pendingKey = (byte)i;
     }
 
     /**
@@ -2762,7 +2762,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 break;
 
             case 6:
-                handleAction(flag, llPanel, activeGrid, (byte)0);
+                handleAction(pendingKey, llPanel, activeGrid, (byte)0);
                 paintShopData(g, llPanel);
                 paintShopText(g, llPanel);
                 break;
@@ -2770,34 +2770,34 @@ public final class ShopCanvas extends Canvas implements Runnable {
             case 16:
                 // Page 16 has no partner list, so other is null. Only the key codes that never
                 // read other may reach it.
-                handleAction(flag, hcPanel, null, (byte)0);
+                handleAction(pendingKey, hcPanel, null, (byte)0);
                 paintShopData(g, hcPanel);
                 paintShopText(g, hcPanel);
                 break;
 
             case 0:
-                handleAction(flag, goodsGrid, activeGrid, (byte)0);
+                handleAction(pendingKey, goodsGrid, activeGrid, (byte)0);
                 paintShopData(g, goodsGrid);
                 paintShopData(g, activeGrid);
                 paintShopText(g, goodsGrid);
                 break;
 
             case 1:
-                handleAction(flag, activeGrid, goodsGrid, (byte)1);
+                handleAction(pendingKey, activeGrid, goodsGrid, (byte)1);
                 paintShopData(g, activeGrid);
                 paintShopData(g, goodsGrid);
                 paintShopText(g, activeGrid);
                 break;
 
             case 8:
-                handleAction(flag, cart, activeGrid, (byte)2);
+                handleAction(pendingKey, cart, activeGrid, (byte)2);
                 paintShopData(g, cart);
                 paintShopData(g, activeGrid);
                 paintShopText(g, cart);
                 break;
 
             case 9:
-                handleAction(flag, activeGrid, cart, (byte)3);
+                handleAction(pendingKey, activeGrid, cart, (byte)3);
                 paintShopData(g, activeGrid);
                 paintShopData(g, cart);
                 paintShopText(g, activeGrid);
@@ -2805,62 +2805,62 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
             case 10:
                 // Page 10 works on a single list, so the same actor is passed as both sides.
-                handleAction(flag, activeGrid, activeGrid, (byte)4);
+                handleAction(pendingKey, activeGrid, activeGrid, (byte)4);
                 paintShopData(g, activeGrid);
                 paintShopText(g, activeGrid);
                 break;
 
             case 12:
-                handleAction(flag, equipGrid, activeGrid, (byte)0);
+                handleAction(pendingKey, equipGrid, activeGrid, (byte)0);
                 paintShopData(g, equipGrid);
                 paintShopData(g, activeGrid);
                 paintShopText(g, equipGrid);
                 break;
 
             case 13:
-                handleAction(flag, activeGrid, equipGrid, (byte)1);
+                handleAction(pendingKey, activeGrid, equipGrid, (byte)1);
                 paintShopData(g, activeGrid);
                 paintShopData(g, equipGrid);
                 paintShopText(g, activeGrid);
                 break;
 
             case 2:
-                handleAction(flag, djPanel, activeGrid, (byte)0);
+                handleAction(pendingKey, djPanel, activeGrid, (byte)0);
                 paintShopData(g, djPanel);
                 paintShopData(g, activeGrid);
                 paintShopText(g, djPanel);
                 break;
 
             case 3:
-                handleAction(flag, activeGrid, djPanel, (byte)1);
+                handleAction(pendingKey, activeGrid, djPanel, (byte)1);
                 paintShopData(g, activeGrid);
                 paintShopData(g, djPanel);
                 paintShopText(g, activeGrid);
                 break;
 
             case 4:
-                handleAction(flag, scPanel, activeGrid, (byte)0);
+                handleAction(pendingKey, scPanel, activeGrid, (byte)0);
                 paintShopData(g, scPanel);
                 paintShopData(g, activeGrid);
                 paintShopText(g, scPanel);
                 break;
 
             case 5:
-                handleAction(flag, activeGrid, scPanel, (byte)1);
+                handleAction(pendingKey, activeGrid, scPanel, (byte)1);
                 paintShopData(g, activeGrid);
                 paintShopData(g, scPanel);
                 paintShopText(g, activeGrid);
                 break;
 
             case 14:
-                handleAction(flag, hsPanel, activeGrid, (byte)0);
+                handleAction(pendingKey, hsPanel, activeGrid, (byte)0);
                 paintShopData(g, hsPanel);
                 paintShopData(g, activeGrid);
                 paintShopText(g, hsPanel);
                 break;
 
             case 15:
-                handleAction(flag, activeGrid, hsPanel, (byte)1);
+                handleAction(pendingKey, activeGrid, hsPanel, (byte)1);
                 paintShopData(g, activeGrid);
                 paintShopData(g, hsPanel);
                 paintShopText(g, activeGrid);
@@ -2869,7 +2869,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
             // The key is cleared only after a successful paint so that it acts once. An exception
             // thrown while drawing skips this line, and the same key is applied again on the next
             // paint.
-            flag = 0;
+            pendingKey = 0;
             return;
         }
         catch(Exception exception)
@@ -3008,28 +3008,28 @@ public final class ShopCanvas extends Canvas implements Runnable {
             // return without reaching the grid code below.
             if (this.menuPage == 6 || this.menuPage == 16 || this.menuPage == 10 && actor.tab == 3) {
                 if (this.menuPage == 10) {
-                    // On page 10 the row count is however many rows of closeBtnY plus cellGap fit
-                    // in 96 pixels. For example, 20 + 4 gives 4 rows. A zero sum throws, which the
+                    // On page 10 the row count is however many rows of listRowHeight plus cellGap
+                    // fit in 96 pixels. For example, 20 + 4 gives 4 rows. A zero sum throws, which the
                     // catch at the end of this method reports.
-                    this.columns = (byte) (96 / (this.closeBtnY + this.cellGap));
+                    this.columns = (byte) (96 / (this.listRowHeight + this.cellGap));
                 }
 
                 if (actor.state != 1 && this.menuPage != 10) {
                     short itemId = actor.selectedItem();
-                    counter = (byte) ItemUtil.getValue(itemId, 2);
+                    ingredientCount = (byte) ItemUtil.getValue(itemId, 2);
                     // itemIds and itemCounts are rebuilt only when the cursor or scroll differs
-                    // from the values cached in lastHash and lastIndex, so the per-item totals are
-                    // not recounted on every frame. The arrays take their size from counter at the
-                    // moment of rebuild.
-                    if (actor.cursor != this.lastHash || lastIndex != actor.scroll) {
+                    // from the values cached in cachedCursor and cachedScroll, so the per-item
+                    // totals are not recounted on every frame. The arrays take their size from
+                    // ingredientCount at the moment of rebuild.
+                    if (actor.cursor != this.cachedCursor || cachedScroll != actor.scroll) {
                         // itemIds holds pairs read from consecutive item attributes starting at 3.
                         // The even slot is matched against inventory ids and the odd slot is drawn
-                        // as a number after the coin icon. For example, counter 2 gives four
+                        // as a number after the coin icon. For example, ingredientCount 2 gives four
                         // entries and two counts.
-                        this.itemIds = new short[counter * 2];
-                        this.itemCounts = new byte[counter];
+                        this.itemIds = new short[ingredientCount * 2];
+                        this.itemCounts = new byte[ingredientCount];
 
-                        for (int k = 0; k < this.counter * 2; ++k) {
+                        for (int k = 0; k < this.ingredientCount * 2; ++k) {
                             this.itemIds[k] = ItemUtil.getValue(itemId, 3 + k);
                         }
 
@@ -3037,7 +3037,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         // the break, and empty slots (-1) never match. itemCounts is a byte array,
                         // so a total above 127 wraps around.
                         for (int k = 0; k < activeGrid.capacity; ++k) {
-                            for (int n = 0; n < counter; ++n) {
+                            for (int n = 0; n < ingredientCount; ++n) {
                                 if (activeGrid.getItem(2, k) != -1 && this.itemIds[n * 2] == activeGrid.getItem(2, k)) {
                                     itemCounts[n] += activeGrid.getStat(k, 0);
                                     break;
@@ -3045,15 +3045,15 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             }
                         }
 
-                        this.lastHash = (short) actor.cursor;
-                        this.lastIndex = actor.scroll;
+                        this.cachedCursor = (short) actor.cursor;
+                        this.cachedScroll = actor.scroll;
                     }
 
                     int xfoffset = actor.x + 20;
                     short yfoffset = actor.y;
                     int lineStep = Screen.fontHeight + 10;
 
-                    for (int k = 0; k < this.counter; ++k) {
+                    for (int k = 0; k < this.ingredientCount; ++k) {
                         Screen.drawString(graphics,
                                 ItemUtil.getText(this.itemIds[k * 2], 1),
                                 (short) xfoffset,
@@ -3076,13 +3076,13 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     return;
                 }
 
-                short eW = (short) (this.left + (this.width - this.closeBtnX) / 2);
+                short eW = (short) (this.left + (this.width - this.listWidth) / 2);
                 short eY = (short) (this.offsetY + 60);
                 short nameX = (short) (eW + 27);
                 int padA = 0;
-                // Each row is closeBtnY plus 2 pixels high, passed through a byte cast.
-                short eH = (short) (byte) (this.closeBtnY + 2);
-                byte textY = (byte) (eY + (this.closeBtnY - Screen.fontHeight) / 2);
+                // Each row is listRowHeight plus 2 pixels high, passed through a byte cast.
+                short eH = (short) (byte) (this.listRowHeight + 2);
+                byte textY = (byte) (eY + (this.listRowHeight - Screen.fontHeight) / 2);
                 int padB = 0;
                 if (actor.state == 1) {
                     drawSlotCard(graphics, eW, eY + actor.cursor * eH, 2);
@@ -3116,8 +3116,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     short y = (short) (eY + eH * k + 4);
                     graphics.drawImage(this.cellImage, eW + 4, y, 0);
                     if (slot != -1) {
-                        Screen.drawSprite(graphics, iconImg, eW + 5, y + 1, this.cursorCol,
-                                this.cursorRow2, ItemUtil.getValue(slot, 19), 1);
+                        Screen.drawSprite(graphics, iconImg, eW + 5, y + 1, this.iconWidth,
+                                this.iconHeight, ItemUtil.getValue(slot, 19), 1);
                         Screen.drawString(graphics, ItemUtil.getText(slot, 1), nameX,
                                 (short) (textY + k * eH), 0, true);
                     }
@@ -3248,40 +3248,40 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     int padI = 0;
                     int padJ = 0;
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 20, this.offsetY + 65, 13, 13, 11, 2);
-                    // Each of the five rows adds dataBufferA[i] to entries 0 through 6 of one stat
-                    // array, so dataBufferA needs at least 5 entries and each stat array at least
+                    // Each of the five rows adds pendingPoints[i] to entries 0 through 6 of one stat
+                    // array, so pendingPoints needs at least 5 entries and each stat array at least
                     // 7.
                     Screen.drawNumber(graphics, this.left + 50, this.offsetY + 65 + 2,
-                            (short) (this.dataBufferA[0] + Game.player.strength[0] + Game.player.strength[1]
+                            (short) (this.pendingPoints[0] + Game.player.strength[0] + Game.player.strength[1]
                                     + Game.player.strength[2] + Game.player.strength[3] + Game.player.strength[4] + Game.player.strength[5]
                                     + Game.player.strength[6]), 3, 0);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 20, this.offsetY + 65 + 30, 13, 13, 13, 2);
                     Screen.drawNumber(graphics, this.left + 50, this.offsetY + 65 + 30 + 2,
-                            (short) (this.dataBufferA[1] + Game.player.agility[0] + Game.player.agility[1]
+                            (short) (this.pendingPoints[1] + Game.player.agility[0] + Game.player.agility[1]
                                     + Game.player.agility[2] + Game.player.agility[3] + Game.player.agility[4] + Game.player.agility[5]
                                     + Game.player.agility[6]), 3, 0);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 20, this.offsetY + 65 + 60, 13, 13, 15, 1);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 20 + 13, this.offsetY + 65 + 60, 13, 13, 11, 1);
                     Screen.drawNumber(graphics, this.left + 50, this.offsetY + 65 + 60 + 2,
-                            (short) (this.dataBufferA[2] + Game.player.vitality[0] + Game.player.vitality[1]
+                            (short) (this.pendingPoints[2] + Game.player.vitality[0] + Game.player.vitality[1]
                                     + Game.player.vitality[2] + Game.player.vitality[3] + Game.player.vitality[4] + Game.player.vitality[5]
                                     + Game.player.vitality[6]), 3, 0);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 20, this.offsetY + 65 + 90, 13, 13, 17, 1);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 20 + 13, this.offsetY + 65 + 90, 13, 13, 11, 1);
                     Screen.drawNumber(graphics, this.left + 50, this.offsetY + 65 + 90 + 2,
-                            (short) (this.dataBufferA[3] + Game.player.intellect[0] + Game.player.intellect[1]
+                            (short) (this.pendingPoints[3] + Game.player.intellect[0] + Game.player.intellect[1]
                                     + Game.player.intellect[2] + Game.player.intellect[3] + Game.player.intellect[4] + Game.player.intellect[5]
                                     + Game.player.intellect[6]), 3, 0);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 20, this.offsetY + 65 + 120, 13, 13, 19, 1);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 20 + 13, this.offsetY + 65 + 120, 13, 13, 57, 1);
                     Screen.drawNumber(graphics, this.left + 50, this.offsetY + 65 + 120 + 2,
-                            (short) (this.dataBufferA[4] + Game.player.spirit[0] + Game.player.spirit[1]
+                            (short) (this.pendingPoints[4] + Game.player.spirit[0] + Game.player.spirit[1]
                                     + Game.player.spirit[2] + Game.player.spirit[3] + Game.player.spirit[4] + Game.player.spirit[5]
                                     + Game.player.spirit[6]), 3, 0);
 
                     for (int n = 0; n < 5; ++n) {
                         Screen.drawNumber(graphics, this.left + 115, this.offsetY + 57 + 30 * n
-                                + (30 - Screen.fontHeight) / 2 + 3, (short) this.dataBufferA[n], 2,
+                                + (30 - Screen.fontHeight) / 2 + 3, (short) this.pendingPoints[n], 2,
                                 0);
                         // Only the selected row, and only in state 1, uses frames 2 and 3 for its
                         // pair of buttons; every other row uses frames 0 and 1.
@@ -3317,7 +3317,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
             // - 140) / 2 = 5, so the grid starts at x + 8.
             short gridX =
                     (short) (actor.x + 3
-                            + (actor.width - actor.columns * (this.cellWidth2 + this.cellGap)) / 2);
+                            + (actor.width - actor.columns * (this.cellWidth + this.cellGap)) / 2);
             short gridY =
                     (short) (actor.y + 3
                             + (actor.height - actor.visibleRows * (this.cellHeight + this.cellGap)) / 2);
@@ -3377,20 +3377,20 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         && actor.scroll * actor.columns + row * actor.columns + col < actor.capacity; ++col) {
                     int padK = 0;
                     int padL = 0;
-                    // Subtracting cursorCol and cursorRow2 from the cell size and halving centres
+                    // Subtracting iconWidth and iconHeight from the cell size and halving centres
                     // the cell image within each grid pitch.
                     int cellY = gridY + this.cellGap / 2 + row * (this.cellHeight + this.cellGap)
-                            + (this.cellHeight - this.cursorRow2) / 2;
-                    int cellX = gridX + this.cellGap / 2 + col * (this.cellWidth2 + this.cellGap)
-                            + (this.cellWidth2 - this.cursorCol) / 2;
+                            + (this.cellHeight - this.iconHeight) / 2;
+                    int cellX = gridX + this.cellGap / 2 + col * (this.cellWidth + this.cellGap)
+                            + (this.cellWidth - this.iconWidth) / 2;
                     graphics.drawImage(this.cellImage, cellX, cellY, 0);
                     if (actor.getItem(actor.tab,
                             actor.scroll * actor.columns + row * actor.columns + col) != -1) {
                         short slot = actor.getItem(
                                 actor.tab, actor.scroll * actor.columns + row * actor.columns + col);
                         Screen.drawSprite(graphics, iconImg, cellX + this.cellGap / 2, cellY
-                                        + this.cellGap / 2, this.cursorCol,
-                                this.cursorRow2,
+                                        + this.cellGap / 2, this.iconWidth,
+                                this.iconHeight,
                                 ItemUtil.getValue(slot, 19), 1);
 
                         byte[] counts;
@@ -3411,9 +3411,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
             if (actor.state > 0) {
                 // The cursor animation steps one frame per paint and wraps to 0 after the last
                 // entry, so cursorFrames must not be empty.
-                ++this.bufferIndexA;
-                if (this.bufferIndexA > this.cursorFrames.length - 1) {
-                    this.bufferIndexA = 0;
+                ++this.cursorFrame;
+                if (this.cursorFrame > this.cursorFrames.length - 1) {
+                    this.cursorFrame = 0;
                 }
 
                 graphics.setColor(255, 255, 255);
@@ -3423,12 +3423,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 int cursorY = gridY + this.cellGap / 2 + actor.cursor / actor.columns
                         * (this.cellHeight + this.cellGap);
                 int cursorX = gridX + this.cellGap / 2 + actor.cursor % actor.columns
-                        * (this.cellWidth2 + this.cellGap);
+                        * (this.cellWidth + this.cellGap);
                 // In state 5 the grid cursor holds still on frame 0 while the animated cursor is
                 // drawn on the page 10 slot panel further down.
                 if (actor.state != 5) {
                     Screen.drawSprite(graphics, this.cursorImage, cursorX, cursorY, 20, 20,
-                            this.cursorFrames[this.bufferIndexA], 1);
+                            this.cursorFrames[this.cursorFrame], 1);
                 } else {
                     Screen.drawSprite(graphics, this.cursorImage, cursorX, cursorY, 20, 20, 0, 1);
                 }
@@ -3444,7 +3444,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         int markY = gridY + relative / actor.columns
                                 * (this.cellHeight + this.cellGap);
                         int markX = gridX + relative % actor.columns
-                                * (this.cellWidth2 + this.cellGap);
+                                * (this.cellWidth + this.cellGap);
                         Screen.drawSprite(graphics, this.cursorImage, markX, markY, 20, 20, 0, 1);
                     }
                 }
@@ -3458,40 +3458,40 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 if (actor.getItem(1, 0) != -1) {
                     Screen.drawSprite(graphics, iconImg,
                             this.left + 20,
-                            this.offsetY + 112, this.cursorCol,
-                            this.cursorRow2,
+                            this.offsetY + 112, this.iconWidth,
+                            this.iconHeight,
                             ItemUtil.getValue(actor.getItem(1, 0), 19), 1);
                 }
 
                 if (actor.getItem(1, 1) != -1) {
                     Screen.drawSprite(graphics, iconImg,
                             this.left + 43,
-                            this.offsetY + 112, this.cursorCol,
-                            this.cursorRow2,
+                            this.offsetY + 112, this.iconWidth,
+                            this.iconHeight,
                             ItemUtil.getValue(actor.getItem(1, 1), 19), 1);
                 }
 
                 if (actor.getItem(1, 2) != -1) {
                     Screen.drawSprite(graphics, iconImg,
                             this.left + 66,
-                            this.offsetY + 112, this.cursorCol,
-                            this.cursorRow2,
+                            this.offsetY + 112, this.iconWidth,
+                            this.iconHeight,
                             ItemUtil.getValue(actor.getItem(1, 2), 19), 1);
                 }
 
                 if (actor.getItem(1, 3) != -1) {
                     Screen.drawSprite(graphics, iconImg,
                             this.left + 20,
-                            this.offsetY + 136, this.cursorCol,
-                            this.cursorRow2,
+                            this.offsetY + 136, this.iconWidth,
+                            this.iconHeight,
                             ItemUtil.getValue(actor.getItem(1, 3), 19), 1);
                 }
 
                 if (actor.getItem(1, 4) != -1) {
                     Screen.drawSprite(graphics, iconImg,
                             this.left + 43,
-                            this.offsetY + 136, this.cursorCol,
-                            this.cursorRow2,
+                            this.offsetY + 136, this.iconWidth,
+                            this.iconHeight,
                             ItemUtil.getValue(actor.getItem(1, 4), 19), 1);
                 }
 
@@ -3503,27 +3503,27 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         Screen.drawSprite(graphics, this.cursorImage, this.left + 20
                                         - 2,
                                 this.offsetY + 112 - 2, 20, 20,
-                                this.cursorFrames[this.bufferIndexA], 1);
+                                this.cursorFrames[this.cursorFrame], 1);
                     } else if (actor.option == 1) {
                         Screen.drawSprite(graphics, this.cursorImage, this.left + 43
                                         - 2,
                                 this.offsetY + 112 - 2, 20, 20,
-                                this.cursorFrames[this.bufferIndexA], 1);
+                                this.cursorFrames[this.cursorFrame], 1);
                     } else if (actor.option == 2) {
                         Screen.drawSprite(graphics, this.cursorImage, this.left + 66
                                         - 2,
                                 this.offsetY + 112 - 2, 20, 20,
-                                this.cursorFrames[this.bufferIndexA], 1);
+                                this.cursorFrames[this.cursorFrame], 1);
                     } else if (actor.option == 3) {
                         Screen.drawSprite(graphics, this.cursorImage, this.left + 20
                                         - 2,
                                 this.offsetY + 136 - 2, 20, 20,
-                                this.cursorFrames[this.bufferIndexA], 1);
+                                this.cursorFrames[this.cursorFrame], 1);
                     } else if (actor.option == 4) {
                         Screen.drawSprite(graphics, this.cursorImage, this.left + 43
                                         - 2,
                                 this.offsetY + 136 - 2, 20, 20,
-                                this.cursorFrames[this.bufferIndexA], 1);
+                                this.cursorFrames[this.cursorFrame], 1);
                     }
                 }
             }
@@ -3548,7 +3548,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     String bodyText = null;
                     if (menuPage == 16) {
                         bodyText = new StringBuffer().append(Screen.texts[110]).
-                                append(Screen.texts[105]).append(ItemUtil.getText(cachedPrice, 1)).
+                                append(Screen.texts[105]).append(ItemUtil.getText(craftedItem, 1)).
                                 append(Screen.texts[111]).toString();
                     } else {
                         bodyText = new StringBuffer().append(Screen.texts[110]).
@@ -3679,10 +3679,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             // Filled for types above 800 with the item whose key is property 0
                             // minus 800, the goods that the selected recipe makes.
                             if (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) > 800) {
-                                this.cachedPrice = ItemUtil.findIndex(0, (short) (ItemUtil.getValue(actor.selectedItem(), 0) - 800), 0);
+                                this.craftedItem = ItemUtil.findIndex(0, (short) (ItemUtil.getValue(actor.selectedItem(), 0) - 800), 0);
                             }
                             if (this.menuPage == 16) {
-                                itemId = this.cachedPrice;
+                                itemId = this.craftedItem;
                             }
                             text = ItemUtil.getText(itemId,
                                     1);
@@ -3861,12 +3861,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 if (actor.state == 4) {
                     // advance the cursor animation frame
                     if (actor.tab == 3)
-                        ++this.bufferIndexA;
+                        ++this.cursorFrame;
 
                     // Wraps on every tab, but advances only in tab 3. Since the index is a byte,
                     // cursorFrames must hold at most 128 entries.
-                    if (this.bufferIndexA > (this.cursorFrames.length - 1))
-                        this.bufferIndexA = 0;
+                    if (this.cursorFrame > (this.cursorFrames.length - 1))
+                        this.cursorFrame = 0;
 
                     int boxX = this.left;
                     boxY = this.offsetY + this.height / 2 - 40;
@@ -3898,7 +3898,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     }
                     else Screen.drawNumber(graphics, boxX + 15 + (Screen.charWidth + 1) * 3 + 10 + this.slotImg.getWidth() + 7, boxY + 40 + 7, 3, 1, 2);
 
-                    Screen.drawSprite(graphics, this.cursorImage, boxX + 15 + (Screen.charWidth + 1) * 3 + actor.option * (this.slotImg.getWidth() + 10) + 1, boxY + 40 + 1, 20, 20, this.cursorFrames[this.bufferIndexA], 1);
+                    Screen.drawSprite(graphics, this.cursorImage, boxX + 15 + (Screen.charWidth + 1) * 3 + actor.option * (this.slotImg.getWidth() + 10) + 1, boxY + 40 + 1, 20, 20, this.cursorFrames[this.cursorFrame], 1);
                 }
             }
         } catch (Exception e) {
@@ -4044,7 +4044,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
             // each followed by a comma.
             if(menuPage == 10 && id > 294 && id < 301)
             {
-                // The cursor cell index is cursorCol + cursorRow * columns. For example, column 2
+                // The cursor cell index is cursor + scroll * columns. For example, column 2
                 // of row 1 in a 3-column grid is cell 5.
                 if(activeGrid.getStat(activeGrid.cursor + activeGrid.scroll * activeGrid.columns, 0) != 0)
                     desc = (new StringBuffer()).append(desc).append(Screen.texts[127]).append(activeGrid.getStat(activeGrid.cursor + activeGrid.scroll * activeGrid.columns, 0)).append(",").toString();
@@ -4176,7 +4176,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
         menuPage = menu;
         offsetY = (short)((int)(Screen.height - height) / 2);
         left = (short)((int)(Screen.width - width) / 2);
-        byte lineGap = animFrame;
+        byte lineGap = boxHeight;
         byte workGap = boxWidth;
         // two panels side by side, centred in the frame
         short leftX = (short)((width - workGap * 2) / 2);
@@ -4222,7 +4222,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
             llPanel.columns = i;
             // A single-column list. Its visible rows come from a fixed 96-pixel height, and it has
             // one row per item.
-            llPanel.visibleRows = (byte)(96 / (closeBtnY + cellGap));
+            llPanel.visibleRows = (byte)(96 / (listRowHeight + cellGap));
             llPanel.totalRows = llPanel.capacity;
             llPanel.state = (byte)i;
         } else
@@ -4262,7 +4262,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
             initGrid(hcPanel, (short)(left + leftX), (short)(offsetY + 58), workGap, gridHeight, (byte)0);
             byte i = 1;
             hcPanel.columns = i;
-            hcPanel.visibleRows = (byte)(96 / (closeBtnY + cellGap));
+            hcPanel.visibleRows = (byte)(96 / (listRowHeight + cellGap));
             hcPanel.totalRows = hcPanel.capacity;
             hcPanel.state = (byte)i;
         } else
@@ -4276,14 +4276,14 @@ public final class ShopCanvas extends Canvas implements Runnable {
         {
             Game.player.setState(0, Game.player.stateIndex((int)Config.defaultState), 0);
         }
-        // Both values are cleared to -1 on every page change. useFoodItem clears lastHash the same
-        // way after the stock changes.
-        lastHash = -1;
-        cachedPrice = -1;
+        // Both values are cleared to -1 on every page change. useFoodItem clears cachedCursor the
+        // same way after the stock changes.
+        cachedCursor = -1;
+        craftedItem = -1;
     }
 
     /**
-     * Places a grid and resets its scroll, cursor and mode. cellWidth2, cellHeight and cellGap
+     * Places a grid and resets its scroll, cursor and mode. cellWidth, cellHeight and cellGap
      * must already be set.
      */
     public final void initGrid(GoodsBag mat_list, short x, short y, short w, short h, byte style) {
@@ -4295,9 +4295,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
         mat_list.tab = style;
         mat_list.state = 0;
         mat_list.cursor = 0;
-        // columns = w / (cellWidth2 + cellGap). For example, w 84 with a cell of 20 and a gap of 4
+        // columns = w / (cellWidth + cellGap). For example, w 84 with a cell of 20 and a gap of 4
         // gives 3. A w smaller than one cell gives 0, and the division below then throws.
-        mat_list.columns = (byte)(mat_list.width / (cellWidth2 + cellGap));
+        mat_list.columns = (byte)(mat_list.width / (cellWidth + cellGap));
         mat_list.visibleRows = (byte)(mat_list.height / (cellHeight + cellGap));
         mat_list.totalRows = (byte)(mat_list.capacity / mat_list.columns);
         // Rounds rowCount up so a partly filled last row counts. For example, 10 items in 3
@@ -4450,7 +4450,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
             }
             // every required material must be in stock
             n = 0;
-            while(n < (int)counter) 
+            while(n < (int)ingredientCount) 
             {
                 // itemIds holds one pair per requirement: the material id at [2n] and the amount
                 // needed at [2n+1]. itemCounts[n] is the amount held of that material, so any pair
@@ -4482,13 +4482,13 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 n = 0;
                 // Working copy of the needed amounts, so the itemIds pairs stay as they were for
                 // the recount below. The amounts are cast to byte.
-                byte need2[] = new byte[counter];
-                for(i = 0; i < counter; i++)
+                byte need2[] = new byte[ingredientCount];
+                for(i = 0; i < ingredientCount; i++)
                     need2[i] = (byte)itemIds[i * 2 + 1];
 
                 for(i = 0; i < activeGrid.capacity; i++)
                 {
-                    for(int j = 0; j < counter; j++)
+                    for(int j = 0; j < ingredientCount; j++)
                     {
                         System.out.println((new StringBuffer()).append("need=").append(itemIds[j * 2]).append(",value=").append(activeGrid.getItem(2, i)).toString());
                         if(activeGrid.getItem(2, i) == -1 || need2[j] <= 0 || itemIds[j * 2] != activeGrid.getItem(2, i))
@@ -4517,21 +4517,21 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         n++;
                     }
 
-                    // n counts requirements that are fully met. Once all counter of them are met,
-                    // the remaining slots are not scanned.
-                    if(n == (int)counter)
+                    // n counts requirements that are fully met. Once all ingredientCount of them are
+                    // met, the remaining slots are not scanned.
+                    if(n == (int)ingredientCount)
                         break;
                 }
 
                 // recount the materials still held
-                for(i = 0; i < (int)counter; i++)
+                for(i = 0; i < (int)ingredientCount; i++)
                     itemCounts[i] = 0;
 
                 // Rebuilds itemCounts from what is left in layer 2. Each slot is added to the
                 // first requirement whose id matches, and empty slots (-1) are skipped.
                 for(i = 0; i < activeGrid.capacity; i++)
                 {
-                    for(int j = 0; j < counter; j++)
+                    for(int j = 0; j < ingredientCount; j++)
                     {
                         if(activeGrid.getItem(2, i) == -1)
                             continue;
@@ -4544,7 +4544,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                 }
 
-                lastHash = -1;
+                cachedCursor = -1;
                 return -1;
             }
         }
@@ -4724,7 +4724,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
 			int index=-1;
 			// A slot holding the same stackable item (types 201 to 294 or above 300) that can take
-			// sel more without passing bagCapacity is returned at once, even when an empty slot
+			// sel more without passing maxStack is returned at once, even when an empty slot
 			// comes earlier. Otherwise the first empty slot is returned, or -1 when there is none
 			// or an exception was caught.
 			for (int i=0;i<aBag.capacity;i++)
@@ -4734,7 +4734,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 				else 
 				if(((checkGoodsType>200&&checkGoodsType<295)||checkGoodsType>300)
 						&&aBag.getItem(aIndex,i)==aGoodsIndex
-						&&aBag.getStat(i,0)+sel<=this.bagCapacity)
+						&&aBag.getStat(i,0)+sel<=this.maxStack)
 				return i;
 			}
 			return index;
@@ -4818,12 +4818,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
 			final short h=this.height;
 			int value1 =(Screen.width-w)/2;
 			int value2 =(Screen.height-h)/2;
-			int cardX = value1+(w-cellWidth)/2;
+			int cardX = value1+(w-cardWidth)/2;
 			value2+=60;
-			int value3 = rowHeight+2;
+			int value3 = cardHeight+2;
 			String mysubString=null;
 
-			int value4 = (rowHeight-Screen.fontHeight)/2;
+			int value4 = (cardHeight-Screen.fontHeight)/2;
 			if(activeGrid.state<2)
 			{
 				for (int i=0;i<4;i++)
@@ -4836,7 +4836,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 					{
 						// Unselected cards are clipped 13 pixels in from each side, and the clip
 						// is reset afterwards. The highlighted card is drawn unclipped in style 0.
-						g.setClip(cardX+13,value2+i*value3,(cellWidth-26),rowHeight);
+						g.setClip(cardX+13,value2+i*value3,(cardWidth-26),cardHeight);
 						drawSlotCard(g,cardX,value2+i*value3,1);
 						g.setClip(0,0,Screen.width,Screen.height);
 					}
@@ -4873,13 +4873,13 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
 				for (int i=0;i<4;i++)
 				{
-					g.setClip(cardX+13,value2+value3,(cellWidth-26),(h-80));
-					drawSlotCard(g,cardX,value2+value3+i*rowHeight,1);
+					g.setClip(cardX+13,value2+value3,(cardWidth-26),(h-80));
+					drawSlotCard(g,cardX,value2+value3+i*cardHeight,1);
 				}
 				Screen.drawTextBox(g,mysubString,
 						(short)(cardX+28),
 						(short)(value2+value3+value4),
-						(short)(cellWidth-56),(short)(rowHeight*4-10),0,
+						(short)(cardWidth-56),(short)(cardHeight*4-10),0,
 						false);
 			}
 		}catch(Exception e ) {System.out.println("paintMission="+e.toString());}
@@ -4933,7 +4933,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 		int index = -1;
 		
 		try{
-			for (int i=0;i<maxLevel;i++)
+			for (int i=0;i<missionSlots;i++)
 			{
 				if(activeGrid.getItem(4,i)==-1) continue;
 				System.out.println("select="+(int)activeGrid.getItem(4,i)+","+aNpcIndex+","+mapLowAndHeight);

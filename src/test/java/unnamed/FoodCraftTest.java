@@ -119,7 +119,7 @@ public class FoodCraftTest {
         GameRunner.press(Canvas.KEY_NUM8);
         // the second recipe, armour: its row names the armour it makes
         GameRunner.act(GameRunner.DOWN);
-        assertEquals(IRON_ARMOUR, Game.pack.cachedPrice);
+        assertEquals(IRON_ARMOUR, Game.pack.craftedItem);
         GameRunner.act(GameRunner.FIRE);
         assertArrayEquals(new short[] {HIDE, 3, ORE, 2}, Game.pack.itemIds);
         assertArrayEquals(new byte[] {4, 2}, Game.pack.itemCounts);
