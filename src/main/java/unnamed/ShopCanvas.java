@@ -49,23 +49,23 @@ public final class ShopCanvas extends Canvas implements Runnable {
     private GoodsBag hcPanel;
     public byte menuPage;
     private byte pendingKey;
-    public Image bgImage;
-    public Image footerImage;
-    public Image selectImage;
+    public Image leftRightImage;
+    public Image moneyImage;
+    public Image tabHighlightImage;
     public Image buttonSheet;
     public Image cursorImage;
-    public Image backImage;
+    public Image heroImage;
     public Image heroHeadImg;
     public Image cornerImage;
     public Image cellImage;
-    public Image slotImg;
+    public Image hotkeySlotImage;
     public Image arrowImage;
-    public Image frameSelImg;
+    public Image scrollHintImage;
     public Image coinImage;
     private long totalTime; // total loading duration in ms
-    public Image slotImage;
-    public Image selectedSlotImage;
-    public Image slotIcon;
+    public Image cardImage;
+    public Image selectedCardImage;
+    public Image cardIcon;
     public Image pointerImage;
     public Image cornerLeftImage;
     public Image cornerRightImage;
@@ -1781,22 +1781,22 @@ public final class ShopCanvas extends Canvas implements Runnable {
             // All loadImage calls must stay between openPack and closePack.
             ResourceLoader.openPack("shop.MID");
             iconImg = ResourceLoader.loadImage("icon.png");
-            this.bgImage = ResourceLoader.loadImage("leftright.png");
-            this.footerImage = ResourceLoader.loadImage("money.png");
+            this.leftRightImage = ResourceLoader.loadImage("leftright.png");
+            this.moneyImage = ResourceLoader.loadImage("money.png");
             this.cursorImage = ResourceLoader.loadImage("select.png");
-            this.selectImage = ResourceLoader.loadImage("word1.png");
+            this.tabHighlightImage = ResourceLoader.loadImage("word1.png");
             this.buttonSheet = ResourceLoader.loadImage("word2.png");
-            this.backImage = ResourceLoader.loadImage("hero.png");
+            this.heroImage = ResourceLoader.loadImage("hero.png");
             this.heroHeadImg = ResourceLoader.loadImage("hhead1.png");
             this.cornerImage = ResourceLoader.loadImage("text.png");
             this.cellImage = ResourceLoader.loadImage("kuaib.png");
-            this.slotImg = ResourceLoader.loadImage("kuai.png");
+            this.hotkeySlotImage = ResourceLoader.loadImage("kuai.png");
             this.arrowImage = ResourceLoader.loadImage("kuang.png");
-            this.frameSelImg = ResourceLoader.loadImage("kuangs.png");
+            this.scrollHintImage = ResourceLoader.loadImage("kuangs.png");
             this.coinImage = ResourceLoader.loadImage("tie.png");
-            this.selectedSlotImage = ResourceLoader.loadImage("back1.png");
-            this.slotImage = ResourceLoader.loadImage("mback.png");
-            this.slotIcon = ResourceLoader.loadImage("hes.png");
+            this.selectedCardImage = ResourceLoader.loadImage("back1.png");
+            this.cardImage = ResourceLoader.loadImage("mback.png");
+            this.cardIcon = ResourceLoader.loadImage("hes.png");
             this.pointerImage = ResourceLoader.loadImage("kselect.png");
             this.cornerLeftImage = ResourceLoader.loadImage("lefttop.png");
             this.cornerRightImage = ResourceLoader.loadImage("righttop.png");
@@ -1819,22 +1819,22 @@ public final class ShopCanvas extends Canvas implements Runnable {
         this.itemCounts = null;
         // Clearing the static icon affects every instance, not just this one.
         iconImg = null;
-        this.bgImage = null;
-        this.footerImage = null;
-        this.selectImage = null;
+        this.leftRightImage = null;
+        this.moneyImage = null;
+        this.tabHighlightImage = null;
         this.buttonSheet = null;
         this.cursorImage = null;
-        this.backImage = null;
+        this.heroImage = null;
         this.heroHeadImg = null;
         this.cornerImage = null;
         this.cellImage = null;
-        this.slotImg = null;
+        this.hotkeySlotImage = null;
         this.arrowImage = null;
-        this.frameSelImg = null;
+        this.scrollHintImage = null;
         this.coinImage = null;
-        this.slotImage = null;
-        this.selectedSlotImage = null;
-        this.slotIcon = null;
+        this.cardImage = null;
+        this.selectedCardImage = null;
+        this.cardIcon = null;
         this.pointerImage = null;
         this.cornerLeftImage = null;
         this.cornerRightImage = null;
@@ -2965,18 +2965,18 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 // The highlight is drawn over the tab that matches the active grid's tab. Tab 4
                 // is shifted one more pixel left than the others.
                 if (this.activeGrid.tab == 0) {
-                    Screen.drawSprite(graphics, this.selectImage, this.left + 15 - 1, this.offsetY + 17 - 1, 15, 15, 0, 2);
+                    Screen.drawSprite(graphics, this.tabHighlightImage, this.left + 15 - 1, this.offsetY + 17 - 1, 15, 15, 0, 2);
                 } else if (this.activeGrid.tab == 1) {
-                    Screen.drawSprite(graphics, this.selectImage, this.left + 15 + tabStep - 1, this.offsetY + 17 - 1, 15, 15, 2,
+                    Screen.drawSprite(graphics, this.tabHighlightImage, this.left + 15 + tabStep - 1, this.offsetY + 17 - 1, 15, 15, 2,
                             2);
                 } else if (this.activeGrid.tab == 2) {
-                    Screen.drawSprite(graphics, this.selectImage, this.left + 15 + tabStep * 2 - 1, this.offsetY + 17 - 1, 15,
+                    Screen.drawSprite(graphics, this.tabHighlightImage, this.left + 15 + tabStep * 2 - 1, this.offsetY + 17 - 1, 15,
                             15, 6, 2);
                 } else if (this.activeGrid.tab == 3) {
-                    Screen.drawSprite(graphics, this.selectImage, this.left + 15 + tabStep * 3 - 1, this.offsetY + 17 - 1, 15,
+                    Screen.drawSprite(graphics, this.tabHighlightImage, this.left + 15 + tabStep * 3 - 1, this.offsetY + 17 - 1, 15,
                             15, 8, 2);
                 } else if (this.activeGrid.tab == 4) {
-                    Screen.drawSprite(graphics, this.selectImage, this.left + 15 + tabStep * 4 - 2, this.offsetY + 17 - 1, 15,
+                    Screen.drawSprite(graphics, this.tabHighlightImage, this.left + 15 + tabStep * 4 - 2, this.offsetY + 17 - 1, 15,
                             15, 10, 2);
                 }
             } else if (this.menuPage / 2 == 8) {
@@ -3226,20 +3226,20 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             this.offsetY + 191, (short) (statSum / 3), 3,
                             0);
 
-                    graphics.drawImage(this.footerImage, this.left + 21,
+                    graphics.drawImage(this.moneyImage, this.left + 21,
                             this.offsetY + 207, 0);
-                    Screen.drawNumber(graphics, this.left + 50, this.offsetY + 207 + (this.footerImage.getHeight() - 12),
+                    Screen.drawNumber(graphics, this.left + 50, this.offsetY + 207 + (this.moneyImage.getHeight() - 12),
                             Screen.money, 6, 0);
 
                     graphics.drawImage(this.coinImage,
                             this.left + 118, this.offsetY + 206,
                             0);
                     Screen.drawNumber(graphics, this.left + 131, this.offsetY + 207
-                                    + (this.footerImage.getHeight() - 12),
+                                    + (this.moneyImage.getHeight() - 12),
                             (short) Game.player.exp, 2, 0);
 
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 152, this.offsetY + 207
-                            + (this.footerImage.getHeight() - 12), 13, 13, 21, 1);
+                            + (this.moneyImage.getHeight() - 12), 13, 13, 21, 1);
                     return;
                 }
                 if (actor.tab == 1) {
@@ -3286,18 +3286,18 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         // Only the selected row, and only in state 1, uses frames 2 and 3 for its
                         // pair of buttons; every other row uses frames 0 and 1.
                         if (actor.option == n && actor.state == 1) {
-                            Screen.drawSprite(graphics, this.bgImage,
+                            Screen.drawSprite(graphics, this.leftRightImage,
                                     this.left + 88,
                                     this.offsetY + 57 + 30 * n + 3,
                                     24, 24, 2, 1);
-                            Screen.drawSprite(graphics, this.bgImage, this.left + 137,
+                            Screen.drawSprite(graphics, this.leftRightImage, this.left + 137,
                                     this.offsetY + 57 + 30 * n + 3,
                                     24, 24, 3, 1);
                         } else {
-                            Screen.drawSprite(graphics, this.bgImage, this.left + 88,
+                            Screen.drawSprite(graphics, this.leftRightImage, this.left + 88,
                                     this.offsetY + 57 + 30 * n + 3,
                                     24, 24, 0, 1);
-                            Screen.drawSprite(graphics, this.bgImage, this.left + 137,
+                            Screen.drawSprite(graphics, this.leftRightImage, this.left + 137,
                                     this.offsetY + 57 + 30 * n + 3,
                                     24, 24, 1, 1);
                         }
@@ -3337,12 +3337,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     // are scrolled off the top, and the down hint when scroll plus visible rows is
                     // still below total.
                     if (actor.scroll > 0 && this.blinkState % 3 == 0) {
-                        Screen.drawSprite(graphics, frameSelImg, actor.x + (this.boxWidth - 18) / 2
+                        Screen.drawSprite(graphics, scrollHintImage, actor.x + (this.boxWidth - 18) / 2
                                 + 6, actor.y
                                 - 12 + 3, 6, 6, 0, 1);
                     }
                     if (actor.scroll + actor.visibleRows < actor.totalRows && this.blinkState % 3 == 0) {
-                        Screen.drawSprite(graphics, frameSelImg, actor.x
+                        Screen.drawSprite(graphics, scrollHintImage, actor.x
                                 + (this.boxWidth - 18) / 2 + 6, actor.y
                                 + actor.height + 2 + 6, 6, 6, 1, 1);
                     }
@@ -3354,13 +3354,13 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             + (this.boxWidth - 18) / 2, actor.y + actor.height
                             + 6, 18, 11, 1, 1);
                     if (actor.scroll > 0 && this.blinkState % 3 == 0) {
-                        Screen.drawSprite(graphics, frameSelImg, actor.x + (this.boxWidth - 18) / 2
+                        Screen.drawSprite(graphics, scrollHintImage, actor.x + (this.boxWidth - 18) / 2
                                 + 6, actor.y
                                 - 12 + 3, 6, 6, 0, 1);
                     }
 
                     if (actor.scroll + actor.visibleRows < actor.totalRows && this.blinkState % 3 == 0) {
-                        Screen.drawSprite(graphics, frameSelImg, actor.x
+                        Screen.drawSprite(graphics, scrollHintImage, actor.x
                                 + (this.boxWidth - 18) / 2 + 6, actor.y
                                 + actor.height + 2 + 6, 6, 6, 1, 1);
                     }
@@ -3451,7 +3451,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
             }
 
             if (this.menuPage == 10 && actor.tab == 2) {
-                graphics.drawImage(this.backImage, this.left + 17, this.offsetY + 51, 0);
+                graphics.drawImage(this.heroImage, this.left + 17, this.offsetY + 51, 0);
                 // On page 10 the tab 2 grid also shows five slots of layer 1: three at x 20,
                 // 43 and 66 (23 pixels apart) on the upper row, and two on the lower row 24 pixels
                 // down.
@@ -3557,10 +3557,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     }
                     this.paintErrorList(graphics, actor, bodyText);
                 }
-                graphics.drawImage(this.footerImage, this.left + 80, this.offsetY +
+                graphics.drawImage(this.moneyImage, this.left + 80, this.offsetY +
                                    15, 0);
                 Screen.drawNumber(graphics, this.left + 80 +
-                                   this.footerImage.getWidth(),
+                                   this.moneyImage.getWidth(),
                                    this.offsetY + 20, Screen.money, 6, 0);
                 return;
             }
@@ -3607,8 +3607,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 // The footer value is not drawn on pages 8–10.
                 if (this.menuPage < 8 || this.menuPage > 10) {
                     graphics.setClip(0, 0, Screen.width, Screen.height);
-                    graphics.drawImage(this.footerImage, this.left + 80, this.offsetY + 15, 0);
-                    Screen.drawNumber(graphics, this.left + 80 + this.footerImage.getWidth(), this.offsetY + 20, Screen.money, 6, 0);
+                    graphics.drawImage(this.moneyImage, this.left + 80, this.offsetY + 15, 0);
+                    Screen.drawNumber(graphics, this.left + 80 + this.moneyImage.getWidth(), this.offsetY + 20, Screen.money, 6, 0);
                 }
 
                 // bounceOffset cycles 0, 1, 2, 3, 0 with one step per paint, so the arrows shift
@@ -3879,9 +3879,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     Screen.drawString(graphics, Screen.texts[126],
                                       (short) (boxX + 8), (short) (boxY + 40), 3, true);
 
-                    // Two slots, the second placed slotImg width + 10 px to the right. The cursor
-                    // frame steps by the same amount, so cursor 0 or 1 picks a slot.
-                    graphics.drawImage(this.slotImg, boxX + 15 + (Screen.charWidth + 1) * 3, boxY + 40, 0);
+                    // Two slots, the second placed hotkeySlotImage width + 10 px to the right. The
+                    // cursor frame steps by the same amount, so cursor 0 or 1 picks a slot.
+                    graphics.drawImage(this.hotkeySlotImage, boxX + 15 + (Screen.charWidth + 1) * 3, boxY + 40, 0);
 
                     // Page 10 in tab 3 labels the two slots 7 and 9; every other case labels them
                     // 1 and 3.
@@ -3890,15 +3890,15 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     }
                     else Screen.drawNumber(graphics, boxX + 15 + (Screen.charWidth + 1) * 3 + 7, boxY + 40 + 7, 1, 1, 2);
 
-                    graphics.drawImage(this.slotImg, boxX + 15 + (Screen.charWidth + 1) * 3 + 10 + this.slotImg.getWidth(), boxY + 40, 0);
+                    graphics.drawImage(this.hotkeySlotImage, boxX + 15 + (Screen.charWidth + 1) * 3 + 10 + this.hotkeySlotImage.getWidth(), boxY + 40, 0);
 
                     // Bitwise & on these 0/1 values is the same test as the one above.
                     if (((this.menuPage == 10 ? 1 : 0) & (actor.tab == 3 ? 1 : 0)) != 0) {
-                        Screen.drawNumber(graphics, boxX + 15 + (Screen.charWidth + 1) * 3 + 10 + this.slotImg.getWidth() + 7, boxY + 40 + 7, 9, 1, 2);
+                        Screen.drawNumber(graphics, boxX + 15 + (Screen.charWidth + 1) * 3 + 10 + this.hotkeySlotImage.getWidth() + 7, boxY + 40 + 7, 9, 1, 2);
                     }
-                    else Screen.drawNumber(graphics, boxX + 15 + (Screen.charWidth + 1) * 3 + 10 + this.slotImg.getWidth() + 7, boxY + 40 + 7, 3, 1, 2);
+                    else Screen.drawNumber(graphics, boxX + 15 + (Screen.charWidth + 1) * 3 + 10 + this.hotkeySlotImage.getWidth() + 7, boxY + 40 + 7, 3, 1, 2);
 
-                    Screen.drawSprite(graphics, this.cursorImage, boxX + 15 + (Screen.charWidth + 1) * 3 + actor.option * (this.slotImg.getWidth() + 10) + 1, boxY + 40 + 1, 20, 20, this.cursorFrames[this.cursorFrame], 1);
+                    Screen.drawSprite(graphics, this.cursorImage, boxX + 15 + (Screen.charWidth + 1) * 3 + actor.option * (this.hotkeySlotImage.getWidth() + 10) + 1, boxY + 40 + 1, 20, 20, this.cursorFrames[this.cursorFrame], 1);
                 }
             }
         } catch (Exception e) {
@@ -5324,21 +5324,21 @@ public final class ShopCanvas extends Canvas implements Runnable {
     }
     if (style == 0)
     {
-      g.drawImage(selectedSlotImage, x + 0, y + 0, 0);
+      g.drawImage(selectedCardImage, x + 0, y + 0, 0);
       // The right end is the same image drawn with transform 2 beside the 92-pixel middle fill.
       // Style 2 widens the card to 126.
-      Screen.drawRegion(selectedSlotImage, g, 0, 0, selectedSlotImage.getWidth(), selectedSlotImage.getHeight(), 2, x + 116, y + 0, 0);
+      Screen.drawRegion(selectedCardImage, g, 0, 0, selectedCardImage.getWidth(), selectedCardImage.getHeight(), 2, x + 116, y + 0, 0);
     }
     else if (style == 1)
     {
-      g.drawImage(slotImage, x + 0, y + 0, 0);
-      Screen.drawRegion(slotImage, g, 0, 0, slotImage.getWidth(), slotImage.getHeight(), 2, x + 116, y + 0, 0);
+      g.drawImage(cardImage, x + 0, y + 0, 0);
+      Screen.drawRegion(cardImage, g, 0, 0, cardImage.getWidth(), cardImage.getHeight(), 2, x + 116, y + 0, 0);
     }
     else if (style == 2)
     {
       g.fillRect(x + 0, y + 0, 126, 27);
-      Screen.drawRegion(slotImage, g, 0, 0, slotImage.getWidth(), slotImage.getHeight(), 2, x + 126, y + 0, 0);
-      g.drawImage(slotIcon, x + 2, y + 2, 0);
+      Screen.drawRegion(cardImage, g, 0, 0, cardImage.getWidth(), cardImage.getHeight(), 2, x + 126, y + 0, 0);
+      g.drawImage(cardIcon, x + 2, y + 2, 0);
     }
   }
   
