@@ -64,7 +64,7 @@ public final class Game extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, Screen.width, Screen.height);
         if (pack.menuPage != -1) {
-            pack.paint2(g);
+            pack.paintPage(g);
         } else if (pack.shopState != -1) {
             pack.paintShop(g);
         } else {
@@ -80,7 +80,7 @@ public final class Game extends Canvas implements Runnable {
         }
         int key = keyCode == -6 || keyCode == -7 ? keyCode : getGameAction(keyCode);
         if (pack.menuPage != -1) {
-            pack.setTransition(key);
+            pack.setPendingKey(key);
         } else if (pack.shopState != -1) {
             pack.handleKey(key);
         } else if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9) {

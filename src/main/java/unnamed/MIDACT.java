@@ -17,7 +17,7 @@ public final class MIDACT extends MIDlet {
             // has shown it.
             Display.getDisplay(this).callSerially(new Runnable() {
                 public void run() {
-                    splash.start2();
+                    splash.start();
                 }
             });
         }

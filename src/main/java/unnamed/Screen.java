@@ -46,7 +46,7 @@ public final class Screen {
     // outline draws white text edged in black
     public static void drawString(Graphics g, String s, int x, int y, int style, boolean outline) {
         if (outline) {
-            ShopCanvas.DrawEffect(g, s, x, y);
+            ShopCanvas.drawOutlined(g, s, x, y);
             return;
         }
         g.setColor(COLORS[style]);

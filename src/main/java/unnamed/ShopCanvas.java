@@ -1763,9 +1763,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
         this.hcPanel = new GoodsBag(1, (short) 67, (byte) 0, (byte) 0, (byte) 0);
         this.hcPanel.load("/hc.god", 0);
         loadGridImages(this.hcPanel);
-        // Images load after the bags, and remapTiles runs only after both.
+        // Images load after the bags, and remapIngredients runs only after both.
         loadImages();
-        remapTiles();
+        remapIngredients();
         // purchasedTier takes the first byte of the record read from Game.store.
         this.purchasedTier = Game.store.read((byte) 0, (short) 1)[0];
         System.out.println(new StringBuffer().append("isLevel=").append(this.purchasedTier).toString());
@@ -1967,8 +1967,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
             switch(key)
             {
             case -7: // right soft key: go back one level
-                // On pages 6 and 16, backing out of the list closes the whole screen. paint2 then
-                // returns right after setting the clip.
+                // On pages 6 and 16, backing out of the list closes the whole screen. paintPage
+                // then returns right after setting the clip.
                 if(actor.state == 1 && (menuPage == 16 || menuPage == 6))
                 {
                     actor.state = -1;
@@ -2732,20 +2732,20 @@ public final class ShopCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * This stores the pending key for the next paint2, truncated to a byte. The key codes used
-     * here (-7..8) all fit.
+     * This stores the pending key for the next paintPage, truncated to a byte. The key codes
+     * used here (-7..8) all fit.
      */
-    public final void setTransition(int i)
+    public final void setPendingKey(int key)
     {
-        pendingKey = (byte)i;
+        pendingKey = (byte)key;
     }
 
     /**
-     * paint2 applies the pending key to the current page before drawing, so each frame shows the
-     * state after the key. Each page passes its own list first and its trade partner second, along
-     * with the mode that handleAction branches on.
+     * paintPage applies the pending key to the current page before drawing, so each frame shows
+     * the state after the key. Each page passes its own list first and its trade partner second,
+     * along with the mode that handleAction branches on.
      */
-    public final void paint2(Graphics g)
+    public final void paintPage(Graphics g)
     {
         try
         {
@@ -3166,12 +3166,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                     // 血量蓝量
                     int hpRatio = Game.player.hp * 1000 / Game.player.maxHp;
-                    drawTabButton(graphics, this.left + 100, this.offsetY + 87, 2);
+                    drawBar(graphics, this.left + 100, this.offsetY + 87, 2);
                     // The empty bar is drawn first, then the clip is narrowed to the filled width
                     // and the full bar is drawn over it. The clip has to be restored to the whole
                     // screen afterwards, or every later draw would be cut off.
                     graphics.setClip(this.left + 100, this.offsetY + 87, this.barWidth * hpRatio / 1000, this.barHeight);
-                    drawTabButton(graphics, this.left + 100, this.offsetY + 87, 0);
+                    drawBar(graphics, this.left + 100, this.offsetY + 87, 0);
                     graphics.setClip(0, 0, Screen.width, Screen.height);
 
                     // The value is centred on the bar at 7 pixels per digit. For example, barWidth
@@ -3185,9 +3185,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 70, this.offsetY + 98, 13, 13, 54, 2);
                     int mpRatio = Game.player.mp * 1000 / Game.player.maxMp;
-                    drawTabButton(graphics, this.left + 100, this.offsetY + 100, 3);
+                    drawBar(graphics, this.left + 100, this.offsetY + 100, 3);
                     graphics.setClip(this.left + 100, this.offsetY + 100, this.barWidth * mpRatio / 1000, this.barHeight);
-                    drawTabButton(graphics, this.left + 100, this.offsetY + 100, 1);
+                    drawBar(graphics, this.left + 100, this.offsetY + 100, 1);
                     graphics.setClip(0, 0, Screen.width, Screen.height);
                     Screen.drawNumber(graphics,
                             (short) (this.left + 100 + (this.barWidth
@@ -3555,7 +3555,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                 append(Screen.texts[112]).append(ItemUtil.getText(actor.selectedItem(),
                                1)).append(Screen.texts[111]).toString();
                     }
-                    this.paintErrorList(graphics, actor, bodyText);
+                    this.paintChoiceDialog(graphics, actor, bodyText);
                 }
                 graphics.drawImage(this.moneyImage, this.left + 80, this.offsetY +
                                    15, 0);
@@ -3581,7 +3581,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
             if (this.menuPage == 10 && actor.tab == 1) {
                 if (actor.state == 1) return;
                 if (actor.state == 2)
-                    paintErrorList(graphics, actor, Screen.texts[113]);
+                    paintChoiceDialog(graphics, actor, Screen.texts[113]);
             } else {
 
                 // Centres the panel horizontally and keeps its bottom 10 px above the area's
@@ -3738,7 +3738,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         } else {
                             text = new StringBuffer().append(Screen.texts[110]).append(Screen.texts[112]).append(ItemUtil.getText(itemId, 1)).append(Screen.texts[111]).append(Screen.texts[123]).toString();
                         }
-                        this.paintErrorList(graphics, actor, text);
+                        this.paintChoiceDialog(graphics, actor, text);
                     } else if (actor.state == 5) {
                         // Page 10 in state 5 reads the item from list 1 at the option and its
                         // stats from capacity + option. It returns early, so the state 4 box below
@@ -3855,7 +3855,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             append(ItemUtil.getText(itemId, 1)).
                             append(Screen.texts[111]).
                             toString();
-                    this.paintErrorList(graphics, actor, string);
+                    this.paintChoiceDialog(graphics, actor, string);
                 }
 
                 if (actor.state == 4) {
@@ -4696,7 +4696,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 		aBag.removeItem(2,sel);
 		return (byte)(-1);
 	}
-	public final void paintErrorList(Graphics g,GoodsBag aBag,String text)
+	public final void paintChoiceDialog(Graphics g,GoodsBag aBag,String text)
 	{
 
 		// The 80-pixel box is centred on offsetY+height/2. option 0 highlights the coin
@@ -5202,7 +5202,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
    * Entries with value 420 to 499, or above 700, hold a count followed by a list of pairs. Only
    * the first of each pair is rewritten through findIndex. The value 700 itself is skipped.
    */
-  public final void remapTiles()
+  public final void remapIngredients()
   {
     int i1 = 0;
     int i2 = 0;
@@ -5232,7 +5232,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
     }
   }
   
-  public final void drawTabButton(Graphics g, int x, int y, int style)
+  public final void drawBar(Graphics g, int x, int y, int style)
   {
     int i2 = 0;
     int i3 = 0;
@@ -6297,16 +6297,15 @@ public final class ShopCanvas extends Canvas implements Runnable {
   }
 
   // draws a shadowed text string on screen
-  static final void DrawEffect(Graphics _dibujar, String exactText, int _x, int _y) {
-    _dibujar.setColor(0);
-    // Black is drawn at four one-pixel offsets before white on top, giving the outline. Anchor 20
-    // is TOP|LEFT.
-    _dibujar.drawString(exactText, _x, _y - 1, 20);
-    _dibujar.drawString(exactText, _x - 1, _y, 20);
-    _dibujar.drawString(exactText, _x + 1, _y, 20);
-    _dibujar.drawString(exactText, _x, _y + 1, 20);
-    _dibujar.setColor(0xFFFFFF);
-    _dibujar.drawString(exactText, _x, _y, 20);
+  static final void drawOutlined(Graphics g, String text, int x, int y) {
+    g.setColor(0);
+    // Black is drawn at four one-pixel offsets before white on top, giving the outline.
+    g.drawString(text, x, y - 1, Graphics.TOP | Graphics.LEFT);
+    g.drawString(text, x - 1, y, Graphics.TOP | Graphics.LEFT);
+    g.drawString(text, x + 1, y, Graphics.TOP | Graphics.LEFT);
+    g.drawString(text, x, y + 1, Graphics.TOP | Graphics.LEFT);
+    g.setColor(0xFFFFFF);
+    g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   public void runGame() throws Exception {
@@ -6366,7 +6365,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
   }
 
   // launches the loading loop
-  public void start2() {
+  public void start() {
     (new Thread(this)).start();
   }
 
