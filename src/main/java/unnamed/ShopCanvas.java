@@ -182,18 +182,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
     private static int constant18 = 408513641;
     private static long checkValue19 = -779149751;
 
-    public GoodsBag sideGrid;
-    short lastLeftIndex;
     // when 1, the skill requirement check on learning is skipped
     public byte ignoreRequirement;
-    public short viewX;
-    public short viewY;
-    public short tick;
-    public byte status;
-    private int tempValue;
-    private int tempCount;
-    private int tempIndex;
-    private long timestamp;
 
     /**
      * Runs once per class loader, before the first use of the class. The JVM holds other threads
@@ -2658,8 +2648,6 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         actor.option -= 3;
                         Screen.cursorMoved();
                     }
-                // Any vertical move resets lastLeftIndex to -1.
-                lastLeftIndex = -1;
                 break;
 
             case 6: // down
@@ -2720,7 +2708,6 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         actor.option += 3;
                         Screen.cursorMoved();
                     }
-                lastLeftIndex = -1;
                 break;
             }
         }
