@@ -1855,19 +1855,18 @@ public final class ShopCanvas extends Canvas implements Runnable {
     // Returns 0 when money is short, 1 or 2 when grid has no free slot, else -1.
     public final byte addGoods(GoodsBag goods, GoodsBag grid, int goodPos, byte count, byte mode) {
         try {
-            int gid = 0;
-            int index2 = 0;
-            short goodid = ItemUtil.getValue(goods.selectedItem(), 0);
+            int slot = 0;
+            short goodsType = ItemUtil.getValue(goods.selectedItem(), 0);
             if (mode == 0 || mode == 2 || mode == 3) {
                 short itemId = goods.selectedItem();
-                short money = ItemUtil.getValue(itemId, 2);
+                short price = ItemUtil.getValue(itemId, 2);
                 // The price check only applies to buying; modes 2 and 3 move goods free of charge.
-                if (mode == 0 && Screen.money < money * count) {
+                if (mode == 0 && Screen.money < price * count) {
                     return 0;
                 }
                 // findSlot gives -1 when the grid cannot take the item; mode 3 reports this as 2,
                 // modes 0 and 2 as 1, and nothing is changed.
-                if ((index2 = findSlot(grid, goodPos, itemId, count)) == -1) {
+                if ((slot = findSlot(grid, goodPos, itemId, count)) == -1) {
                     if (mode != 3) {
                         return 1;
                     }
@@ -1876,39 +1875,39 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 if (mode == 0) {
                     // Money is taken before the slot is written, so a later exception leaves the
                     // money spent.
-                    Screen.money -= money * count;
+                    Screen.money -= price * count;
                     // An empty slot reads as -1 and gets a new entry; an occupied slot is a
                     // matching stack, so count is added to its attribute 0.
-                    if (grid.getItem(goodPos, index2) == -1) {
+                    if (grid.getItem(goodPos, slot) == -1) {
                         byte[] c = new byte[grid.dataLength];
                         // Ids below 200 and 295 to 300 get generated stats from buildGoodsStats;
                         // every other id keeps only a stack count in attribute 0.
-                        if (goodid < 200) {
+                        if (goodsType < 200) {
                             c = buildGoodsStats(goods.selectedItem(), false);
-                        } else if (goodid < 301 && goodid > 294) {
+                        } else if (goodsType < 301 && goodsType > 294) {
                             c = buildGoodsStats(goods.selectedItem(), false);
                         } else {
                             c[0] = count;
                         }
-                        grid.setItem(goodPos, index2, goods.selectedItem(), (short) index2, c);
+                        grid.setItem(goodPos, slot, goods.selectedItem(), (short) slot, c);
                     } else {
-                        byte[] d = grid.getData(index2);
+                        byte[] d = grid.getData(slot);
                         d[0] += count;
-                        grid.setItem(goodPos, index2, goods.selectedItem(), (short) index2, d);
+                        grid.setItem(goodPos, slot, goods.selectedItem(), (short) slot, d);
                     }
-                } else if (goodid < 200 || (goodid < 301 && goodid > 294)) {
-                    grid.setItem(goodPos, index2, goods.selectedItem(), (short) index2,
+                } else if (goodsType < 200 || (goodsType < 301 && goodsType > 294)) {
+                    grid.setItem(goodPos, slot, goods.selectedItem(), (short) slot,
                             goods.getData(goods.cursor + goods.scroll * goods.columns));
                     goods.removeSelected();
                 } else {
                     byte[] c = new byte[grid.dataLength];
-                    if (grid.getItem(goodPos, index2) == -1) {
+                    if (grid.getItem(goodPos, slot) == -1) {
                         c[0] = count;
-                        grid.setItem(goodPos, index2, goods.selectedItem(), (short) index2, c);
+                        grid.setItem(goodPos, slot, goods.selectedItem(), (short) slot, c);
                     } else {
-                        byte[] d = grid.getData(index2);
+                        byte[] d = grid.getData(slot);
                         d[0] += count;
-                        grid.setItem(goodPos, index2, goods.selectedItem(), (short) index2, d);
+                        grid.setItem(goodPos, slot, goods.selectedItem(), (short) slot, d);
                     }
                     // Stackable goods move count units; the source entry is removed only when
                     // count equals its amount, else its amount shrinks by count.
@@ -1922,12 +1921,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
             } else {
                 // Selling only touches goods and money; grid and goodPos are not read here.
                 if (mode == 1) {
-                    int money = ItemUtil.getValue(goods.selectedItem(), 2);
+                    int price = ItemUtil.getValue(goods.selectedItem(), 2);
                     // Sell price is a fifth of property 2, rounded down per unit before
                     // multiplying by count; price 49 gives 49*20/100 = 9, so selling 3 pays 27.
-                    Screen.money += ((money * 20) / 100) * count;
+                    Screen.money += ((price * 20) / 100) * count;
                     // items that do not stack are always removed whole
-                    if (goodid <= 300 && (goodid <= 200 || goodid > 294)
+                    if (goodsType <= 300 && (goodsType <= 200 || goodsType > 294)
                             || goods.getStat(goods.cursor + goods.scroll * goods.columns, 0) - count <= 0) {
                         goods.removeSelected();
                     } else {
@@ -1996,7 +1995,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 break;
 
             case -6: // left soft key
-            case 8: // fire
+            case FIRE:
                 switch(actor.state)
                 {
                 default:
@@ -2375,7 +2374,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 2: // left
+            case LEFT:
                 if(actor.tab == 4 && actor.state == 1)
                     break;
                 if(menuPage == 6 || menuPage == 16)
@@ -2464,7 +2463,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 5: // right
+            case RIGHT:
                 if(actor.tab == 4 && actor.state == 1)
                     break;
                 if(menuPage == 6 || menuPage == 16)
@@ -2591,7 +2590,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 1: // up
+            case UP:
                 if(actor.state == 1 || actor.state == 7)
                 {
                     if(mode == 4 && actor.tab == 4)
@@ -2650,7 +2649,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     }
                 break;
 
-            case 6: // down
+            case DOWN:
                 if(actor.state == 1 || actor.state == 7)
                 {
                     if(mode == 4 && actor.tab == 4)
@@ -2913,8 +2912,6 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
     private void paintCaption(Graphics graphics) {
         try {
-            int padX = 0;
-            int padY = 0;
             // The tab spacing is the width minus a 16 pixel margin split into five. For example, a
             // width of 176 gives 32.
             byte tabStep = (byte) ((this.width - 16) / 5);
@@ -3036,43 +3033,41 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         this.cachedScroll = actor.scroll;
                     }
 
-                    int xfoffset = actor.x + 20;
-                    short yfoffset = actor.y;
+                    int rowX = actor.x + 20;
+                    short rowY = actor.y;
                     int lineStep = Screen.fontHeight + 10;
 
                     for (int k = 0; k < this.ingredientCount; ++k) {
                         Screen.drawString(graphics,
                                 ItemUtil.getText(this.itemIds[k * 2], 1),
-                                (short) xfoffset,
-                                (short) (yfoffset + k * lineStep), 0, true);
+                                (short) rowX,
+                                (short) (rowY + k * lineStep), 0, true);
                         // 物品数量
-                        Screen.drawNumber(graphics, xfoffset, yfoffset + k * lineStep + Screen.fontHeight + 1, itemCounts[k],
+                        Screen.drawNumber(graphics, rowX, rowY + k * lineStep + Screen.fontHeight + 1, itemCounts[k],
                                 String.valueOf(itemCounts[k]).length(),
                                 2);
                         // The coin icon is placed 7 pixels per digit after the count, and the
                         // second value starts one slot further on. For example, a count of 12 puts
                         // the icon at x+14 and the value at x+21.
-                        Screen.drawSprite(graphics, Screen.coinIcon, xfoffset + 7 * String.valueOf(itemCounts[k]).length(),
-                                yfoffset + k * lineStep + Screen.fontHeight + 1,
+                        Screen.drawSprite(graphics, Screen.coinIcon, rowX + 7 * String.valueOf(itemCounts[k]).length(),
+                                rowY + k * lineStep + Screen.fontHeight + 1,
                                 7, 7, 10, 1);
-                        Screen.drawNumber(graphics, xfoffset + 7 * (String.valueOf(itemCounts[k]).length() + 1),
-                                yfoffset + k * lineStep + Screen.fontHeight + 1, this.itemIds[k * 2 + 1],
+                        Screen.drawNumber(graphics, rowX + 7 * (String.valueOf(itemCounts[k]).length() + 1),
+                                rowY + k * lineStep + Screen.fontHeight + 1, this.itemIds[k * 2 + 1],
                                 String.valueOf(this.itemIds[k * 2 + 1]).length(),
                                 2);
                     }
                     return;
                 }
 
-                short eW = (short) (this.left + (this.width - this.listWidth) / 2);
-                short eY = (short) (this.offsetY + 60);
-                short nameX = (short) (eW + 27);
-                int padA = 0;
+                short listX = (short) (this.left + (this.width - this.listWidth) / 2);
+                short listY = (short) (this.offsetY + 60);
+                short nameX = (short) (listX + 27);
                 // Each row is listRowHeight plus 2 pixels high, passed through a byte cast.
-                short eH = (short) (byte) (this.listRowHeight + 2);
-                byte textY = (byte) (eY + (this.listRowHeight - Screen.fontHeight) / 2);
-                int padB = 0;
+                short rowStep = (short) (byte) (this.listRowHeight + 2);
+                byte textY = (byte) (listY + (this.listRowHeight - Screen.fontHeight) / 2);
                 if (actor.state == 1) {
-                    drawSlotCard(graphics, eW, eY + actor.cursor * eH, 2);
+                    drawSlotCard(graphics, listX, listY + actor.cursor * rowStep, 2);
                 }
 
                 // Page 10 shows the number of rows computed from the fixed 96 pixel area, while
@@ -3100,13 +3095,13 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         slot = actor.getItem(3, k + actor.scroll);
                     }
 
-                    short y = (short) (eY + eH * k + 4);
-                    graphics.drawImage(this.cellImage, eW + 4, y, 0);
+                    short y = (short) (listY + rowStep * k + 4);
+                    graphics.drawImage(this.cellImage, listX + 4, y, 0);
                     if (slot != -1) {
-                        Screen.drawSprite(graphics, iconImg, eW + 5, y + 1, this.iconWidth,
+                        Screen.drawSprite(graphics, iconImg, listX + 5, y + 1, this.iconWidth,
                                 this.iconHeight, ItemUtil.getValue(slot, 19), 1);
                         Screen.drawString(graphics, ItemUtil.getText(slot, 1), nameX,
-                                (short) (textY + k * eH), 0, true);
+                                (short) (textY + k * rowStep), 0, true);
                     }
                 }
                 return;
@@ -3120,7 +3115,6 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     short panelX = this.left;
                     int panelY = this.offsetY + this.height / 2 - 30;
                     short panelW = this.width;
-                    int padC = 0;
                     Screen.drawBox(graphics, panelX, panelY, panelW, 60);
                     Screen.drawSprite(graphics, this.buttonSheet, panelX + (this.width - 28) / 2,
                             panelY + 23, 13, 13, 47, 2);
@@ -3134,8 +3128,6 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 if (actor.tab == 0) {
                     int attackSum = 0;
                     int defenseSum = 0;
-                    int padD = 0;
-                    int padE = 0;
                     int statSum = 0;
 
                     for (int n = 0; n < Game.player.strength.length; ++n) {
@@ -3195,7 +3187,6 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             (short) (defenseSum / 3 + Game.player.defense),
                             3, 0);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 21, this.offsetY + 153, 13, 13, 24, 4);
-                    int padF = 0;
                     Screen.drawNumber(graphics, this.left + 120, this.offsetY + 155, 20, 3, 0);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 21, this.offsetY + 171,
                             13, 13, 54, 2);
@@ -3230,10 +3221,6 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     return;
                 }
                 if (actor.tab == 1) {
-                    int padG = 0;
-                    int padH = 0;
-                    int padI = 0;
-                    int padJ = 0;
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 20, this.offsetY + 65, 13, 13, 11, 2);
                     // Each of the five rows adds pendingPoints[i] to entries 0 through 6 of one stat
                     // array, so pendingPoints needs at least 5 entries and each stat array at least
@@ -3362,8 +3349,6 @@ public final class ShopCanvas extends Canvas implements Runnable {
             for (int row = 0; row < actor.visibleRows && actor.scroll * actor.columns + row * actor.columns < actor.capacity; ++row) {
                 for (int col = 0; col < actor.columns
                         && actor.scroll * actor.columns + row * actor.columns + col < actor.capacity; ++col) {
-                    int padK = 0;
-                    int padL = 0;
                     // Subtracting iconWidth and iconHeight from the cell size and halving centres
                     // the cell image within each grid pitch.
                     int cellY = gridY + this.cellGap / 2 + row * (this.cellHeight + this.cellGap)
@@ -3553,7 +3538,6 @@ public final class ShopCanvas extends Canvas implements Runnable {
             }
 
             String text = "";
-            short type = 0;
             int boxY = 0;
             short itemId;
 
@@ -3574,21 +3558,18 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 // Centres the panel horizontally and keeps its bottom 10 px above the area's
                 // bottom. For example, left 0, width 240 and contentWidth 200 give x 20; offsetY
                 // 0, height 320 and contentHeight 100 give y 210.
-                type = (short) (this.left + (this.width - this.contentWidth) / 2);
-                short type2 = (short) (this.offsetY + this.height - this.contentHeight - 10);
+                short panelX = (short) (this.left + (this.width - this.contentWidth) / 2);
+                short panelY = (short) (this.offsetY + this.height - this.contentHeight - 10);
 
-                drawCornerPanel(graphics, type, type2);
+                drawCornerPanel(graphics, panelX, panelY);
 
 
-                // These locals shadow the fields of the same name. Here width is the text x,
-                // contentHeight is the text width and height is the text height, so the fields
-                // must be reached through this. below.
-                final short width = (short) (type + 12);
-                final short textY = (short) (type2 + 9);
+                final short textX = (short) (panelX + 12);
+                final short textY = (short) (panelY + 9);
                 // Leaves 12 px of margin on each side (24 in all) and 18 px of vertical margin, 9
                 // of it at the top.
-                final short contentHeight = (short) (this.contentWidth - 24);
-                final short height = (short) (this.contentHeight - 18);
+                final short textWidth = (short) (this.contentWidth - 24);
+                final short textHeight = (short) (this.contentHeight - 18);
                 itemId = actor.selectedItem();
 
                 // The footer value is not drawn on pages 8–10.
@@ -3709,7 +3690,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         // In tab 3 the list index is cursor + scroll, with no columns factor.
                         text = new StringBuffer().append(ItemUtil.getText(actor.getItem(3, actor.cursor + actor.scroll), 1)).append(this.describeItem(actor.getItem(3, actor.cursor + actor.scroll))).toString();
                     }
-                    Screen.drawTextBox(graphics, text, width, textY, contentHeight, height, 0, false);
+                    Screen.drawTextBox(graphics, text, textX, textY, textWidth, textHeight, 0, false);
                 }else if (actor.state ==  5 || actor.state ==  2 && actor.selectedItem() != -1) {
                     if (this.menuPage != 10) {
                         // Pages 8 and 9 fall in here without setting text, so their dialog gets an
@@ -3760,7 +3741,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                 append(text).
                                 append(this.buildStatText(actor, itemId, true)).
                                 toString();
-                        Screen.drawTextBox(graphics, text, width, textY, contentHeight, height, 0, false);
+                        Screen.drawTextBox(graphics, text, textX, textY, textWidth, textHeight, 0, false);
                         return;
                     } else {
                         text = ItemUtil.getText(itemId, 1);
@@ -3790,7 +3771,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             text = new StringBuffer().append(text).append(this.describeItem(actor.selectedItem())).toString();
                         }
 
-                        Screen.drawTextBox(graphics, text, width, textY, contentHeight, height, 0, false);
+                        Screen.drawTextBox(graphics, text, textX, textY, textWidth, textHeight, 0, false);
                         final int boxX = this.left;
                         boxY = this.offsetY + this.height / 2 - 30;
                         Screen.drawBox(graphics, (short) boxX, boxY, (short) this.width, 60);
@@ -4161,107 +4142,97 @@ public final class ShopCanvas extends Canvas implements Runnable {
      */
     public final void setMenuPage(byte menu) {
         menuPage = menu;
-        offsetY = (short)((int)(Screen.height - height) / 2);
-        left = (short)((int)(Screen.width - width) / 2);
-        byte lineGap = boxHeight;
-        byte workGap = boxWidth;
+        offsetY = (short)((Screen.height - height) / 2);
+        left = (short)((Screen.width - width) / 2);
         // two panels side by side, centred in the frame
-        short leftX = (short)((width - workGap * 2) / 2);
-        short rightX = (short)(leftX + workGap);
+        short leftX = (short)((width - boxWidth * 2) / 2);
+        short rightX = (short)(leftX + boxWidth);
         // Both grids are made 6 pixels smaller than their panel, in width and in height.
-        workGap = (byte)(workGap - 6);
-        byte gridHeight = (byte)(lineGap - 6);
+        byte gridWidth = (byte)(boxWidth - 6);
+        byte gridHeight = (byte)(boxHeight - 6);
         if(menu / 2 == 0)
         {
-            initGrid(goodsGrid, (short)(left + leftX), (short)(offsetY + 58), workGap, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), workGap, gridHeight, (byte)2);
-            int i = 0;
+            initGrid(goodsGrid, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
+            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             if(menu % 2 == 1)
-                activeGrid.state = (byte)i;
+                activeGrid.state = 0;
             else
-                goodsGrid.state = (byte)i;
+                goodsGrid.state = 0;
         } else
         if(menu / 2 == 1)
         {
-            initGrid(djPanel, (short)(left + leftX), (short)(offsetY + 58), workGap, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), workGap, gridHeight, (byte)2);
-            int i = 0;
+            initGrid(djPanel, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
+            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             if(menu % 2 == 1)
-                activeGrid.state = (byte)i;
+                activeGrid.state = 0;
             else
-                djPanel.state = (byte)i;
+                djPanel.state = 0;
         } else
         if(menu / 2 == 2)
         {
-            initGrid(scPanel, (short)(left + leftX), (short)(offsetY + 58), workGap, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), workGap, gridHeight, (byte)2);
-            int i = 0;
+            initGrid(scPanel, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
+            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             if(menu % 2 == 0)
-                scPanel.state = (byte)i;
+                scPanel.state = 0;
             else
-                activeGrid.state = (byte)i;
+                activeGrid.state = 0;
         } else
         if(menu / 2 == 3)
         {
-            initGrid(llPanel, (short)(left + leftX), (short)(offsetY + 58), workGap, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), workGap, gridHeight, (byte)2);
-            byte i = 1;
-            llPanel.columns = i;
+            initGrid(llPanel, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
+            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
+            llPanel.columns = 1;
             // A single-column list. Its visible rows come from a fixed 96-pixel height, and it has
             // one row per item.
             llPanel.visibleRows = (byte)(96 / (listRowHeight + cellGap));
             llPanel.totalRows = llPanel.capacity;
-            llPanel.state = (byte)i;
+            llPanel.state = 1;
         } else
         if(menu / 2 == 4)
         {
-            initGrid(cart, (short)(left + leftX), (short)(offsetY + 58), workGap, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), workGap, gridHeight, (byte)2);
-            int i = 0;
+            initGrid(cart, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
+            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             if(menu % 2 == 0)
-                cart.state = (byte)i;
+                cart.state = 0;
             else
-                activeGrid.state = (byte)i;
+                activeGrid.state = 0;
         } else
         if(menu / 2 == 6)
         {
-            initGrid(equipGrid, (short)(left + leftX), (short)(offsetY + 58), workGap, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), workGap, gridHeight, (byte)2);
-            int i = 0;
+            initGrid(equipGrid, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
+            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             if(menu % 2 == 1)
-                activeGrid.state = (byte)i;
+                activeGrid.state = 0;
             else
-                equipGrid.state = (byte)i;
+                equipGrid.state = 0;
         } else
         if(menu / 2 == 7)
         {
-            initGrid(hsPanel, (short)(left + leftX), (short)(offsetY + 58), workGap, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), workGap, gridHeight, (byte)2);
-            int i = 0;
+            initGrid(hsPanel, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
+            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             if(menu % 2 == 1)
-                activeGrid.state = (byte)i;
+                activeGrid.state = 0;
             else
-                hsPanel.state = (byte)i;
+                hsPanel.state = 0;
         } else
         if(menu / 2 == 8)
         {
             // Pages 16 and 17 lay out only hcPanel; activeGrid is not placed.
-            initGrid(hcPanel, (short)(left + leftX), (short)(offsetY + 58), workGap, gridHeight, (byte)0);
-            byte i = 1;
-            hcPanel.columns = i;
+            initGrid(hcPanel, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
+            hcPanel.columns = 1;
             hcPanel.visibleRows = (byte)(96 / (listRowHeight + cellGap));
             hcPanel.totalRows = hcPanel.capacity;
-            hcPanel.state = (byte)i;
+            hcPanel.state = 1;
         } else
         {
             // Pages 10, 11 and 18 upward show activeGrid alone, at the right-hand position with
             // style 0.
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), workGap, gridHeight, (byte)0);
+            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
         }
         // Every page change puts the hero back in Config.defaultState.
         if(Game.player.getState() != Config.defaultState)
         {
-            Game.player.setState(0, Game.player.stateIndex((int)Config.defaultState), 0);
+            Game.player.setState(0, Game.player.stateIndex(Config.defaultState), 0);
         }
         // Both values are cleared to -1 on every page change. useFoodItem clears cachedCursor the
         // same way after the stock changes.
