@@ -1727,32 +1727,32 @@ public final class ShopCanvas extends Canvas implements Runnable {
         this.reviveState = 0;
         this.goodsGrid = new GoodsBag(1, (short) 40, (byte) 0, (byte) 0, (byte) 0);
         this.goodsGrid.load("/wq.god", 0);
-        loadGridImages(this.goodsGrid);
+        resolveGridItems(this.goodsGrid);
         this.llPanel = new GoodsBag(1, (short) 17, (byte) 0, (byte) 0, (byte) 0);
         this.llPanel.load("/ll.god", 0);
-        loadGridImages(this.llPanel);
+        resolveGridItems(this.llPanel);
         this.scPanel = new GoodsBag(1, (short) 4, (byte) 0, (byte) 0, (byte) 0);
         this.scPanel.load("/sc.god", 0);
-        loadGridImages(this.scPanel);
+        resolveGridItems(this.scPanel);
         this.djPanel = new GoodsBag(1, (short) 5, (byte) 0, (byte) 0, (byte) 0);
         this.djPanel.load("/dj.god", 0);
-        loadGridImages(this.djPanel);
+        resolveGridItems(this.djPanel);
         this.equipGrid = new GoodsBag(1, (short) 22, (byte) 0, (byte) 0, (byte) 0);
         this.equipGrid.load("/yr.god", 0);
-        loadGridImages(this.equipGrid);
+        resolveGridItems(this.equipGrid);
         this.hsPanel = new GoodsBag(1, (short) 45, (byte) 0, (byte) 0, (byte) 0);
         this.hsPanel.load("/hs.god", 0);
-        loadGridImages(this.hsPanel);
+        resolveGridItems(this.hsPanel);
         this.activeGrid = new GoodsBag(5, (short) 30, (byte) 1, (byte) 8, (byte) 35);
         this.activeGrid.load("/j0.god", 3);
-        loadGridImages(this.activeGrid);
+        resolveGridItems(this.activeGrid);
         this.cart = new GoodsBag(1, (short) 48, (byte) 2, (byte) 8, (byte) 48);
         // The cart is not loaded from a file; only its capacity is set, to 12.
         this.cart.capacity = 12;
-        loadGridImages(this.cart);
+        resolveGridItems(this.cart);
         this.hcPanel = new GoodsBag(1, (short) 67, (byte) 0, (byte) 0, (byte) 0);
         this.hcPanel.load("/hc.god", 0);
-        loadGridImages(this.hcPanel);
+        resolveGridItems(this.hcPanel);
         // Images load after the bags, and remapIngredients runs only after both.
         loadImages();
         remapIngredients();
@@ -4244,40 +4244,40 @@ public final class ShopCanvas extends Canvas implements Runnable {
      * Places a grid and resets its scroll, cursor and mode. cellWidth, cellHeight and cellGap
      * must already be set.
      */
-    public final void initGrid(GoodsBag mat_list, short x, short y, short w, short h, byte style) {
-        mat_list.y = y;
-        mat_list.x = x;
-        mat_list.width = w;
-        mat_list.height = h;
-        mat_list.option = 0;
-        mat_list.tab = style;
-        mat_list.state = 0;
-        mat_list.cursor = 0;
+    public final void initGrid(GoodsBag bag, short x, short y, short w, short h, byte style) {
+        bag.y = y;
+        bag.x = x;
+        bag.width = w;
+        bag.height = h;
+        bag.option = 0;
+        bag.tab = style;
+        bag.state = 0;
+        bag.cursor = 0;
         // columns = w / (cellWidth + cellGap). For example, w 84 with a cell of 20 and a gap of 4
         // gives 3. A w smaller than one cell gives 0, and the division below then throws.
-        mat_list.columns = (byte)(mat_list.width / (cellWidth + cellGap));
-        mat_list.visibleRows = (byte)(mat_list.height / (cellHeight + cellGap));
-        mat_list.totalRows = (byte)(mat_list.capacity / mat_list.columns);
+        bag.columns = (byte)(bag.width / (cellWidth + cellGap));
+        bag.visibleRows = (byte)(bag.height / (cellHeight + cellGap));
+        bag.totalRows = (byte)(bag.capacity / bag.columns);
         // Rounds rowCount up so a partly filled last row counts. For example, 10 items in 3
         // columns gives 4 rows.
-        if(mat_list.capacity % mat_list.columns != 0)
+        if(bag.capacity % bag.columns != 0)
         {
-            mat_list.totalRows = (byte)(mat_list.totalRows + 1);
+            bag.totalRows = (byte)(bag.totalRows + 1);
         }
-        mat_list.scroll = 0;
+        bag.scroll = 0;
     }
 
-    public final void loadGridImages(GoodsBag mat_list) {
-        for(int i = 0; i < mat_list.layers; i++)
+    public final void resolveGridItems(GoodsBag bag) {
+        for(int i = 0; i < bag.layers; i++)
         {
             // Layer entries that are nonzero are turned into table indexes, and 0 becomes -1, the
             // empty mark tested elsewhere. Running this twice would look up indexes as if they
             // were ids.
-            for(int j = 0; j < mat_list.capacity; j++)
-                if(mat_list.getItem(i, j) != 0)
-                    mat_list.setItem(i, j, ItemUtil.findIndex(mat_list.table, mat_list.getItem(i, j), 0), (short)0, null);
+            for(int j = 0; j < bag.capacity; j++)
+                if(bag.getItem(i, j) != 0)
+                    bag.setItem(i, j, ItemUtil.findIndex(bag.table, bag.getItem(i, j), 0), (short)0, null);
                 else
-                    mat_list.setItem(i, j, (short)-1, (short)0, null);
+                    bag.setItem(i, j, (short)-1, (short)0, null);
 
         }
 
@@ -4287,49 +4287,44 @@ public final class ShopCanvas extends Canvas implements Runnable {
      * Checks the selected item's stat requirements against the hero's totals without exceptSlot.
      * If they are met, it equips the item there and recomputes the stats.
      */
-    public final byte checkEquipStats(GoodsBag mat_list, byte exceptSlot) {
+    public final byte checkEquipStats(GoodsBag bag, byte exceptSlot) {
         try
         {
-            short LiLiang = 0;
-            short MinJie = 0;
-            short TiLi = 0;
-            short ZhiLi = 0;
-            short JIngShen = 0;
-            short sLiLiang2 = 0;
-            short sMinJie2 = 0;
-            short sTiLi2 = 0;
-            short sZhili2 = 0;
-            short sJIngShen2 = 0;
-            sLiLiang2 = ItemUtil.getValue(mat_list.selectedItem(), 8);
-            sMinJie2 = ItemUtil.getValue(mat_list.selectedItem(), 9);
-            sTiLi2 = ItemUtil.getValue(mat_list.selectedItem(), 10);
-            sZhili2 = ItemUtil.getValue(mat_list.selectedItem(), 11);
-            sJIngShen2 = ItemUtil.getValue(mat_list.selectedItem(), 12);
+            short strength = 0;
+            short agility = 0;
+            short vitality = 0;
+            short intellect = 0;
+            short spirit = 0;
+            short needStrength = ItemUtil.getValue(bag.selectedItem(), 8);
+            short needAgility = ItemUtil.getValue(bag.selectedItem(), 9);
+            short needVitality = ItemUtil.getValue(bag.selectedItem(), 10);
+            short needIntellect = ItemUtil.getValue(bag.selectedItem(), 11);
+            short needSpirit = ItemUtil.getValue(bag.selectedItem(), 12);
             // Hero stat arrays are indexed slot + 1, so skipping i - 1 == exceptSlot leaves out
             // only the slot being replaced. Entry 0 is never a slot and always counts. The sums
             // are kept in short.
             for(int i = 0; i < Game.player.strength.length; i++)
                 if(i - 1 != exceptSlot)
                 {
-                    LiLiang += Game.player.strength[i];
+                    strength += Game.player.strength[i];
                     System.out.println((new StringBuffer()).append("i=").append(i).append(",LiLiang=").append(Game.player.strength[i]).toString());
-                    MinJie += Game.player.agility[i];
+                    agility += Game.player.agility[i];
                     System.out.println((new StringBuffer()).append("i=").append(i).append(",MinJie=").append(Game.player.agility[i]).toString());
-                    TiLi += Game.player.vitality[i];
+                    vitality += Game.player.vitality[i];
                     System.out.println((new StringBuffer()).append("i=").append(i).append(",TiLi=").append(Game.player.vitality[i]).toString());
-                    ZhiLi += Game.player.intellect[i];
+                    intellect += Game.player.intellect[i];
                     System.out.println((new StringBuffer()).append("i=").append(i).append(",ZhiLi=").append(Game.player.intellect[i]).toString());
-                    JIngShen += Game.player.spirit[i];
+                    spirit += Game.player.spirit[i];
                     System.out.println((new StringBuffer()).append("i=").append(i).append(",JIngShen=").append(Game.player.spirit[i]).toString());
                 }
 
-            System.out.println((new StringBuffer()).append("li=").append(sLiLiang2).append(",bodyli=").append(LiLiang).append(",min=").append(sMinJie2).append(",bodyMin=").append(MinJie).append(",ti=").append(sTiLi2).append(",bodyTi=").append(TiLi).append(",zhi=").append(sZhili2).append(",bodyZhi=").append(ZhiLi).append(",jing=").append(sJIngShen2).append(",bodyJing=").append(JIngShen).toString());
+            System.out.println((new StringBuffer()).append("li=").append(needStrength).append(",bodyli=").append(strength).append(",min=").append(needAgility).append(",bodyMin=").append(agility).append(",ti=").append(needVitality).append(",bodyTi=").append(vitality).append(",zhi=").append(needIntellect).append(",bodyZhi=").append(intellect).append(",jing=").append(needSpirit).append(",bodyJing=").append(spirit).toString());
             // Attributes 8 to 12 of the item are minimum totals. If any one of them exceeds the
             // hero's total without this slot, 4 is returned and the slot and stats are left
             // unchanged.
-            if(sLiLiang2 > LiLiang || sMinJie2 > MinJie || sTiLi2 > TiLi || sZhili2 > ZhiLi || sJIngShen2 > JIngShen)
+            if(needStrength > strength || needAgility > agility || needVitality > vitality || needIntellect > intellect || needSpirit > spirit)
                 return 4;
-            setHeroSlot(mat_list, exceptSlot, false);
+            setHeroSlot(bag, exceptSlot, false);
             Game.player.updateStats();
         }
         catch(Exception e)
@@ -4340,7 +4335,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    public final void setHeroSlot(GoodsBag mat_list, int slot, boolean off) {
+    public final void setHeroSlot(GoodsBag bag, int slot, boolean off) {
         try
         {
             if(off)
@@ -4360,20 +4355,20 @@ public final class ShopCanvas extends Canvas implements Runnable {
             if(slot > 4)
             {
                 // Slots above 4 take the item's fixed attributes 13 to 17.
-                Game.player.strength[slot + 1] = ItemUtil.getValue(mat_list.selectedItem(), 13);
-                Game.player.agility[slot + 1] = ItemUtil.getValue(mat_list.selectedItem(), 14);
-                Game.player.vitality[slot + 1] = ItemUtil.getValue(mat_list.selectedItem(), 15);
-                Game.player.intellect[slot + 1] = ItemUtil.getValue(mat_list.selectedItem(), 16);
-                Game.player.spirit[slot + 1] = ItemUtil.getValue(mat_list.selectedItem(), 17);
+                Game.player.strength[slot + 1] = ItemUtil.getValue(bag.selectedItem(), 13);
+                Game.player.agility[slot + 1] = ItemUtil.getValue(bag.selectedItem(), 14);
+                Game.player.vitality[slot + 1] = ItemUtil.getValue(bag.selectedItem(), 15);
+                Game.player.intellect[slot + 1] = ItemUtil.getValue(bag.selectedItem(), 16);
+                Game.player.spirit[slot + 1] = ItemUtil.getValue(bag.selectedItem(), 17);
             } else
             {
                 // Slots 0 to 4 take the per-stack stats stored in the grid at the cursor cell. An
                 // exception partway through leaves the fields already written in place.
-                Game.player.strength[slot + 1] = (short)mat_list.getStat(mat_list.cursor + mat_list.scroll * mat_list.columns, 0);
-                Game.player.agility[slot + 1] = (short)mat_list.getStat(mat_list.cursor + mat_list.scroll * mat_list.columns, 1);
-                Game.player.vitality[slot + 1] = (short)mat_list.getStat(mat_list.cursor + mat_list.scroll * mat_list.columns, 2);
-                Game.player.intellect[slot + 1] = (short)mat_list.getStat(mat_list.cursor + mat_list.scroll * mat_list.columns, 3);
-                Game.player.spirit[slot + 1] = (short)mat_list.getStat(mat_list.cursor + mat_list.scroll * mat_list.columns, 4);
+                Game.player.strength[slot + 1] = (short)bag.getStat(bag.cursor + bag.scroll * bag.columns, 0);
+                Game.player.agility[slot + 1] = (short)bag.getStat(bag.cursor + bag.scroll * bag.columns, 1);
+                Game.player.vitality[slot + 1] = (short)bag.getStat(bag.cursor + bag.scroll * bag.columns, 2);
+                Game.player.intellect[slot + 1] = (short)bag.getStat(bag.cursor + bag.scroll * bag.columns, 3);
+                Game.player.spirit[slot + 1] = (short)bag.getStat(bag.cursor + bag.scroll * bag.columns, 4);
             }
         }
         catch(Exception e)
@@ -4386,29 +4381,28 @@ public final class ShopCanvas extends Canvas implements Runnable {
      * Return codes are -1 for done or nothing to do, 5 for missing materials or a caught
      * exception, and 6 for an occupied food slot.
      */
-    public final byte useFoodItem(GoodsBag mat_list, int slot, boolean use, byte hecheng) {
+    public final byte useFoodItem(GoodsBag bag, int slot, boolean use, byte crafting) {
         try
         {
             int n = 0;
-            int containSlot = findSlot(activeGrid, 2, mat_list.selectedItem(), 1);
+            int resultSlot = findSlot(activeGrid, 2, bag.selectedItem(), 1);
             // When crafting, nothing happens if findSlot gives -1 for the selected item.
-            if(hecheng == 1 && containSlot == -1)
+            if(crafting == 1 && resultSlot == -1)
                 return -1;
             // Code 6 means a food slot is already in use and another cannot be eaten until it is
             // cleared.
-            if((int)hecheng == 0 && Game.player.foodSlot != -1 && use)
+            if(crafting == 0 && Game.player.foodSlot != -1 && use)
             {
                 return 6;
             }
             // use false only clears slot 5; no stock is checked or taken.
             if(use == false)
             {
-                setHeroSlot(mat_list, 5, true);
+                setHeroSlot(bag, 5, true);
                 return -1;
             }
             // every required material must be in stock
-            n = 0;
-            while(n < (int)ingredientCount) 
+            while(n < ingredientCount) 
             {
                 // itemIds holds one pair per requirement: the material id at [2n] and the amount
                 // needed at [2n+1]. itemCounts[n] is the amount held of that material, so any pair
@@ -4423,66 +4417,66 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 // On page 6, the item goes into slot 5 and foodSlot records the given slot.
                 if(menuPage == 6)
                 {
-                    setHeroSlot(mat_list, 5, false);
+                    setHeroSlot(bag, 5, false);
                     Game.player.foodSlot = (short)slot;
                     Game.player.updateStats();
                 }
-                if(hecheng == 1)
+                if(crafting == 1)
                 {
                     // The crafted result's id is the selected item's attribute 0 minus 800, looked
                     // up in table 0. For example, attribute 1105 looks up id 305. The result is
                     // written into the slot that findSlot returned.
-                    short id2 = ItemUtil.findIndex(0, (short)(ItemUtil.getValue(mat_list.selectedItem(), 0) - 800), 0);
-                    activeGrid.setItem(2, containSlot, (short)id2, (short)containSlot, buildGoodsStats(id2, true));
-                    Game.popup.showMessage((byte)50, (new StringBuffer()).append("\u5408\u6210").append(ItemUtil.getText(id2, 1)).toString(), "", "");
+                    short crafted = ItemUtil.findIndex(0, (short)(ItemUtil.getValue(bag.selectedItem(), 0) - 800), 0);
+                    activeGrid.setItem(2, resultSlot, crafted, (short)resultSlot, buildGoodsStats(crafted, true));
+                    Game.popup.showMessage((byte)50, (new StringBuffer()).append("\u5408\u6210").append(ItemUtil.getText(crafted, 1)).toString(), "", "");
                 }
                 // take the required materials out of the grid
                 n = 0;
                 // Working copy of the needed amounts, so the itemIds pairs stay as they were for
                 // the recount below. The amounts are cast to byte.
-                byte need2[] = new byte[ingredientCount];
+                byte needed[] = new byte[ingredientCount];
                 for(i = 0; i < ingredientCount; i++)
-                    need2[i] = (byte)itemIds[i * 2 + 1];
+                    needed[i] = (byte)itemIds[i * 2 + 1];
 
                 for(i = 0; i < activeGrid.capacity; i++)
                 {
                     for(int j = 0; j < ingredientCount; j++)
                     {
                         System.out.println((new StringBuffer()).append("need=").append(itemIds[j * 2]).append(",value=").append(activeGrid.getItem(2, i)).toString());
-                        if(activeGrid.getItem(2, i) == -1 || need2[j] <= 0 || itemIds[j * 2] != activeGrid.getItem(2, i))
+                        if(activeGrid.getItem(2, i) == -1 || needed[j] <= 0 || itemIds[j * 2] != activeGrid.getItem(2, i))
                             continue;
                         // If the stack is not larger than what is still needed, the whole stack is
                         // used up and its slot is removed. A requirement counts as met here only
                         // on an exact match; a larger need carries its remainder on to later
                         // slots.
-                        if(need2[j] >= activeGrid.getStat(i, 0))
+                        if(needed[j] >= activeGrid.getStat(i, 0))
                         {
                             // The argument activeGrid.getItem(2, i) is read before remove() or
                             // setStat() runs, so the id and amount passed on always describe the
                             // stack as it was.
                             updateMissionProgress(activeGrid, activeGrid.getItem(2, i), activeGrid.getStat(i, 0), false);
-                            if(need2[j] == activeGrid.getStat(i, 0))
+                            if(needed[j] == activeGrid.getStat(i, 0))
                                 n++;
-                            need2[j] -= activeGrid.getStat(i, 0);
+                            needed[j] -= activeGrid.getStat(i, 0);
                             activeGrid.removeItem(2, i);
                             continue;
                         }
                         // The stack is larger than the remaining need, so it is only reduced and
                         // the requirement is met.
-                        updateMissionProgress(activeGrid, activeGrid.getItem(2, i), need2[j], false);
-                        activeGrid.setStat(i, 0, (byte)(activeGrid.getStat(i, 0) - need2[j]));
-                        need2[j] = 0;
+                        updateMissionProgress(activeGrid, activeGrid.getItem(2, i), needed[j], false);
+                        activeGrid.setStat(i, 0, (byte)(activeGrid.getStat(i, 0) - needed[j]));
+                        needed[j] = 0;
                         n++;
                     }
 
                     // n counts requirements that are fully met. Once all ingredientCount of them are
                     // met, the remaining slots are not scanned.
-                    if(n == (int)ingredientCount)
+                    if(n == ingredientCount)
                         break;
                 }
 
                 // recount the materials still held
-                for(i = 0; i < (int)ingredientCount; i++)
+                for(i = 0; i < ingredientCount; i++)
                     itemCounts[i] = 0;
 
                 // Rebuilds itemCounts from what is left in layer 2. Each slot is added to the
@@ -4521,12 +4515,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
 	 * hp, 9 full mp, 10 unusable here, 12 too little mp, 17 full stamina) with the bag left
 	 * unchanged.
 	 */
-	public final byte useGoods(GoodsBag aBag,short aGoodsType,int aIndex,int sel)
+	public final byte useGoods(GoodsBag aBag,short aGoodsType,int itemId,int cell)
 	{
-		System.out.println("aGoodsType="+aGoodsType+",aIndex="+aIndex);
+		System.out.println("aGoodsType="+aGoodsType+",itemId="+itemId);
 		if(aGoodsType<203)
 		{
-			if(Game.player.hp==Game.player.maxHp) return (byte)8;
+			if(Game.player.hp==Game.player.maxHp) return 8;
 			if(aGoodsType==201)
 			{
 				Game.player.hp+=50;
@@ -4539,7 +4533,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 			Game.effects.spawn(Game.player.getX(0)-2,Game.player.getY(0)+15,(short)152,(byte)0,(byte)0,false,"",(byte)0,(byte)0);
 		}else if(aGoodsType<205)
 		{
-			if(Game.player.mp==Game.player.maxMp) return (byte)9;
+			if(Game.player.mp==Game.player.maxMp) return 9;
 			if(aGoodsType==203)
 			{
 				Game.player.mp+=100;
@@ -4558,13 +4552,13 @@ public final class ShopCanvas extends Canvas implements Runnable {
 				// Types 205 to 207 are not consumed here: the slot is parked in pendingSlot and -1
 				// returned, so the item is only used up once a target has been chosen. Returns 10
 				// while targetMode is 0.
-				if(Game.player.targetMode==0) return (byte)10;
-				Game.player.pendingSlot=(short)sel;
-				return (byte)(-1);
+				if(Game.player.targetMode==0) return 10;
+				Game.player.pendingSlot=(short)cell;
+				return -1;
 			}else if(aGoodsType==208)
 			{
 				// Costs 5 mp; with 4 mp or less, nothing is spent and 12 is returned.
-				if(Game.player.mp<5) return (byte)12;
+				if(Game.player.mp<5) return 12;
 				Game.player.mp-=5;
 
 				if(Screen.mapCode.substring(0,1).equals("a"))
@@ -4576,7 +4570,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 				Game.player.warpPending=true;
 			}else if(aGoodsType==209)
 			{
-				if(Game.player.energy==Game.player.maxEnergy) return (byte)17;
+				if(Game.player.energy==Game.player.maxEnergy) return 17;
 				Game.player.energy+=20;
 				if(Game.player.energy>Game.player.maxEnergy)	Game.player.energy=Game.player.maxEnergy;
 				Game.effects.spawn(Game.player.getX(0)-2,Game.player.getY(0)+15,(short)152,(byte)0,(byte)0,false,"",(byte)0,(byte)0);
@@ -4619,18 +4613,18 @@ public final class ShopCanvas extends Canvas implements Runnable {
 						&&(aGoodsType!=319||Screen.mapCode.equals("ap2619")||Screen.mapCode.equals("as1519"))
 						&&(aGoodsType!=320||Screen.mapCode.equals("ar1519"))
 						&&(aGoodsType!=322||Screen.mapCode.equals("ap3519"))
-						&&(aGoodsType==318||ItemUtil.getValue(aIndex,4)!=0||!Screen.mapCode.equals("ap1617"))
-						&&(aGoodsType==319||ItemUtil.getValue(aIndex,4)!=1||!Screen.mapCode.equals("ap2619"))
-						&&(aGoodsType==320||ItemUtil.getValue(aIndex,4)!=2||!Screen.mapCode.equals("ar1519"))
-						&&(aGoodsType==322||ItemUtil.getValue(aIndex,4)!=3||!Screen.mapCode.equals("ap3519"))
-						&&(aGoodsType==319||ItemUtil.getValue(aIndex,4)!=4||!Screen.mapCode.equals("as1519"))
-						&&(ItemUtil.getValue(aIndex,4)!=5||!Screen.mapCode.equals("ap4619"))
-						&&(!Screen.mapCode.substring(0,3).equals("ap1")||ItemUtil.getValue(aIndex,4)==0)
-						&&(!Screen.mapCode.substring(0,3).equals("ap2")||ItemUtil.getValue(aIndex,4)==1)
-						&&(!Screen.mapCode.substring(0,3).equals("ar1")||ItemUtil.getValue(aIndex,4)==2)
-						&&(!Screen.mapCode.substring(0,3).equals("ap3")||ItemUtil.getValue(aIndex,4)==3)
-						&&(!Screen.mapCode.substring(0,3).equals("as1")||ItemUtil.getValue(aIndex,4)==4)
-						&&(!Screen.mapCode.substring(0,3).equals("ap4")||ItemUtil.getValue(aIndex,4)==5)
+						&&(aGoodsType==318||ItemUtil.getValue(itemId,4)!=0||!Screen.mapCode.equals("ap1617"))
+						&&(aGoodsType==319||ItemUtil.getValue(itemId,4)!=1||!Screen.mapCode.equals("ap2619"))
+						&&(aGoodsType==320||ItemUtil.getValue(itemId,4)!=2||!Screen.mapCode.equals("ar1519"))
+						&&(aGoodsType==322||ItemUtil.getValue(itemId,4)!=3||!Screen.mapCode.equals("ap3519"))
+						&&(aGoodsType==319||ItemUtil.getValue(itemId,4)!=4||!Screen.mapCode.equals("as1519"))
+						&&(ItemUtil.getValue(itemId,4)!=5||!Screen.mapCode.equals("ap4619"))
+						&&(!Screen.mapCode.substring(0,3).equals("ap1")||ItemUtil.getValue(itemId,4)==0)
+						&&(!Screen.mapCode.substring(0,3).equals("ap2")||ItemUtil.getValue(itemId,4)==1)
+						&&(!Screen.mapCode.substring(0,3).equals("ar1")||ItemUtil.getValue(itemId,4)==2)
+						&&(!Screen.mapCode.substring(0,3).equals("ap3")||ItemUtil.getValue(itemId,4)==3)
+						&&(!Screen.mapCode.substring(0,3).equals("as1")||ItemUtil.getValue(itemId,4)==4)
+						&&(!Screen.mapCode.substring(0,3).equals("ap4")||ItemUtil.getValue(itemId,4)==5)
 						&&!Screen.mapCode.substring(0,3).equals("ap5")
 						&&!Screen.mapCode.substring(0,3).equals("ap6")
 						&&!Screen.mapCode.substring(0,3).equals("ar2")
@@ -4640,19 +4634,19 @@ public final class ShopCanvas extends Canvas implements Runnable {
 					// Types 301 to 323 are only parked in pendingSlot when the current map code
 					// matches the binding in column 4 of the item data; on any other map, 10 is
 					// returned and the item stays in the bag.
-					Game.player.pendingSlot=(short)sel;
-					return (byte)(-1);
+					Game.player.pendingSlot=(short)cell;
+					return -1;
 				}
-				return (byte)10;
+				return 10;
 			}
 		}
 		// Attribute 0 is the stack count: a stack of 3 drops to 2, and a stack of 1 is removed
 		// from grid 2.
-		if(aBag.getStat(sel,0)>1)
-		aBag.setStat(sel,0,(byte)(aBag.getStat(sel,0)-1));
+		if(aBag.getStat(cell,0)>1)
+		aBag.setStat(cell,0,(byte)(aBag.getStat(cell,0)-1));
 		else
-		aBag.removeItem(2,sel);
-		return (byte)(-1);
+		aBag.removeItem(2,cell);
+		return -1;
 	}
 	public final void paintChoiceDialog(Graphics g,GoodsBag aBag,String text)
 	{
@@ -4661,10 +4655,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
 		// icon, any other value highlights the gold icon.
 		Screen.drawBox(g, left,offsetY+height/2-40,width,80);
 		Screen.drawTextBox(g,text,
-				(short)(left+10),
-				(short)(offsetY+height/2-40+10),
-				(short)(width-20),
-				(short)70,0,true);
+				left+10,
+				offsetY+height/2-40+10,
+				width-20,
+				70,0,true);
 		if(aBag.option==0)
 		{
 			Screen.drawSprite(g,Game.ui.coinIcon,left+22,offsetY+height/2-40+80-18-14,18,18,0,1);
@@ -4675,82 +4669,80 @@ public final class ShopCanvas extends Canvas implements Runnable {
 			Screen.drawSprite(g,Game.ui.coinIcon,left+72,offsetY+height/2-40+80-18-14,18,18,1,1);
 		}
 	}
-	public final int findSlot(GoodsBag aBag,int aIndex,int aGoodsIndex,int sel)
+	public final int findSlot(GoodsBag aBag,int layer,int itemId,int count)
 	{
 		try{
-			short checkGoodsType=ItemUtil.getValue(aGoodsIndex,0);
+			short goodsType=ItemUtil.getValue(itemId,0);
 
-			int index=-1;
+			int firstEmpty=-1;
 			// A slot holding the same stackable item (types 201 to 294 or above 300) that can take
-			// sel more without passing maxStack is returned at once, even when an empty slot
+			// count more without passing maxStack is returned at once, even when an empty slot
 			// comes earlier. Otherwise the first empty slot is returned, or -1 when there is none
 			// or an exception was caught.
 			for (int i=0;i<aBag.capacity;i++)
 			{
-				if(index==-1&&aBag.getItem(aIndex,i)==-1)
-				index=i;
+				if(firstEmpty==-1&&aBag.getItem(layer,i)==-1)
+				firstEmpty=i;
 				else 
-				if(((checkGoodsType>200&&checkGoodsType<295)||checkGoodsType>300)
-						&&aBag.getItem(aIndex,i)==aGoodsIndex
-						&&aBag.getStat(i,0)+sel<=this.maxStack)
+				if(((goodsType>200&&goodsType<295)||goodsType>300)
+						&&aBag.getItem(layer,i)==itemId
+						&&aBag.getStat(i,0)+count<=this.maxStack)
 				return i;
 			}
-			return index;
+			return firstEmpty;
 		}catch(Exception e) {System.out.println("IsFull:"+e.toString());}
 		return -1;
 	}
 	public final void setPackGoodsUse(GoodsBag aBag,GoodsBag targetBag,byte aType)
 	{
 		try{
-			Object mydata=null;
-			int index=0;
-			int goodsIndex=0;
+			int slot=0;
 			if(aType==0)
 			{
-				short gType;
+				short goodsType;
 				// The goods type picks the equipment slot: below 100 gives 1, 100 to 119 gives 0,
-				// then 2, 3 and 4 in steps of 20. From 180 upwards, goodsIndex keeps 0.
-				if((gType=ItemUtil.getValue(aBag.selectedItem(),0))<100)
+				// then 2, 3 and 4 in steps of 20. From 180 upwards, slot keeps 0.
+				if((goodsType=ItemUtil.getValue(aBag.selectedItem(),0))<100)
 				{
-					goodsIndex=1;
-				}else if(gType<120)
+					slot=1;
+				}else if(goodsType<120)
 				{
-					goodsIndex=0;
-				}else if(gType<140)
+					slot=0;
+				}else if(goodsType<140)
 				{
-					goodsIndex=2;
-				}else if(gType<160)
+					slot=2;
+				}else if(goodsType<160)
 				{
-					goodsIndex=3;
-				}else if(gType<180)
+					slot=3;
+				}else if(goodsType<180)
 				{
-					goodsIndex=4;
+					slot=4;
 				}
 
-				Game.popup.result= checkEquipStats(aBag,(byte)goodsIndex);
+				Game.popup.result= checkEquipStats(aBag,(byte)slot);
 				
 				if(Game.popup.result==-1)
 				{
 					// Cell index is cursor+scroll*columns, e.g. cursor 2 on scroll row 1 with 5 columns
 					// gives 7.
-					byte[] tempBuf1 = aBag.getData(aBag.cursor+aBag.scroll*aBag.columns);
+					byte[] record = aBag.getData(aBag.cursor+aBag.scroll*aBag.columns);
 
 					// put the selected item into the target slot, swapping back what it held
-					if(targetBag.getItem(1,goodsIndex)==-1)
+					if(targetBag.getItem(1,slot)==-1)
 					{
 						// Equipped item data lives at index capacity+slot, after the bag cells.
-						targetBag.setItem(1,goodsIndex,aBag.selectedItem(),(short)(aBag.capacity+goodsIndex),tempBuf1);
+						targetBag.setItem(1,slot,aBag.selectedItem(),(short)(aBag.capacity+slot),record);
 						aBag.removeSelected();
 					}else
 					{
 						// The occupied slot's item and data are saved first, so they can be
 						// written back into the cursor cell after the new item is equipped.
-						short tempWord1 = targetBag.getItem(1,goodsIndex);
-						byte[] tempBuf2 = targetBag.getData(aBag.capacity+goodsIndex);
+						short equipped = targetBag.getItem(1,slot);
+						byte[] equippedRecord = targetBag.getData(aBag.capacity+slot);
 						
-						targetBag.setItem(1,goodsIndex,aBag.selectedItem(),(short)(aBag.capacity+goodsIndex),tempBuf1);
+						targetBag.setItem(1,slot,aBag.selectedItem(),(short)(aBag.capacity+slot),record);
 
-						aBag.setItem(2,aBag.cursor+aBag.scroll*aBag.columns,tempWord1,(short)(aBag.cursor+aBag.scroll*aBag.columns),tempBuf2);
+						aBag.setItem(2,aBag.cursor+aBag.scroll*aBag.columns,equipped,(short)(aBag.cursor+aBag.scroll*aBag.columns),equippedRecord);
 					}
 				}
 			}else
@@ -4774,95 +4766,95 @@ public final class ShopCanvas extends Canvas implements Runnable {
 		try{
 			final short w=this.width;
 			final short h=this.height;
-			int value1 =(Screen.width-w)/2;
-			int value2 =(Screen.height-h)/2;
-			int cardX = value1+(w-cardWidth)/2;
-			value2+=60;
-			int value3 = cardHeight+2;
-			String mysubString=null;
+			int frameX =(Screen.width-w)/2;
+			int cardY =(Screen.height-h)/2;
+			int cardX = frameX+(w-cardWidth)/2;
+			cardY+=60;
+			int rowStep = cardHeight+2;
+			String text=null;
 
-			int value4 = (cardHeight-Screen.fontHeight)/2;
+			int textOffset = (cardHeight-Screen.fontHeight)/2;
 			if(activeGrid.state<2)
 			{
 				for (int i=0;i<4;i++)
 				{
-					mysubString ="";
+					text ="";
 					if (activeGrid.state==1&&i==activeGrid.cursor)
 					{
-						drawSlotCard(g,cardX,value2+i*value3,0);
+						drawSlotCard(g,cardX,cardY+i*rowStep,0);
 					}else
 					{
 						// Unselected cards are clipped 13 pixels in from each side, and the clip
 						// is reset afterwards. The highlighted card is drawn unclipped in style 0.
-						g.setClip(cardX+13,value2+i*value3,(cardWidth-26),cardHeight);
-						drawSlotCard(g,cardX,value2+i*value3,1);
+						g.setClip(cardX+13,cardY+i*rowStep,(cardWidth-26),cardHeight);
+						drawSlotCard(g,cardX,cardY+i*rowStep,1);
 						g.setClip(0,0,Screen.width,Screen.height);
 					}
 					if(activeGrid.getItem(4,i)==-1){
-						mysubString+="无";
+						text+="无";
 
 					}else
 					{
 						// Mission texts are split at their first comma: title before, description
 						// after.
-						mysubString+=Game.player.missionTexts[activeGrid.getItem(4,i)].substring(0,Game.player.missionTexts[activeGrid.getItem(4,i)].indexOf(","));
+						text+=Game.player.missionTexts[activeGrid.getItem(4,i)].substring(0,Game.player.missionTexts[activeGrid.getItem(4,i)].indexOf(","));
 					}
-					Screen.drawString(g,mysubString,
-							(short)(value1+(w-(mysubString.length()*(Screen.charWidth+1)))/2),
-							(short)(value2+value3*i+value4),3,true);
+					Screen.drawString(g,text,
+							(short)(frameX+(w-(text.length()*(Screen.charWidth+1)))/2),
+							(short)(cardY+rowStep*i+textOffset),3,true);
 				}
 			}else if(activeGrid.state==2)
 			{
-				mysubString=Game.player.missionTexts[activeGrid.getItem(4,activeGrid.cursor)].substring(0,Game.player.missionTexts[activeGrid.getItem(4,activeGrid.cursor)].indexOf(","));
-				int textX = value1+(w-(mysubString.length()*(Screen.charWidth+1)))/2;
-				drawSlotCard(g,cardX,value2,1);
-				Screen.drawString(g,mysubString,(short)(textX),(short)(value2+value4),0,false);
-				mysubString=Game.player.missionTexts[activeGrid.selectedItem()].substring(Game.player.missionTexts[activeGrid.selectedItem()].indexOf(",")+1,Game.player.missionTexts[activeGrid.selectedItem()].length());
+				text=Game.player.missionTexts[activeGrid.getItem(4,activeGrid.cursor)].substring(0,Game.player.missionTexts[activeGrid.getItem(4,activeGrid.cursor)].indexOf(","));
+				int textX = frameX+(w-(text.length()*(Screen.charWidth+1)))/2;
+				drawSlotCard(g,cardX,cardY,1);
+				Screen.drawString(g,text,(short)(textX),(short)(cardY+textOffset),0,false);
+				text=Game.player.missionTexts[activeGrid.selectedItem()].substring(Game.player.missionTexts[activeGrid.selectedItem()].indexOf(",")+1,Game.player.missionTexts[activeGrid.selectedItem()].length());
 
 				if(Game.player.missionTable[activeGrid.selectedItem()][7]==2)
 				{
 					// Progress shows as count/required, with the count capped at required, e.g. 9
 					// of 6 shows 6/6.
 					if(Game.player.missionTable[activeGrid.selectedItem()][11]<=Game.player.missionTable[activeGrid.selectedItem()][6])
-					mysubString+=","+ItemUtil.getText(Game.player.missionTable[activeGrid.selectedItem()][5],1)+Game.player.missionTable[activeGrid.selectedItem()][11]+"/"+Game.player.missionTable[activeGrid.selectedItem()][6];
+					text+=","+ItemUtil.getText(Game.player.missionTable[activeGrid.selectedItem()][5],1)+Game.player.missionTable[activeGrid.selectedItem()][11]+"/"+Game.player.missionTable[activeGrid.selectedItem()][6];
 					else
-					mysubString+=","+ItemUtil.getText(Game.player.missionTable[activeGrid.selectedItem()][5],1)+Game.player.missionTable[activeGrid.selectedItem()][6]+"/"+Game.player.missionTable[activeGrid.selectedItem()][6];
+					text+=","+ItemUtil.getText(Game.player.missionTable[activeGrid.selectedItem()][5],1)+Game.player.missionTable[activeGrid.selectedItem()][6]+"/"+Game.player.missionTable[activeGrid.selectedItem()][6];
 				}
 
 				for (int i=0;i<4;i++)
 				{
-					g.setClip(cardX+13,value2+value3,(cardWidth-26),(h-80));
-					drawSlotCard(g,cardX,value2+value3+i*cardHeight,1);
+					g.setClip(cardX+13,cardY+rowStep,(cardWidth-26),(h-80));
+					drawSlotCard(g,cardX,cardY+rowStep+i*cardHeight,1);
 				}
-				Screen.drawTextBox(g,mysubString,
+				Screen.drawTextBox(g,text,
 						(short)(cardX+28),
-						(short)(value2+value3+value4),
+						(short)(cardY+rowStep+textOffset),
 						(short)(cardWidth-56),(short)(cardHeight*4-10),0,
 						false);
 			}
 		}catch(Exception e ) {System.out.println("paintMission="+e.toString());}
 
 	}
-	public final void updateMissionProgress(GoodsBag activeGrid,int aItemIndex,int aCnt,boolean isGet)
+	public final void updateMissionProgress(GoodsBag activeGrid,int itemId,int count,boolean isGet)
 	{
 		for (int i=0;i<4;i++)
 		{
 			if(activeGrid.getItem(4,i)==-1) continue;
 
-			if(Game.player.missionTable[activeGrid.getItem(4,i)][7]==2&&aItemIndex==Game.player.missionTable[activeGrid.getItem(4,i)][5])
+			if(Game.player.missionTable[activeGrid.getItem(4,i)][7]==2&&itemId==Game.player.missionTable[activeGrid.getItem(4,i)][5])
 			{
 				if(isGet)
 				{
 					// Uses return, not continue: once this mission's count is full, later slots
 					// are not checked for the same item.
 					if(Game.player.missionTable[activeGrid.getItem(4,i)][11]>=Game.player.missionTable[activeGrid.getItem(4,i)][6]) return;
-					Game.player.missionTable[activeGrid.getItem(4,i)][11]+=aCnt;
+					Game.player.missionTable[activeGrid.getItem(4,i)][11]+=count;
 					if(Game.player.missionTable[activeGrid.getItem(4,i)][11]<Game.player.missionTable[activeGrid.getItem(4,i)][6])
 					{
-						Game.popup.showMessage((byte)(99),ItemUtil.getText(aItemIndex,1)+Game.player.missionTable[activeGrid.getItem(4,i)][11]+"/"+Game.player.missionTable[activeGrid.getItem(4,i)][6],"","");
+						Game.popup.showMessage((byte)(99),ItemUtil.getText(itemId,1)+Game.player.missionTable[activeGrid.getItem(4,i)][11]+"/"+Game.player.missionTable[activeGrid.getItem(4,i)][6],"","");
 					}else if(Game.player.missionTable[activeGrid.getItem(4,i)][11]>=Game.player.missionTable[activeGrid.getItem(4,i)][6])
 					{
-						Game.popup.showMessage((byte)(51),ItemUtil.getText(aItemIndex,1)+Game.player.missionTable[activeGrid.getItem(4,i)][6]+"/"+Game.player.missionTable[activeGrid.getItem(4,i)][6]+",任务完成","","");
+						Game.popup.showMessage((byte)(51),ItemUtil.getText(itemId,1)+Game.player.missionTable[activeGrid.getItem(4,i)][6]+"/"+Game.player.missionTable[activeGrid.getItem(4,i)][6]+",任务完成","","");
 						Game.player.missionTable[activeGrid.getItem(4,i)][12]=2;
 					}
 				}else
@@ -4871,7 +4863,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 					// the mission goes back to status 1 while below the required count.
 					if(Game.player.missionTable[activeGrid.getItem(4,i)][11]>0)
 					{
-						Game.player.missionTable[activeGrid.getItem(4,i)][11]-=aCnt;
+						Game.player.missionTable[activeGrid.getItem(4,i)][11]-=count;
 					}else continue;
 					if(Game.player.missionTable[activeGrid.getItem(4,i)][11]<=0)
 					{
@@ -4879,14 +4871,14 @@ public final class ShopCanvas extends Canvas implements Runnable {
 					}
 					if(Game.player.missionTable[activeGrid.getItem(4,i)][11]<Game.player.missionTable[activeGrid.getItem(4,i)][6])
 					{
-						Game.popup.showMessage((byte)(99),ItemUtil.getText(aItemIndex,1)+Game.player.missionTable[activeGrid.getItem(4,i)][11]+"/"+Game.player.missionTable[activeGrid.getItem(4,i)][6],"","");
+						Game.popup.showMessage((byte)(99),ItemUtil.getText(itemId,1)+Game.player.missionTable[activeGrid.getItem(4,i)][11]+"/"+Game.player.missionTable[activeGrid.getItem(4,i)][6],"","");
 						Game.player.missionTable[activeGrid.getItem(4,i)][12]=1;
 					}
 				}
 			}
 		}
 	}
-	public final byte checkNpcMission(GoodsBag activeGrid,int aNpcIndex,int mapLowAndHeight)
+	public final byte checkNpcMission(GoodsBag activeGrid,int npc,int map)
 	{
 		int index = -1;
 		
@@ -4894,15 +4886,15 @@ public final class ShopCanvas extends Canvas implements Runnable {
 			for (int i=0;i<missionSlots;i++)
 			{
 				if(activeGrid.getItem(4,i)==-1) continue;
-				System.out.println("select="+(int)activeGrid.getItem(4,i)+","+aNpcIndex+","+mapLowAndHeight);
-				System.out.println("type="+(int)Game.player.missionTable[activeGrid.getItem(4,i)][7]+",jin="+(int)Game.player.missionTable[activeGrid.getItem(4,i)][12]+",sp="+(int)Game.player.missionTable[activeGrid.getItem(4,i)][9]+","+(int)Game.player.missionTable[activeGrid.getItem(4,i)][15]);
+				System.out.println("select="+activeGrid.getItem(4,i)+","+npc+","+map);
+				System.out.println("type="+Game.player.missionTable[activeGrid.getItem(4,i)][7]+",jin="+Game.player.missionTable[activeGrid.getItem(4,i)][12]+",sp="+Game.player.missionTable[activeGrid.getItem(4,i)][9]+","+Game.player.missionTable[activeGrid.getItem(4,i)][15]);
 
 				// Collection missions (column 7 equal to 2) are judged by their count against
 				// column 6. Other missions need status 2. Both also need the hand-in NPC in column
 				// 9 and the map value in column 15 to match.
-				if(Game.player.missionTable[activeGrid.getItem(4,i)][7]==(byte)2
-				&&Game.player.missionTable[activeGrid.getItem(4,i)][9]==aNpcIndex
-				&&Game.player.missionTable[activeGrid.getItem(4,i)][15]==mapLowAndHeight
+				if(Game.player.missionTable[activeGrid.getItem(4,i)][7]==2
+				&&Game.player.missionTable[activeGrid.getItem(4,i)][9]==npc
+				&&Game.player.missionTable[activeGrid.getItem(4,i)][15]==map
 				)
 				{
 					if(Game.player.missionTable[activeGrid.getItem(4,i)][11]>=Game.player.missionTable[activeGrid.getItem(4,i)][6])
@@ -4910,10 +4902,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
 						index=i;
 						break;
 					}
-				}else if(Game.player.missionTable[activeGrid.getItem(4,i)][7]!=(byte)2
-				&&Game.player.missionTable[activeGrid.getItem(4,i)][12]==(byte)2
-				&&Game.player.missionTable[activeGrid.getItem(4,i)][9]==aNpcIndex
-				&&Game.player.missionTable[activeGrid.getItem(4,i)][15]==mapLowAndHeight
+				}else if(Game.player.missionTable[activeGrid.getItem(4,i)][7]!=2
+				&&Game.player.missionTable[activeGrid.getItem(4,i)][12]==2
+				&&Game.player.missionTable[activeGrid.getItem(4,i)][9]==npc
+				&&Game.player.missionTable[activeGrid.getItem(4,i)][15]==map
 				)
 				{
 					index=i;
@@ -4925,8 +4917,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
 				System.out.println("OKIndex="+index+",src="+activeGrid.getItem(4,index));
 				// Returns -1 once the mission script has been started, 0 when no slot matched or
 				// an exception was caught.
-				Game.store.runScript("mission"+(int)activeGrid.getItem(4,index));
-				return (byte)(-1);
+				Game.store.runScript("mission"+activeGrid.getItem(4,index));
+				return -1;
 			}
 			else return 0;
 		}catch(Exception e){System.out.println("GetNpcMissionValue:"+e.toString()); }
@@ -4934,10 +4926,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
 		return 0;
 
 	}
-	public final byte completeMission(GoodsBag activeGrid,int missionIndex)
+	public final byte completeMission(GoodsBag activeGrid,int index)
 	{
-		int index = missionIndex;
-		String mysubString="",goldString="",mystring="";
+		String expText="",goldText="",itemText="";
 		try{
 			if(index>-1)
 			{
@@ -4947,27 +4938,27 @@ public final class ShopCanvas extends Canvas implements Runnable {
 				if(Game.player.missionTable[index][4]!=-1)
 				{
 					int i;
-					short gType=Game.player.missionTable[index][4];
+					short rewardItem=Game.player.missionTable[index][4];
 					
 					// When no pack slot is free, this returns here, after the column 2 reward and
 					// the column 3 gold have already been added but before the mission is marked
 					// done or its slot cleared.
-					if((i=Game.pack.findSlot(Game.pack.activeGrid,2,Game.player.missionTable[index][4],1))==-1) return (byte)(-1);
-					byte[] myBuf = new byte[Game.pack.activeGrid.capacity];
+					if((i=Game.pack.findSlot(Game.pack.activeGrid,2,Game.player.missionTable[index][4],1))==-1) return -1;
+					byte[] record = new byte[Game.pack.activeGrid.capacity];
 					
-					if(ItemUtil.getValue(gType,0)<200)
+					if(ItemUtil.getValue(rewardItem,0)<200)
 					{
-						myBuf = buildGoodsStats(gType,false);
+						record = buildGoodsStats(rewardItem,false);
 						
-					}else myBuf[0]=1;
-					Game.pack.activeGrid.setItem(2,i,(short)gType,(short)i,myBuf);
+					}else record[0]=1;
+					Game.pack.activeGrid.setItem(2,i,rewardItem,(short)i,record);
 					
-					mystring=Screen.texts[102]+ItemUtil.getText(gType,1);
+					itemText=Screen.texts[102]+ItemUtil.getText(rewardItem,1);
 				}
-				if(Game.player.missionTable[index][2]!=0) mysubString=Screen.texts[182]+Screen.texts[54]+Game.player.missionTable[index][2];
+				if(Game.player.missionTable[index][2]!=0) expText=Screen.texts[182]+Screen.texts[54]+Game.player.missionTable[index][2];
 				if(Game.player.missionTable[index][3]!=0) 
 				{
-					goldString=Screen.texts[182]+Game.player.missionTable[index][3]+Screen.texts[59];
+					goldText=Screen.texts[182]+Game.player.missionTable[index][3]+Screen.texts[59];
 				}
 				
 				// Status column 12: 1 accepted, 2 ready to hand in, 3 handed in; repeatable
@@ -4988,12 +4979,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
 				{
 					if(index!=0)
 					Game.player.missionProgress++;
-					Game.popup.showMessage((byte)(52),mysubString,goldString,mystring);
+					Game.popup.showMessage((byte)(52),expText,goldText,itemText);
 
 				}
 				else
 				{
-					Game.popup.showMessage((byte)(53),mysubString,goldString,mystring);
+					Game.popup.showMessage((byte)(53),expText,goldText,itemText);
 					Game.player.missionTable[index][12]=0;
 				}
 
@@ -5002,48 +4993,47 @@ public final class ShopCanvas extends Canvas implements Runnable {
 				{
 					// Takes the required count from stacks in slot order, e.g. 7 required with
 					// stacks of 5 and 4 removes the first stack and leaves 2 in the second.
-					int totle = Game.player.missionTable[index][6];
+					int remaining = Game.player.missionTable[index][6];
 					for (int i=0;i<Game.pack.activeGrid.capacity;i++)
 					{
 						if(Game.player.missionTable[index][5]==Game.pack.activeGrid.getItem(2,i))
 						{
-							if(totle>=Game.pack.activeGrid.getStat(i,0))
+							if(remaining>=Game.pack.activeGrid.getStat(i,0))
 							{
-								totle-=Game.pack.activeGrid.getStat(i,0);
+								remaining-=Game.pack.activeGrid.getStat(i,0);
 								Game.pack.activeGrid.removeItem(2, i);
 							}else
 							{
-								Game.pack.activeGrid.setStat(i,0,(byte)(Game.pack.activeGrid.getStat(i,0)-totle));
-								totle=0;
+								Game.pack.activeGrid.setStat(i,0,(byte)(Game.pack.activeGrid.getStat(i,0)-remaining));
+								remaining=0;
 							}
-							if(totle==0) break;
+							if(remaining==0) break;
 						}
 					}
 					Game.player.missionTable[index][11]=0;
 				}else if(Game.player.missionTable[index][7]==2&&ItemUtil.getValue(Game.player.missionTable[index][5],0)>700)
 				Game.player.missionTable[index][11]=0;
-				return (byte)(-1);
+				return -1;
 			}
 		}catch(Exception e){System.out.println("GetNpcMissionValue:"+e.toString()); }
 
 		return 0;
 	}
 
-	public final byte acceptMission(GoodsBag activeGrid,int aMissionIndex)
+	public final byte acceptMission(GoodsBag activeGrid,int missionIndex)
 	{
-		int missionIndex = aMissionIndex;
-		boolean isOK=false;
+		boolean placed=false;
 		try{
 			// Missions with nonzero column 1 take the first free slot among 1 to 3. The others
 			// only go into slot 0. Always returns -1, whether or not a slot was free.
-			if(Game.player.missionTable[missionIndex][1]!=(byte)0)
+			if(Game.player.missionTable[missionIndex][1]!=0)
 			{
 				for(int i=1;i<4;i++)
 				{
 					if(activeGrid.getItem(4,i)==-1)
 					{
 						activeGrid.setItem(4,i,(short)missionIndex,(short)0,null);
-						isOK=true;
+						placed=true;
 						Game.popup.showMessage((byte)(99),Screen.texts[183]+Screen.texts[96]+Screen.texts[199]+i,"","");
 						break;
 					}
@@ -5051,14 +5041,14 @@ public final class ShopCanvas extends Canvas implements Runnable {
 			}else if(activeGrid.getItem(4,0)==-1)
 			{
 				activeGrid.setItem(4,0,(short)missionIndex,(short)0,null);
-				isOK=true;
+				placed=true;
 				Game.popup.showMessage((byte)(99),Screen.texts[183]+Screen.texts[95]+Screen.texts[199],"","");
 			}
-			if(isOK)
+			if(placed)
 			{
 				// Column 7 type 1 missions are ready to hand in at once (status 2), all others
 				// start at status 1.
-				if(Game.player.missionTable[missionIndex][7]!=(byte)1)
+				if(Game.player.missionTable[missionIndex][7]!=1)
 
 					Game.player.missionTable[missionIndex][12]=1;
 				else
@@ -5075,25 +5065,25 @@ public final class ShopCanvas extends Canvas implements Runnable {
 	{
 
 		byte[] data = new byte[this.activeGrid.dataLength];
-		String mystring="";
-		short intValue=randomBelow(100);
+		String log="";
+		short chance=randomBelow(100);
 
 
-		short checkGoodsType=ItemUtil.getValue(aGoodsType,0);
+		short goodsType=ItemUtil.getValue(aGoodsType,0);
 
-		if(checkGoodsType<200)
+		if(goodsType<200)
 		{
 			if(mode)
 			{
 				// spread the item's stat points randomly over the first five entries
-				int aCnt=ItemUtil.getValue(aGoodsType,13)+ItemUtil.getValue(aGoodsType,14)+ItemUtil.getValue(aGoodsType,15)
+				int points=ItemUtil.getValue(aGoodsType,13)+ItemUtil.getValue(aGoodsType,14)+ItemUtil.getValue(aGoodsType,15)
 						+ItemUtil.getValue(aGoodsType,16)+ItemUtil.getValue(aGoodsType,17)+this.random.nextInt()%3;
-				for (int i=0;i<aCnt;i++)
+				for (int i=0;i<points;i++)
 				{
 					data[randomBelow(5)]++;
 				}
 
-				if(checkGoodsType<100)
+				if(goodsType<100)
 					data[7]=(byte)(ItemUtil.getValue(aGoodsType,4)+randomBelow(ItemUtil.getValue(aGoodsType,4)/2));
 				else
 					data[7]=(byte)(ItemUtil.getValue(aGoodsType,5)+randomBelow(ItemUtil.getValue(aGoodsType,5)/2));
@@ -5101,15 +5091,15 @@ public final class ShopCanvas extends Canvas implements Runnable {
 					System.out.println("temp[7]="+(int)data[7]);
 				data[6]=(byte)randomBelow(ItemUtil.getValue(aGoodsType,6));
 
-				// intValue below 5 (a 5% chance) doubles as a stat index and adds 0 to 2 more to
+				// chance below 5 (a 5% chance) doubles as a stat index and adds 0 to 2 more to
 				// that stat.
-				if(intValue<5)
-					if(mode)	data[intValue]+=(byte)randomBelow(3);
+				if(chance<5)
+					if(mode)	data[chance]+=(byte)randomBelow(3);
 				for(int i=0;i<8;i++)
 				{
-					mystring+=i+"="+data[i]+",";
+					log+=i+"="+data[i]+",";
 				}
-				System.out.println(mystring);
+				System.out.println(log);
 			}else
 			{
 				data[0] = (byte)ItemUtil.getValue(aGoodsType,13);
@@ -5117,12 +5107,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
 				data[2] = (byte)ItemUtil.getValue(aGoodsType,15);
 				data[3] = (byte)ItemUtil.getValue(aGoodsType,16);
 				data[4] = (byte)ItemUtil.getValue(aGoodsType,17);
-				if(checkGoodsType<100)
+				if(goodsType<100)
 					data[7]=(byte)ItemUtil.getValue(aGoodsType,4);
 				else
 					data[7]=(byte)ItemUtil.getValue(aGoodsType,5);
 			}
-		}else if(checkGoodsType>=295&&checkGoodsType<=300)
+		}else if(goodsType>=295&&goodsType<=300)
 		{
 			data[0] = (byte)ItemUtil.getValue(aGoodsType,13);
 			data[1] = (byte)ItemUtil.getValue(aGoodsType,14);
@@ -5130,16 +5120,16 @@ public final class ShopCanvas extends Canvas implements Runnable {
 			data[3] = (byte)ItemUtil.getValue(aGoodsType,16);
 			data[4] = (byte)ItemUtil.getValue(aGoodsType,17);
 			
-			if(checkGoodsType==300)
+			if(goodsType==300)
 			{
 				// Type 300 always gets two extra random points. With mode set, any type from 295
-				// to 300 gets one more when intValue is 96 to 99.
+				// to 300 gets one more when chance is 96 to 99.
 				for(int j=0;j<2;j++)
 				{
 					data[randomBelow(5)]++;
 				}
 			}
-			if(intValue>95&&mode)
+			if(chance>95&&mode)
 			{
 				data[randomBelow(5)]++;
 			}
@@ -5147,10 +5137,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
 		return data;
 	}
 	public final short randomBelow(int aNum) {
-		int temp=0;
 		// Gives 0 for aNum of 0 or less; otherwise 0..aNum-1, since the remainder's magnitude
 		// stays below aNum.
-		if(aNum<=temp) return (short)temp;
+		if(aNum<=0) return 0;
 
 		return (short)(Math.abs(random.nextInt()%aNum));
 	}
