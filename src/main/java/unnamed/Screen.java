@@ -33,7 +33,7 @@ public final class Screen {
         }
     }
 
-    // transforms 1-3 are MIDP's: mirror rotated 180, mirror, rotate 180
+    // transform is one of Sprite's TRANS_ values
     public static void drawRegion(Image img, Graphics g, int srcX, int srcY, int w, int h, int transform, int x, int y, int anchor) {
         g.drawRegion(img, srcX, srcY, w, h, transform, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
     }

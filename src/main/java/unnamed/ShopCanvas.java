@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -2895,16 +2896,16 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
         graphics.drawImage(cornerLeftImage, x, y, 0);
         graphics.drawImage(cornerRightImage, x + (this.width - cornerRightImage.getWidth()), y, 0);
-        Screen.drawRegion(cornerLeftImage, graphics, 0, 0, cornerLeftImage.getWidth(), cornerLeftImage.getHeight(), 3,
+        Screen.drawRegion(cornerLeftImage, graphics, 0, 0, cornerLeftImage.getWidth(), cornerLeftImage.getHeight(), Sprite.TRANS_ROT180,
                 x + (this.width - cornerLeftImage.getWidth()), y
                         + (this.height - cornerLeftImage.getHeight()), 0);
-        Screen.drawRegion(cornerRightImage, graphics, 0, 0, cornerRightImage.getWidth(), cornerRightImage.getHeight(), 3, x, y
+        Screen.drawRegion(cornerRightImage, graphics, 0, 0, cornerRightImage.getWidth(), cornerRightImage.getHeight(), Sprite.TRANS_ROT180, x, y
                 + (this.height - cornerRightImage.getHeight()), 0);
 
         graphics.drawImage(shopHeadImg, x + 5, y + 35, 0);
         // The second head image is drawn with a transform and starts one pixel before the first
         // image ends, so the two halves overlap by a single column.
-        Screen.drawRegion(shopHeadImg, graphics, 0, 0, shopHeadImg.getWidth(), shopHeadImg.getHeight(), 2, x + 5
+        Screen.drawRegion(shopHeadImg, graphics, 0, 0, shopHeadImg.getWidth(), shopHeadImg.getHeight(), Sprite.TRANS_MIRROR, x + 5
                 + shopHeadImg.getWidth() - 1, y + 35, 0);
 
         this.painted = true;
@@ -3617,9 +3618,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     }
                     Screen.drawNumber(graphics, (short) (boxX + 15 + 38 + 28), (short) (boxY + 25), actor.option, 2, 0);
                     if (canIncrease == 1) {
-                        Screen.drawRegion(Game.arrowImage, graphics, 0, 0, Game.arrowImage.getWidth(), Game.arrowImage.getHeight(), 2, (short) (boxX + 15 + 38 + 28 + 20 + 10 + this.bounceOffset), boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
+                        Screen.drawRegion(Game.arrowImage, graphics, 0, 0, Game.arrowImage.getWidth(), Game.arrowImage.getHeight(), Sprite.TRANS_MIRROR, (short) (boxX + 15 + 38 + 28 + 20 + 10 + this.bounceOffset), boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
                     } else if (canIncrease == 0) {
-                        Screen.drawRegion(Game.arrowImage, graphics, 0, 0, Game.arrowImage.getWidth(), Game.arrowImage.getHeight(), 2, (short) (boxX + 15 + 38 + 28 + 20 + 10), boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
+                        Screen.drawRegion(Game.arrowImage, graphics, 0, 0, Game.arrowImage.getWidth(), Game.arrowImage.getHeight(), Sprite.TRANS_MIRROR, (short) (boxX + 15 + 38 + 28 + 20 + 10), boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
                     }
                 }
 
@@ -5151,29 +5152,26 @@ public final class ShopCanvas extends Canvas implements Runnable {
    */
   public final void remapIngredients()
   {
-    int i1 = 0;
-    int i2 = 0;
-    for (int i3 = 0; i3 < ItemUtil.getCount(); i3++) {
-      if (((ItemUtil.getValue(i3, 0) >= 420) && (ItemUtil.getValue(i3, 0) < 500)) || (ItemUtil.getValue(i3, 0) > 700))
+    for (int id = 0; id < ItemUtil.getCount(); id++) {
+      if (((ItemUtil.getValue(id, 0) >= 420) && (ItemUtil.getValue(id, 0) < 500)) || (ItemUtil.getValue(id, 0) > 700))
       {
-        short s1;
-        int i4;
+        short pairCount;
+        int firstColumn;
         // entries between 700 and 800 keep their count and list further along
-        if ((ItemUtil.getValue(i3, 0) > 700) && (ItemUtil.getValue(i3, 0) < 800))
+        if ((ItemUtil.getValue(id, 0) > 700) && (ItemUtil.getValue(id, 0) < 800))
         {
-          s1 = ItemUtil.getValue(i3, 3);
-          i4 = 6;
+          pairCount = ItemUtil.getValue(id, 3);
+          firstColumn = 6;
         }
         else
         {
-          s1 = ItemUtil.getValue(i3, 2);
-          i4 = 3;
+          pairCount = ItemUtil.getValue(id, 2);
+          firstColumn = 3;
         }
-        for (int i5 = 0; i5 < s1; i5++)
+        for (int pair = 0; pair < pairCount; pair++)
         {
-          short s2 = ItemUtil.getValue(i3, i4 + i5 * 2);
-          int i6 = 0;
-          ItemUtil.setValue(i3, i4 + i5 * 2, ItemUtil.findIndex(i6, s2, 0));
+          short ingredient = ItemUtil.getValue(id, firstColumn + pair * 2);
+          ItemUtil.setValue(id, firstColumn + pair * 2, ItemUtil.findIndex(0, ingredient, 0));
         }
       }
     }
@@ -5237,25 +5235,21 @@ public final class ShopCanvas extends Canvas implements Runnable {
   
   public final void drawBeveledFrame(Graphics g, int x, int y)
   {
-    int i1 = 13338180;
-    int i2 = 14200171;
-    int i3 = 11698487;
-    int i4 = 8004867;
-    g.setColor(i1);
+    g.setColor(13338180);
     g.fillRect(x + 5, y + 3, 61, 85);
     g.fillRect(x + 4, y + 4, 63, 83);
     g.fillRect(x + 3, y + 5, 65, 81);
-    g.setColor(i2);
+    g.setColor(14200171);
     g.fillRect(x + 3, y + 1, 65, 91);
     g.fillRect(x + 2, y + 1, 67, 89);
     g.fillRect(x + 1, y + 2, 69, 87);
     g.fillRect(x + 0, y + 3, 71, 85);
-    g.setColor(i3);
+    g.setColor(11698487);
     g.fillRect(x + 4, y + 1, 63, 89);
     g.fillRect(x + 3, y + 2, 65, 87);
     g.fillRect(x + 2, y + 3, 67, 85);
     g.fillRect(x + 1, y + 4, 69, 83);
-    g.setColor(i4);
+    g.setColor(8004867);
     g.fillRect(x + 4, y + 2, 63, 87);
     g.fillRect(x + 3, y + 3, 65, 85);
     g.fillRect(x + 2, y + 4, 67, 83);
@@ -5263,45 +5257,41 @@ public final class ShopCanvas extends Canvas implements Runnable {
   
   public final void drawSlotCard(Graphics g, int x, int y, int style)
   {
-    int i3 = 0;
-    int i2 = style == 0 ? 10379057 : 14857594;
-    g.setColor(i2);
+    g.setColor(style == 0 ? 10379057 : 14857594);
     if (style < 2) {
       g.fillRect(x + 24, y + 0, 92, 27);
     }
     if (style == 0)
     {
       g.drawImage(selectedCardImage, x + 0, y + 0, 0);
-      // The right end is the same image drawn with transform 2 beside the 92-pixel middle fill.
+      // The right end is the same image mirrored beside the 92-pixel middle fill.
       // Style 2 widens the card to 126.
-      Screen.drawRegion(selectedCardImage, g, 0, 0, selectedCardImage.getWidth(), selectedCardImage.getHeight(), 2, x + 116, y + 0, 0);
+      Screen.drawRegion(selectedCardImage, g, 0, 0, selectedCardImage.getWidth(), selectedCardImage.getHeight(), Sprite.TRANS_MIRROR, x + 116, y + 0, 0);
     }
     else if (style == 1)
     {
       g.drawImage(cardImage, x + 0, y + 0, 0);
-      Screen.drawRegion(cardImage, g, 0, 0, cardImage.getWidth(), cardImage.getHeight(), 2, x + 116, y + 0, 0);
+      Screen.drawRegion(cardImage, g, 0, 0, cardImage.getWidth(), cardImage.getHeight(), Sprite.TRANS_MIRROR, x + 116, y + 0, 0);
     }
     else if (style == 2)
     {
       g.fillRect(x + 0, y + 0, 126, 27);
-      Screen.drawRegion(cardImage, g, 0, 0, cardImage.getWidth(), cardImage.getHeight(), 2, x + 126, y + 0, 0);
+      Screen.drawRegion(cardImage, g, 0, 0, cardImage.getWidth(), cardImage.getHeight(), Sprite.TRANS_MIRROR, x + 126, y + 0, 0);
       g.drawImage(cardIcon, x + 2, y + 2, 0);
     }
   }
   
   public final void drawCornerPanel(Graphics g, int x, int y)
   {
-    int i2 = 13802077;
-    int i3 = 10903102;
-    g.setColor(i2);
+    g.setColor(13802077);
     g.fillRect(x + 4, y + 16, 137, 35);
     g.fillRect(x + 16, y + 4, 113, 59);
     // the same corner image, mirrored into all four corners
     g.drawImage(cornerImage, x + 0, y + 0, 0);
-    Screen.drawRegion(cornerImage, g, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 1, x + 0, y + (contentHeight - cornerImage.getHeight()), 0);
-    Screen.drawRegion(cornerImage, g, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 2, x + (contentWidth - cornerImage.getWidth()), y + 0, 0);
-    Screen.drawRegion(cornerImage, g, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 3, x + (contentWidth - cornerImage.getWidth()), y + (contentHeight - cornerImage.getHeight()), 0);
-    g.setColor(i3);
+    Screen.drawRegion(cornerImage, g, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, x + 0, y + (contentHeight - cornerImage.getHeight()), 0);
+    Screen.drawRegion(cornerImage, g, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), Sprite.TRANS_MIRROR, x + (contentWidth - cornerImage.getWidth()), y + 0, 0);
+    Screen.drawRegion(cornerImage, g, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), Sprite.TRANS_ROT180, x + (contentWidth - cornerImage.getWidth()), y + (contentHeight - cornerImage.getHeight()), 0);
+    g.setColor(10903102);
     // These border lines sit at fixed offsets, so they meet the corners only when contentWidth and
     // contentHeight fit them.
     g.fillRect(x + 16, y + 4, 113, 1);
@@ -5825,44 +5815,43 @@ public final class ShopCanvas extends Canvas implements Runnable {
   // draws the text wrapped to maxWidth and returns the number of lines
   public static final int drawWrappedText(Graphics g, String text, int maxWidth, int x, int y, int lineHeight, int color)
   {
-    int i1 = y;
-    int i2 = y;
-    int i3 = 0;
+    int lineY = y;
+    int lines = 0;
     g.setColor(color);
-    int i4;
-    while ((i4 = findLineBreak(text, Game.font, maxWidth)) != 0)
+    int end;
+    while ((end = findLineBreak(text, Game.font, maxWidth)) != 0)
     {
-      String localString;
+      String line;
       
       // A break found at a newline includes it, so it is cut off here.
-      localString = text.charAt(i4 - 1) == '\n' ? text.substring(0, i4 - 1) : text.substring(0, i4);
-      if ((i2 >= i1) && (i2 < Screen.height)) {
-        g.drawString(localString, x, i2, 0);
+      line = text.charAt(end - 1) == '\n' ? text.substring(0, end - 1) : text.substring(0, end);
+      if ((lineY >= y) && (lineY < Screen.height)) {
+        g.drawString(line, x, lineY, 0);
       }
-      i3++;
-      text = text.substring(i4, text.length());
-      i2 += lineHeight;
+      lines++;
+      text = text.substring(end, text.length());
+      lineY += lineHeight;
     }
-    if ((i2 >= i1) && (i2 < Screen.height)) {
-      g.drawString(text, x, i2, 0);
+    if ((lineY >= y) && (lineY < Screen.height)) {
+      g.drawString(text, x, lineY, 0);
     }
-    i3++;
-    return i3;
+    lines++;
+    return lines;
   }
   
   // index where the first line ends, or 0 when the whole text fits
-  public static final int findLineBreak(String paramString, Font paramFont, int paramInt)
+  public static final int findLineBreak(String text, Font font, int maxWidth)
   {
-    int i2 = 0;
-    for (int i3 = 0; i3 < paramString.length(); i3++)
+    int width = 0;
+    for (int i = 0; i < text.length(); i++)
     {
-      char c = paramString.charAt(i3);
+      char c = text.charAt(i);
       if (c == '\n') {
-        return i3 + 1;
+        return i + 1;
       }
-      i2 += paramFont.charWidth(c);
-      if (i2 > paramInt) {
-        return i3;
+      width += font.charWidth(c);
+      if (width > maxWidth) {
+        return i;
       }
     }
     return 0;
