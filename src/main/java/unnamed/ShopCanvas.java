@@ -2932,10 +2932,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 }
             } else if (this.menuPage / 2 == 4) {
                 if (this.menuPage % 2 == 0) {
-                    Screen.drawSprite(graphics, this.buttonSheet, (short) (this.left + 15), (short) (this.offsetY + 17),
+                    Screen.drawSprite(graphics, this.buttonSheet, this.left + 15, this.offsetY + 17,
                             13, 13, 32, 2);
                 } else {
-                    Screen.drawSprite(graphics, this.buttonSheet, (short) (this.left + 15), (short) (this.offsetY + 17),
+                    Screen.drawSprite(graphics, this.buttonSheet, this.left + 15, this.offsetY + 17,
                             13, 13, 30, 2);
                 }
             } else if (this.menuPage == 10) {
@@ -2965,9 +2965,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             15, 10, 2);
                 }
             } else if (this.menuPage / 2 == 8) {
-                Screen.drawSprite(graphics, this.buttonSheet, (short) (this.left + 15), (short) (this.offsetY + 17), 13,
+                Screen.drawSprite(graphics, this.buttonSheet, this.left + 15, this.offsetY + 17, 13,
                         13, 23, 1);
-                Screen.drawSprite(graphics, this.buttonSheet, (short) (this.left + 15 + 13), (short) (this.offsetY + 17),
+                Screen.drawSprite(graphics, this.buttonSheet, this.left + 15 + 13, this.offsetY + 17,
                         13, 13, 40, 1);
             }
         } catch (Exception ex) {
@@ -3030,7 +3030,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             }
                         }
 
-                        this.cachedCursor = (short) actor.cursor;
+                        this.cachedCursor = actor.cursor;
                         this.cachedScroll = actor.scroll;
                     }
 
@@ -3041,8 +3041,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     for (int k = 0; k < this.ingredientCount; ++k) {
                         Screen.drawString(graphics,
                                 ItemUtil.getText(this.itemIds[k * 2], 1),
-                                (short) rowX,
-                                (short) (rowY + k * lineStep), 0, true);
+                                rowX,
+                                rowY + k * lineStep, 0, true);
                         // 物品数量
                         Screen.drawNumber(graphics, rowX, rowY + k * lineStep + Screen.fontHeight + 1, itemCounts[k],
                                 String.valueOf(itemCounts[k]).length(),
@@ -3102,7 +3102,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         Screen.drawSprite(graphics, iconImg, listX + 5, y + 1, this.iconWidth,
                                 this.iconHeight, ItemUtil.getValue(slot, 19), 1);
                         Screen.drawString(graphics, ItemUtil.getText(slot, 1), nameX,
-                                (short) (textY + k * rowStep), 0, true);
+                                textY + k * rowStep, 0, true);
                     }
                 }
                 return;
@@ -3140,7 +3140,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     graphics.drawImage(this.heroHeadImg, this.left + 17, this.offsetY + 67, 0);
                     graphics.drawImage(Game.ui.headImg, this.left + 10, this.offsetY + 59, 0);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 70, this.offsetY + 72, 13, 13, 20, 2);
-                    Screen.drawNumber(graphics, (short) (this.left + 105), (short) (this.offsetY + 74), Game.player.level, 2, 0);
+                    Screen.drawNumber(graphics, this.left + 105, this.offsetY + 74, Game.player.level, 2, 0);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 70, this.offsetY + 85, 13, 13, 22, 1);
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 70 + 13, this.offsetY + 85, 13, 13, 25, 1);
 
@@ -3157,9 +3157,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     // The value is centred on the bar at 7 pixels per digit. For example, barWidth
                     // 60 and hp 150 give (60 - 21) / 2 = 19.
                     Screen.drawNumber(graphics,
-                            (short) (this.left + 100 + (this.barWidth
-                                    - String.valueOf(Game.player.hp).length() * 7) / 2),
-                            (short) (this.offsetY + 87 + (this.barHeight - 7) / 2),
+                            this.left + 100 + (this.barWidth
+                                    - String.valueOf(Game.player.hp).length() * 7) / 2,
+                            this.offsetY + 87 + (this.barHeight - 7) / 2,
                             Game.player.hp,
                             String.valueOf(Game.player.hp).length(), 3);
 
@@ -3170,9 +3170,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     drawBar(graphics, this.left + 100, this.offsetY + 100, 1);
                     graphics.setClip(0, 0, Screen.width, Screen.height);
                     Screen.drawNumber(graphics,
-                            (short) (this.left + 100 + (this.barWidth
-                                    - String.valueOf(Game.player.mp).length() * 7) / 2),
-                            (short) (this.offsetY + 100 + (this.barHeight - 7) / 2),
+                            this.left + 100 + (this.barWidth
+                                    - String.valueOf(Game.player.mp).length() * 7) / 2,
+                            this.offsetY + 100 + (this.barHeight - 7) / 2,
                             Game.player.mp,
                             String.valueOf(Game.player.mp).length(), 3);
 
@@ -3256,7 +3256,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                     for (int n = 0; n < 5; ++n) {
                         Screen.drawNumber(graphics, this.left + 115, this.offsetY + 57 + 30 * n
-                                + (30 - Screen.fontHeight) / 2 + 3, (short) this.pendingPoints[n], 2,
+                                + (30 - Screen.fontHeight) / 2 + 3, this.pendingPoints[n], 2,
                                 0);
                         // Only the selected row, and only in state 1, uses frames 2 and 3 for its
                         // pair of buttons; every other row uses frames 0 and 1.
@@ -3278,8 +3278,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    Screen.drawSprite(graphics, this.buttonSheet, (short) (this.left + 20), (short) (this.offsetY + 65 + 150
-                            - 10 + 7), 13, 13, 41, 4);
+                    Screen.drawSprite(graphics, this.buttonSheet, this.left + 20, this.offsetY + 65 + 150
+                            - 10 + 7, 13, 13, 41, 4);
 
                     Screen.drawNumber(graphics, this.left + 20 + (Screen.charWidth + 1) * 6 - 19, this.offsetY + 65 + 150
                             - 7 + 5, Game.player.freePoints, 3, 0);
@@ -3589,7 +3589,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     }
                     int boxX = this.left;
                     boxY = this.offsetY + this.height / 2 - 30;
-                    Screen.drawBox(graphics, (short) boxX, boxY, (short) this.width, 60);
+                    Screen.drawBox(graphics, boxX, boxY, this.width, 60);
                     int maxAmount;
                     // Even pages outside 6–10 allow up to 20. Odd pages and pages 6–10 cap the
                     // amount at stat 0 of the slot under the grid cursor, whose index is cursor
@@ -3609,18 +3609,18 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     // the amount can still move that way; otherwise it is drawn at rest.
                     final int canDecrease = (actor.option > 1) ? 1 : 0;
                     final int canIncrease = (actor.option < maxAmount) ? 1 : 0;
-                    Screen.drawSprite(graphics, this.buttonSheet, boxX + 15, (short) (boxY + 23), 13, 13, 53, 1);
-                    Screen.drawSprite(graphics, this.buttonSheet, boxX + 15 + 13, (short) (boxY + 23), 13, 13, 12, 1);
+                    Screen.drawSprite(graphics, this.buttonSheet, boxX + 15, boxY + 23, 13, 13, 53, 1);
+                    Screen.drawSprite(graphics, this.buttonSheet, boxX + 15 + 13, boxY + 23, 13, 13, 12, 1);
                     if (canDecrease == 1) {
-                        graphics.drawImage(Game.arrowImage, (short) (boxX + 15 + 38 - this.bounceOffset), boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
+                        graphics.drawImage(Game.arrowImage, boxX + 15 + 38 - this.bounceOffset, boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
                     } else if (canDecrease == 0) {
-                        graphics.drawImage(Game.arrowImage, (short) (boxX + 15 + 38), boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
+                        graphics.drawImage(Game.arrowImage, boxX + 15 + 38, boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
                     }
-                    Screen.drawNumber(graphics, (short) (boxX + 15 + 38 + 28), (short) (boxY + 25), actor.option, 2, 0);
+                    Screen.drawNumber(graphics, boxX + 15 + 38 + 28, boxY + 25, actor.option, 2, 0);
                     if (canIncrease == 1) {
-                        Screen.drawRegion(Game.arrowImage, graphics, 0, 0, Game.arrowImage.getWidth(), Game.arrowImage.getHeight(), Sprite.TRANS_MIRROR, (short) (boxX + 15 + 38 + 28 + 20 + 10 + this.bounceOffset), boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
+                        Screen.drawRegion(Game.arrowImage, graphics, 0, 0, Game.arrowImage.getWidth(), Game.arrowImage.getHeight(), Sprite.TRANS_MIRROR, boxX + 15 + 38 + 28 + 20 + 10 + this.bounceOffset, boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
                     } else if (canIncrease == 0) {
-                        Screen.drawRegion(Game.arrowImage, graphics, 0, 0, Game.arrowImage.getWidth(), Game.arrowImage.getHeight(), Sprite.TRANS_MIRROR, (short) (boxX + 15 + 38 + 28 + 20 + 10), boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
+                        Screen.drawRegion(Game.arrowImage, graphics, 0, 0, Game.arrowImage.getWidth(), Game.arrowImage.getHeight(), Sprite.TRANS_MIRROR, boxX + 15 + 38 + 28 + 20 + 10, boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
                     }
                 }
 
@@ -3775,7 +3775,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         Screen.drawTextBox(graphics, text, textX, textY, textWidth, textHeight, 0, false);
                         final int boxX = this.left;
                         boxY = this.offsetY + this.height / 2 - 30;
-                        Screen.drawBox(graphics, (short) boxX, boxY, (short) this.width, 60);
+                        Screen.drawBox(graphics, boxX, boxY, this.width, 60);
 
                         // button layout depends on the selected item's type
                         if (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) < 200) {
@@ -3839,14 +3839,14 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                     int boxX = this.left;
                     boxY = this.offsetY + this.height / 2 - 40;
-                    Screen.drawBox(graphics, (short) boxX, (short) boxY, (short) this.width, 80);
+                    Screen.drawBox(graphics, boxX, boxY, this.width, 80);
                     boxX += 10;
                     itemId = actor.selectedItem();
 
                     Screen.drawString(graphics, Screen.texts[125],
-                                      (short) (boxX + 8), (short) (boxY + 10), 3, true);
+                                      boxX + 8, boxY + 10, 3, true);
                     Screen.drawString(graphics, Screen.texts[126],
-                                      (short) (boxX + 8), (short) (boxY + 40), 3, true);
+                                      boxX + 8, boxY + 40, 3, true);
 
                     // Two slots, the second placed hotkeySlotImage width + 10 px to the right. The
                     // cursor frame steps by the same amount, so cursor 0 or 1 picks a slot.
@@ -4365,11 +4365,11 @@ public final class ShopCanvas extends Canvas implements Runnable {
             {
                 // Slots 0 to 4 take the per-stack stats stored in the grid at the cursor cell. An
                 // exception partway through leaves the fields already written in place.
-                Game.player.strength[slot + 1] = (short)bag.getStat(bag.cursor + bag.scroll * bag.columns, 0);
-                Game.player.agility[slot + 1] = (short)bag.getStat(bag.cursor + bag.scroll * bag.columns, 1);
-                Game.player.vitality[slot + 1] = (short)bag.getStat(bag.cursor + bag.scroll * bag.columns, 2);
-                Game.player.intellect[slot + 1] = (short)bag.getStat(bag.cursor + bag.scroll * bag.columns, 3);
-                Game.player.spirit[slot + 1] = (short)bag.getStat(bag.cursor + bag.scroll * bag.columns, 4);
+                Game.player.strength[slot + 1] = bag.getStat(bag.cursor + bag.scroll * bag.columns, 0);
+                Game.player.agility[slot + 1] = bag.getStat(bag.cursor + bag.scroll * bag.columns, 1);
+                Game.player.vitality[slot + 1] = bag.getStat(bag.cursor + bag.scroll * bag.columns, 2);
+                Game.player.intellect[slot + 1] = bag.getStat(bag.cursor + bag.scroll * bag.columns, 3);
+                Game.player.spirit[slot + 1] = bag.getStat(bag.cursor + bag.scroll * bag.columns, 4);
             }
         }
         catch(Exception e)
@@ -4801,15 +4801,15 @@ public final class ShopCanvas extends Canvas implements Runnable {
 						text+=Game.player.missionTexts[activeGrid.getItem(4,i)].substring(0,Game.player.missionTexts[activeGrid.getItem(4,i)].indexOf(","));
 					}
 					Screen.drawString(g,text,
-							(short)(frameX+(w-(text.length()*(Screen.charWidth+1)))/2),
-							(short)(cardY+rowStep*i+textOffset),3,true);
+							frameX+(w-(text.length()*(Screen.charWidth+1)))/2,
+							cardY+rowStep*i+textOffset,3,true);
 				}
 			}else if(activeGrid.state==2)
 			{
 				text=Game.player.missionTexts[activeGrid.getItem(4,activeGrid.cursor)].substring(0,Game.player.missionTexts[activeGrid.getItem(4,activeGrid.cursor)].indexOf(","));
 				int textX = frameX+(w-(text.length()*(Screen.charWidth+1)))/2;
 				drawSlotCard(g,cardX,cardY,1);
-				Screen.drawString(g,text,(short)(textX),(short)(cardY+textOffset),0,false);
+				Screen.drawString(g,text,textX,cardY+textOffset,0,false);
 				text=Game.player.missionTexts[activeGrid.selectedItem()].substring(Game.player.missionTexts[activeGrid.selectedItem()].indexOf(",")+1,Game.player.missionTexts[activeGrid.selectedItem()].length());
 
 				if(Game.player.missionTable[activeGrid.selectedItem()][7]==2)
@@ -4828,9 +4828,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
 					drawSlotCard(g,cardX,cardY+rowStep+i*cardHeight,1);
 				}
 				Screen.drawTextBox(g,text,
-						(short)(cardX+28),
-						(short)(cardY+rowStep+textOffset),
-						(short)(cardWidth-56),(short)(cardHeight*4-10),0,
+						cardX+28,
+						cardY+rowStep+textOffset,
+						cardWidth-56,cardHeight*4-10,0,
 						false);
 			}
 		}catch(Exception e ) {System.out.println("paintMission="+e.toString());}
