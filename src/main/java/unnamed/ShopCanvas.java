@@ -72,7 +72,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
     public Image cornerRightImage;
     public Image shopHeadImg;
     private static long elapsedTime;
-    public byte columns;
+    public byte skillRows;
     private byte[] pendingPoints;
     private byte[] cursorFrames;
     /**
@@ -1690,7 +1690,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
         this.cellGap = 2;
         this.menuPage = -1;
         this.pendingKey = 0;
-        this.columns = 0;
+        this.skillRows = 0;
         this.pendingPoints = new byte[5];
         this.cursorFrames = new byte[]{0, 1, 2, 1};
         this.cursorFrame = 0;
@@ -2665,15 +2665,15 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     }
                     if(mode == 4 && actor.tab == 3)
                     {
-                        // The skill list shows as many rows as the canvas columns field and
+                        // The skill list shows skillRows rows and
                         // scrolls only while unseen skills remain below.
-                        if(actor.cursor == columns - 1 && actor.scroll < Game.player.skillCount - columns)
+                        if(actor.cursor == skillRows - 1 && actor.scroll < Game.player.skillCount - skillRows)
                         {
                             actor.scroll++;
                             Screen.cursorMoved();
                             break;
                         }
-                        if(actor.cursor < columns - 1)
+                        if(actor.cursor < skillRows - 1)
                         {
                             actor.cursor++;
                             Screen.cursorMoved();
@@ -2996,7 +2996,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     // On page 10 the row count is however many rows of listRowHeight plus cellGap
                     // fit in 96 pixels. For example, 20 + 4 gives 4 rows. A zero sum throws, which the
                     // catch at the end of this method reports.
-                    this.columns = (byte) (96 / (this.listRowHeight + this.cellGap));
+                    this.skillRows = (byte) (96 / (this.listRowHeight + this.cellGap));
                 }
 
                 if (actor.state != 1 && this.menuPage != 10) {
@@ -3073,7 +3073,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                 // Page 10 shows the number of rows computed from the fixed 96 pixel area, while
                 // other pages show the actor's own visibleRows.
-                byte rowCount = this.columns;
+                byte rowCount = this.skillRows;
                 if (this.menuPage != 10) {
                     rowCount = actor.visibleRows;
                 }
