@@ -1943,12 +1943,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * This is the key handler for the shop screens. actor.state is the menu depth, and -1 closes
+     * This is the key handler for the shop screens. bag.state is the menu depth, and -1 closes
      * the menu. Option is the choice inside a sub-menu, and cursor plus scroll give the grid
      * position. Any exception is printed and swallowed, so a failure part-way through keeps the
      * changes made before it.
      */
-    public final void handleAction(int key, GoodsBag actor, GoodsBag other, byte mode) {
+    public final void handleAction(int key, GoodsBag bag, GoodsBag other, byte mode) {
 
         short itemValue;
 
@@ -1959,14 +1959,14 @@ public final class ShopCanvas extends Canvas implements Runnable {
             case -7: // right soft key: go back one level
                 // On pages 6 and 16, backing out of the list closes the whole screen. paintPage
                 // then returns right after setting the clip.
-                if(actor.state == 1 && (menuPage == 16 || menuPage == 6))
+                if(bag.state == 1 && (menuPage == 16 || menuPage == 6))
                 {
-                    actor.state = -1;
+                    bag.state = -1;
                     menuPage = -1;
                 } else
-                    if(actor.state > -1 && actor.state < 4)
+                    if(bag.state > -1 && bag.state < 4)
                     {
-                        if(actor.state == 1)
+                        if(bag.state == 1)
                         {
                             // return the points that were not confirmed
                             int total = pendingPoints[0] + pendingPoints[1] + pendingPoints[2] + pendingPoints[3] + pendingPoints[4];
@@ -1980,24 +1980,24 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             pendingPoints[4] = 0;
                         }
 
-                        // From state 0 this yields -1, which closes this actor's menu.
-                        actor.state--;
-                    } else if(actor.state == 4)
+                        // From state 0 this yields -1, which closes this bag's menu.
+                        bag.state--;
+                    } else if(bag.state == 4)
                     {
                         // On page 10 tab 3, state 4 is entered straight from state 1 (see the fire
                         // key), so going back returns there. Everywhere else it returns to state
                         // 2.
-                        if(menuPage == 10 && actor.tab == 3)
-                            actor.state = 1;
+                        if(menuPage == 10 && bag.tab == 3)
+                            bag.state = 1;
                         else
-                            actor.state = 2;
-                    } else if(actor.state >= 5)
-                        actor.state = 1;
+                            bag.state = 2;
+                    } else if(bag.state >= 5)
+                        bag.state = 1;
                 break;
 
             case -6: // left soft key
             case FIRE:
-                switch(actor.state)
+                switch(bag.state)
                 {
                 default:
                     break;
@@ -2005,129 +2005,129 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 case 0:
                     // Tab 0 has nothing to enter. Tab 1 cannot be entered while there are no free
                     // points to allot.
-                    if(mode == 4 && actor.tab == 0)
+                    if(mode == 4 && bag.tab == 0)
                         break;
-                    if(mode == 4 && actor.tab == 1 && Game.player.freePoints == 0)
+                    if(mode == 4 && bag.tab == 1 && Game.player.freePoints == 0)
                         break;
-                    actor.state++;
-                    actor.cursor = 0;
-                    actor.option = 0;
+                    bag.state++;
+                    bag.cursor = 0;
+                    bag.option = 0;
                     break;
 
                 case 1:
-                    if(mode == 4 && actor.tab == 4)
+                    if(mode == 4 && bag.tab == 4)
                     {
-                        if(actor.selectedItem() != -1)
-                            actor.state++;
+                        if(bag.selectedItem() != -1)
+                            bag.state++;
                         break;
                     }
-                    if(mode == 4 && actor.tab == 1)
+                    if(mode == 4 && bag.tab == 1)
                     {
                         // Confirmation is offered only once at least one point is pending across
                         // the five attributes.
                         if(pendingPoints[0] + pendingPoints[1] + pendingPoints[2] + pendingPoints[3] + pendingPoints[4] > 0)
                         {
-                            actor.state++;
-                            actor.option = 0;
+                            bag.state++;
+                            bag.option = 0;
                         }
                         break;
                     }
-                    if(mode == 4 && actor.tab == 3)
+                    if(mode == 4 && bag.tab == 3)
                     {
-                        System.out.println((new StringBuffer()).append("jinneng...................").append(ItemUtil.getValue(actor.getItem(3, actor.cursor + actor.scroll), 7)).toString());
+                        System.out.println((new StringBuffer()).append("jinneng...................").append(ItemUtil.getValue(bag.getItem(3, bag.cursor + bag.scroll), 7)).toString());
                         // The value in column 7 of the skill must not exceed the player level,
                         // unless the requirement check is switched off.
-                        if(ItemUtil.getValue(actor.getItem(3, actor.cursor + actor.scroll), 7) > Game.player.level && ignoreRequirement != 1)
+                        if(ItemUtil.getValue(bag.getItem(3, bag.cursor + bag.scroll), 7) > Game.player.level && ignoreRequirement != 1)
                         {
                             break;
                         }
-                        actor.state = 4;
-                        actor.option = 0;
+                        bag.state = 4;
+                        bag.option = 0;
                         break;
                     }
                     if(mode == 2)
                     {
-                        if((itemValue = ItemUtil.getValue(actor.selectedItem(), actor.valueColumn)) != -1)
+                        if((itemValue = ItemUtil.getValue(bag.selectedItem(), bag.valueColumn)) != -1)
                         {
                             // Values 201..294 or above 300 open the quantity prompt with the count
                             // starting at 1. Any other value trades one unit at once and stays in
                             // the list.
                             if(itemValue > 200 && itemValue < 295 || itemValue > 300)
                             {
-                                actor.state = 6;
-                                actor.option = 1;
+                                bag.state = 6;
+                                bag.option = 1;
                                 break;
                             }
-                            Game.popup.result = addGoods(actor, other, 2, (byte)1, (byte)2);
-                            actor.state = 1;
-                            actor.option = 0;
+                            Game.popup.result = addGoods(bag, other, 2, (byte)1, (byte)2);
+                            bag.state = 1;
+                            bag.option = 0;
                         }
                         break;
                     }
                     if(mode == 3)
                     {
-                        if((itemValue = ItemUtil.getValue(actor.selectedItem(), actor.valueColumn)) != -1)
+                        if((itemValue = ItemUtil.getValue(bag.selectedItem(), bag.valueColumn)) != -1)
                         {
                             if(itemValue > 200 && itemValue < 295 || itemValue > 300)
                             {
-                                actor.state = 6;
-                                actor.option = 1;
+                                bag.state = 6;
+                                bag.option = 1;
                                 break;
                             }
-                            Game.popup.result = addGoods(actor, other, 0, (byte)1, (byte)3);
-                            actor.state = 1;
-                            actor.option = 0;
+                            Game.popup.result = addGoods(bag, other, 0, (byte)1, (byte)3);
+                            bag.state = 1;
+                            bag.option = 0;
                         }
                         break;
                     }
-                    if(actor.selectedItem() != -1)
+                    if(bag.selectedItem() != -1)
                     {
-                        itemValue = ItemUtil.getValue(actor.selectedItem(), actor.valueColumn);
-                        actor.state++;
+                        itemValue = ItemUtil.getValue(bag.selectedItem(), bag.valueColumn);
+                        bag.state++;
                         // State is raised first and then overridden to the quantity prompt (state
                         // 6, starting at 1) for values 201..294 or 301..699 in mode 0, except on
                         // page 6. Values 295..300 and 700 and above keep the normal confirm in
                         // state 2.
                         if(mode == 0 && (itemValue > 200 && itemValue < 295 || itemValue > 300 && itemValue < 700) && menuPage != 6)
                         {
-                            actor.state = 6;
-                            actor.option = 1;
+                            bag.state = 6;
+                            bag.option = 1;
                             break;
                         }
-                        actor.option = 0;
+                        bag.option = 0;
                         break;
                     }
-                    if(actor.selectedItem() == -1 && mode == 4 && actor.tab == 2)
-                        actor.state = 5;
+                    if(bag.selectedItem() == -1 && mode == 4 && bag.tab == 2)
+                        bag.state = 5;
                     break;
 
                 case 2:
-                    if(mode == 4 && actor.tab == 4)
+                    if(mode == 4 && bag.tab == 4)
                     {
-                        if(actor.cursor > 0)
-                            actor.state = 8;
+                        if(bag.cursor > 0)
+                            bag.state = 8;
                         break;
                     }
                     if(menuPage == 6 || menuPage == 16)
                     {
-                        actor.state = 3;
+                        bag.state = 3;
                         break;
                     }
                     if(mode < 2)
                     {
-                        if(actor.option == 0)
+                        if(bag.option == 0)
                         {
                             if(mode == 0)
                             {
                                 // A purchase happens only for values below 418 and never on page
                                 // 16. Either way the state returns to 1 below.
-                                if((itemValue = ItemUtil.getValue(actor.selectedItem(), actor.valueColumn)) != -1 && menuPage != 16 && itemValue < 418)
-                                    Game.popup.result = addGoods(actor, other, 2, (byte)1, (byte)0);
+                                if((itemValue = ItemUtil.getValue(bag.selectedItem(), bag.valueColumn)) != -1 && menuPage != 16 && itemValue < 418)
+                                    Game.popup.result = addGoods(bag, other, 2, (byte)1, (byte)0);
                             } else
                             if(mode == 1)
                             {
-                                short sellValue = ItemUtil.getValue(actor.selectedItem(), actor.valueColumn);
-                                actor.state = 1;
+                                short sellValue = ItemUtil.getValue(bag.selectedItem(), bag.valueColumn);
+                                bag.state = 1;
                                 // State is set back to 1 before these checks, so each early break
                                 // leaves the list open. Values 216..223 are refused with result 3.
                                 if(sellValue < 224 && sellValue > 215)
@@ -2137,31 +2137,31 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                 }
                                 // A stackable value (201..294 or above 300) with a count above 1
                                 // in slot column 0 asks for a quantity first.
-                                if((sellValue > 200 && sellValue < 295 || sellValue > 300) && actor.getStat(actor.cursor + actor.columns * actor.scroll, 0) > 1)
+                                if((sellValue > 200 && sellValue < 295 || sellValue > 300) && bag.getStat(bag.cursor + bag.columns * bag.scroll, 0) > 1)
                                 {
-                                    actor.state = 6;
-                                    actor.option = 1;
+                                    bag.state = 6;
+                                    bag.option = 1;
                                     break;
                                 }
                                 // A value of -1 (no item) fails both earlier comparisons, so the
                                 // check can safely come after them.
                                 if(sellValue == -1)
                                     break;
-                                updateMissionProgress(activeGrid, actor.selectedItem(), 1, false);
-                                Game.popup.result = addGoods(actor, other, 0, (byte)1, (byte)1);
+                                updateMissionProgress(activeGrid, bag.selectedItem(), 1, false);
+                                Game.popup.result = addGoods(bag, other, 0, (byte)1, (byte)1);
                             }
                         }
                         // Cancel (option other than 0) also lands here and returns to the list.
-                        actor.state = 1;
+                        bag.state = 1;
                         break;
                     }
                     if(mode == 4)
                     {
-                        if(actor.tab == 4)
+                        if(bag.tab == 4)
                             break;
-                        if(actor.tab == 1)
+                        if(bag.tab == 1)
                         {
-                            if(actor.option == 0)
+                            if(bag.option == 0)
                             {
                                 // Points were already taken from freePoints when they were
                                 // allotted with the right key, so they are only added here. The
@@ -2173,16 +2173,16 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                 Game.player.intellect[0] += pendingPoints[3];
                                 Game.player.spirit[0] += pendingPoints[4];
                                 pendingPoints = new byte[5];
-                                actor.state = 0;
+                                bag.state = 0;
                                 Game.player.updateStats();
                             } else
                             {
-                                actor.state = 1;
+                                bag.state = 1;
                             }
                             break;
                         }
-                        itemValue = ItemUtil.getValue(actor.selectedItem(), actor.valueColumn);
-                        if(actor.tab == 3)
+                        itemValue = ItemUtil.getValue(bag.selectedItem(), bag.valueColumn);
+                        if(bag.tab == 3)
                         {
                             break;
                         }
@@ -2190,205 +2190,205 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         // option 0 equips the item and option 1 goes to state 3. For 200..215,
                         // option 0 uses the item, option 1 goes to state 4 and option 2 goes to
                         // state 3.
-                        if(itemValue < 200 && actor.option == 0)
+                        if(itemValue < 200 && bag.option == 0)
                         {
-                            setPackGoodsUse(actor, other, (byte)0);
-                            actor.state = 1;
+                            setPackGoodsUse(bag, other, (byte)0);
+                            bag.state = 1;
                         } else
-                        if(itemValue < 200 && actor.option == 1)
-                            actor.state++;
+                        if(itemValue < 200 && bag.option == 1)
+                            bag.state++;
                         else
-                        if(itemValue >= 200 && itemValue < 216 && actor.option == 0)
+                        if(itemValue >= 200 && itemValue < 216 && bag.option == 0)
                         {
                             // A result other than -1 (a message) returns to the list. A result of
-                            // -1 (used) sets state -1 and closes this actor's menu.
-                            Game.popup.result = useGoods(actor, ItemUtil.getValue(actor.selectedItem(), 0), actor.selectedItem(), actor.cursor + actor.scroll * actor.columns);
+                            // -1 (used) sets state -1 and closes this bag's menu.
+                            Game.popup.result = useGoods(bag, ItemUtil.getValue(bag.selectedItem(), 0), bag.selectedItem(), bag.cursor + bag.scroll * bag.columns);
                             if(Game.popup.result != -1)
                             {
-                                actor.state = 1;
+                                bag.state = 1;
                                 break;
                             }
-                            actor.state = -1;
+                            bag.state = -1;
                         } else
-                        if(itemValue >= 200 && itemValue < 216 && actor.option == 1)
-                            actor.state += 2;
+                        if(itemValue >= 200 && itemValue < 216 && bag.option == 1)
+                            bag.state += 2;
                         else
-                        if(itemValue >= 200 && itemValue < 216 && actor.option == 2)
-                            actor.state++;
+                        if(itemValue >= 200 && itemValue < 216 && bag.option == 2)
+                            bag.state++;
                         else
-                        if(itemValue >= 295 && itemValue <= 300 && actor.option == 0)
+                        if(itemValue >= 295 && itemValue <= 300 && bag.option == 0)
                         {
-                            actor.state = 7;
+                            bag.state = 7;
                             // The option field is reused here to hold the flat index of the chosen
                             // item while the cursor moves on to pick a target in state 7. Case 7
                             // reads it back as the index into list 2, so no left, right or up key
                             // in state 7 may change option.
-                            actor.option = (byte)(actor.cursor + actor.columns * actor.scroll);
+                            bag.option = (byte)(bag.cursor + bag.columns * bag.scroll);
                             break;
                         }
                         // This second chain still runs after the first chain falls through,
                         // including after the use above sets state -1. Its ranges (216..294, 301..323,
                         // 324 and up) never overlap 0..215, so at most one branch of either chain
                         // fires.
-                        if(itemValue >= 216 && itemValue <= 294 && actor.option == 0)
-                            actor.state++;
+                        if(itemValue >= 216 && itemValue <= 294 && bag.option == 0)
+                            bag.state++;
                         else
-                        if(itemValue > 300 && itemValue < 324 && actor.option == 0)
+                        if(itemValue > 300 && itemValue < 324 && bag.option == 0)
                         {
-                            Game.popup.result = useGoods(actor, ItemUtil.getValue(actor.selectedItem(), 0), actor.selectedItem(), actor.cursor + actor.scroll * actor.columns);
+                            Game.popup.result = useGoods(bag, ItemUtil.getValue(bag.selectedItem(), 0), bag.selectedItem(), bag.cursor + bag.scroll * bag.columns);
                             if(Game.popup.result != -1)
                             {
-                                actor.state = 1;
+                                bag.state = 1;
                                 break;
                             }
-                            actor.state = -1;
+                            bag.state = -1;
                         } else
-                        if(itemValue > 300 && itemValue < 324 && actor.option == 1)
-                            actor.state += 2;
+                        if(itemValue > 300 && itemValue < 324 && bag.option == 1)
+                            bag.state += 2;
                         else
-                        if(itemValue > 300 && itemValue < 324 && actor.option == 2)
-                            actor.state++;
+                        if(itemValue > 300 && itemValue < 324 && bag.option == 2)
+                            bag.state++;
                         else
-                        if(itemValue >= 324 && actor.option == 0)
-                            actor.state++;
+                        if(itemValue >= 324 && bag.option == 0)
+                            bag.state++;
                         // Every branch that did not break resets option, so the next sub-menu
                         // opens on its first choice.
-                        actor.option = 0;
+                        bag.option = 0;
                     }
                     break;
 
                 case 3:
                     if(menuPage == 6 || menuPage == 16)
                     {
-                        if(actor.option == 0)
+                        if(bag.option == 0)
                         {
                             if(menuPage == 6)
                             {
-                                Game.popup.result = useFoodItem(actor, actor.selectedItem(), true, (byte)0);
+                                Game.popup.result = useFoodItem(bag, bag.selectedItem(), true, (byte)0);
                             } else
                             if(menuPage == 16)
                             {
-                                Game.popup.result = useFoodItem(actor, actor.selectedItem(), true, (byte)1);
+                                Game.popup.result = useFoodItem(bag, bag.selectedItem(), true, (byte)1);
                             }
                         }
-                        actor.state = 2;
+                        bag.state = 2;
                         break;
                     }
-                    if(actor.option == 0)
+                    if(bag.option == 0)
                     {
                         // stackable goods are traded with their whole count
                         byte count = 1;
-                        if((itemValue = ItemUtil.getValue(actor.selectedItem(), 0)) > 200)
-                            count = actor.getStat(actor.cursor + actor.scroll * actor.columns, 0);
-                        updateMissionProgress(actor, actor.selectedItem(), count, false);
-                        actor.removeSelected();
+                        if((itemValue = ItemUtil.getValue(bag.selectedItem(), 0)) > 200)
+                            count = bag.getStat(bag.cursor + bag.scroll * bag.columns, 0);
+                        updateMissionProgress(bag, bag.selectedItem(), count, false);
+                        bag.removeSelected();
                     }
-                    actor.state = 1;
+                    bag.state = 1;
                     break;
 
                 case 4:
-                    if(actor.tab == 2)
+                    if(bag.tab == 2)
                     {
                         // Hotkeys 0 and 1 take the flat grid index of an item, and hotkeys 2 and 3
                         // take the skill index (the skill list has one column). Setting both of a
                         // pair to the same entry clears the other one. For example, with
                         // hotkeys[0] = 5, assigning 5 to hotkey 1 sets hotkeys[0] to -1.
-                        Game.player.hotkeys[actor.option] = (short)(actor.cursor + actor.scroll * actor.columns);
-                        if(actor.option == 0 && Game.player.hotkeys[1] == Game.player.hotkeys[0])
+                        Game.player.hotkeys[bag.option] = (short)(bag.cursor + bag.scroll * bag.columns);
+                        if(bag.option == 0 && Game.player.hotkeys[1] == Game.player.hotkeys[0])
                             Game.player.hotkeys[1] = -1;
                         else
-                        if(actor.option == 1 && Game.player.hotkeys[1] == Game.player.hotkeys[0])
+                        if(bag.option == 1 && Game.player.hotkeys[1] == Game.player.hotkeys[0])
                             Game.player.hotkeys[0] = -1;
                     } else
                     {
-                        Game.player.hotkeys[actor.option + 2] = (short)(actor.cursor + actor.scroll);
-                        if(actor.option + 2 == 2 && Game.player.hotkeys[2] == Game.player.hotkeys[3])
+                        Game.player.hotkeys[bag.option + 2] = (short)(bag.cursor + bag.scroll);
+                        if(bag.option + 2 == 2 && Game.player.hotkeys[2] == Game.player.hotkeys[3])
                             Game.player.hotkeys[3] = -1;
                         else
-                        if(actor.option + 2 == 3 && Game.player.hotkeys[2] == Game.player.hotkeys[3])
+                        if(bag.option + 2 == 3 && Game.player.hotkeys[2] == Game.player.hotkeys[3])
                             Game.player.hotkeys[2] = -1;
                     }
-                    actor.state = 1;
+                    bag.state = 1;
                     break;
 
                 case 5:
-                    if(actor.getItem(1, actor.option) != -1)
+                    if(bag.getItem(1, bag.option) != -1)
                     {
-                        setPackGoodsUse(actor, other, (byte)1);
-                        actor.state = 1;
+                        setPackGoodsUse(bag, other, (byte)1);
+                        bag.state = 1;
                     }
                     break;
 
                 case 6:
-                    short item = actor.selectedItem();
+                    short item = bag.selectedItem();
                     if(mode == 2)
-                        Game.popup.result = addGoods(actor, other, 2, actor.option, (byte)2);
+                        Game.popup.result = addGoods(bag, other, 2, bag.option, (byte)2);
                     else
                     if(mode == 3)
-                        Game.popup.result = addGoods(actor, other, 0, actor.option, (byte)3);
+                        Game.popup.result = addGoods(bag, other, 0, bag.option, (byte)3);
                     else
                     if(mode == 1)
-                        Game.popup.result = addGoods(actor, other, 2, actor.option, (byte)1);
+                        Game.popup.result = addGoods(bag, other, 2, bag.option, (byte)1);
                     else
-                        Game.popup.result = addGoods(actor, other, 2, actor.option, (byte)0);
+                        Game.popup.result = addGoods(bag, other, 2, bag.option, (byte)0);
                     // A trade is recorded only when addGoods returns -1 or 99. Modes 1 and 3
                     // record with false and every other mode records with true. The item is read
                     // before addGoods so the record names the item that was selected when the
                     // quantity was confirmed.
                     if(Game.popup.result == -1 || Game.popup.result == 99)
                         if(mode == 1 || mode == 3)
-                            updateMissionProgress(activeGrid, item, actor.option, false);
+                            updateMissionProgress(activeGrid, item, bag.option, false);
                         else
-                            updateMissionProgress(activeGrid, item, actor.option, true);
-                    actor.state = 1;
+                            updateMissionProgress(activeGrid, item, bag.option, true);
+                    bag.state = 1;
                     break;
 
                 case 7:
-                    short itemType = ItemUtil.getValue(actor.selectedItem(), 0);
-                    int slot = actor.cursor + actor.scroll * actor.columns;
-                    short gem = actor.getItem(2, actor.option);
+                    short itemType = ItemUtil.getValue(bag.selectedItem(), 0);
+                    int slot = bag.cursor + bag.scroll * bag.columns;
+                    short gem = bag.getItem(2, bag.option);
                     // slot 5 holds the current level, slot 6 the maximum
-                    if(itemType >= 0 && itemType < 200 && actor.getStat(slot, 5) < actor.getStat(slot, 6))
+                    if(itemType >= 0 && itemType < 200 && bag.getStat(slot, 5) < bag.getStat(slot, 6))
                     {
-                        actor.setStat(slot, 5, (byte)(actor.getStat(slot, 5) + 1));
+                        bag.setStat(slot, 5, (byte)(bag.getStat(slot, 5) + 1));
                         for(int j = 0; j < 5; j++)
-                            actor.setStat(slot, j, (byte)(actor.getStat(slot, j) + ItemUtil.getValue(gem, 13 + j)));
+                            bag.setStat(slot, j, (byte)(bag.getStat(slot, j) + ItemUtil.getValue(gem, 13 + j)));
 
-                        actor.removeItem(2, actor.option);
+                        bag.removeItem(2, bag.option);
                         Game.popup.result = 15;
                     } else
                     {
                         Game.popup.result = 14;
                     }
-                    actor.state = 1;
+                    bag.state = 1;
                     break;
 
                 case 8:
-                    short selected = actor.selectedItem();
+                    short selected = bag.selectedItem();
                     // Columns 11 and 12 of the selected item slot are zeroed, and the matching
                     // list-4 entry under the cursor is cleared.
                     Game.player.missionTable[selected][11] = 0;
                     Game.player.missionTable[selected][12] = 0;
-                    actor.setItem(4, actor.cursor, (short)-1, (short)-1, ((byte[]) (null)));
-                    actor.state = 1;
+                    bag.setItem(4, bag.cursor, (short)-1, (short)-1, ((byte[]) (null)));
+                    bag.state = 1;
                     break;
                 }
                 break;
 
             case LEFT:
-                if(actor.tab == 4 && actor.state == 1)
+                if(bag.tab == 4 && bag.state == 1)
                     break;
                 if(menuPage == 6 || menuPage == 16)
                 {
-                    if(actor.state == 3 && actor.option > 0)
-                        actor.option = 0;
+                    if(bag.state == 3 && bag.option > 0)
+                        bag.option = 0;
                     break;
                 }
-                if(actor.state == 0)
+                if(bag.state == 0)
                 {
-                    if(mode == 4 && actor.tab > 0)
+                    if(mode == 4 && bag.tab > 0)
                     {
-                        actor.tab--;
+                        bag.tab--;
                         break;
                     }
                     // Pages pair up as even and odd (0/1, 2/3, 4/5, 8/9, 12/13, 14/15). Left moves
@@ -2397,91 +2397,91 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         menuPage--;
                     break;
                 }
-                if(actor.state != 1 && actor.state != 7)
+                if(bag.state != 1 && bag.state != 7)
                 {
-                    if(actor.state == 2)
+                    if(bag.state == 2)
                     {
-                        if(menuPage != 10 && actor.option == 1)
-                            actor.option = 0;
-                        if(menuPage == 10 && actor.tab == 1)
+                        if(menuPage != 10 && bag.option == 1)
+                            bag.option = 0;
+                        if(menuPage == 10 && bag.tab == 1)
                         {
-                            if(actor.option > 0)
-                                actor.option = 0;
+                            if(bag.option > 0)
+                                bag.option = 0;
                             break;
                         }
                         if(menuPage == 10)
                         {
-                            actor.selectedItem();
-                            if(actor.option > 0)
-                                actor.option--;
+                            bag.selectedItem();
+                            if(bag.option > 0)
+                                bag.option--;
                         }
                         break;
                     }
-                    if(actor.state == 3 || actor.state == 4)
+                    if(bag.state == 3 || bag.state == 4)
                     {
-                        if(actor.option > 0)
-                            actor.option--;
+                        if(bag.option > 0)
+                            bag.option--;
                         break;
                     }
-                    if(actor.state == 6)
+                    if(bag.state == 6)
                     {
-                        if(actor.option > 1)
-                            actor.option--;
+                        if(bag.option > 1)
+                            bag.option--;
                         break;
                     }
-                    if(actor.state == 5)
-                        if(actor.option > 0)
+                    if(bag.state == 5)
+                        if(bag.option > 0)
                         {
-                            actor.option--;
+                            bag.option--;
                             Screen.cursorMoved();
                         }
                     break;
                 }
-                if(mode == 4 && actor.tab == 3)
+                if(mode == 4 && bag.tab == 3)
                     break;
-                if(mode == 4 && actor.tab == 1)
+                if(mode == 4 && bag.tab == 1)
                 {
-                    if(pendingPoints[actor.option] > 0)
+                    if(pendingPoints[bag.option] > 0)
                     {
-                        pendingPoints[actor.option]--;
+                        pendingPoints[bag.option]--;
                         Game.player.freePoints++;
                     }
                     break;
                 }
-                if(actor.cursor > 0)
+                if(bag.cursor > 0)
                 {
-                    actor.cursor--;
+                    bag.cursor--;
                     Screen.cursorMoved();
                     break;
                 }
-                if(actor.cursor == 0 && actor.scroll > 0)
+                if(bag.cursor == 0 && bag.scroll > 0)
                 {
                     // Moving left from the first cell wraps to the last column of the row above by
                     // scrolling up one row.
-                    actor.cursor = (byte)(actor.columns - 1);
-                    actor.scroll--;
+                    bag.cursor = (byte)(bag.columns - 1);
+                    bag.scroll--;
                     Screen.cursorMoved();
                 }
                 break;
 
             case RIGHT:
-                if(actor.tab == 4 && actor.state == 1)
+                if(bag.tab == 4 && bag.state == 1)
                     break;
                 if(menuPage == 6 || menuPage == 16)
                 {
-                    if(actor.state == 3 && actor.option == 0)
+                    if(bag.state == 3 && bag.option == 0)
                     {
-                        actor.option = 1;
+                        bag.option = 1;
                         Screen.cursorMoved();
                     }
                     break;
                 }
-                if(actor.state == 0)
+                if(bag.state == 0)
                 {
                     if(mode == 4)
                     {
-                        if(actor.tab < actor.layers - 1)
-                            actor.tab++;
+                        if(bag.tab < bag.layers - 1)
+                            bag.tab++;
                         break;
                     }
                     // Page 6 has no partner and page 16 is the limit. Page 10 is handled with mode
@@ -2490,85 +2490,85 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         menuPage++;
                     break;
                 }
-                if(actor.state != 1 && actor.state != 7)
+                if(bag.state != 1 && bag.state != 7)
                 {
-                    if(actor.state == 2)
+                    if(bag.state == 2)
                     {
-                        if(menuPage != 10 && actor.option == 0)
+                        if(menuPage != 10 && bag.option == 0)
                         {
-                            actor.option = 1;
+                            bag.option = 1;
                             Screen.cursorMoved();
                             break;
                         }
-                        if(menuPage == 10 && actor.tab == 1)
+                        if(menuPage == 10 && bag.tab == 1)
                         {
-                            if(actor.option == 0)
+                            if(bag.option == 0)
                             {
-                                actor.option = 1;
+                                bag.option = 1;
                                 Screen.cursorMoved();
                             }
                             break;
                         }
-                        if(menuPage == 10 && actor.tab == 2)
+                        if(menuPage == 10 && bag.tab == 2)
                         {
-                            short value = ItemUtil.getValue(actor.selectedItem(), actor.valueColumn);
-                            if(value < 200 && actor.option < 1)
-                                actor.option++;
+                            short value = ItemUtil.getValue(bag.selectedItem(), bag.valueColumn);
+                            if(value < 200 && bag.option < 1)
+                                bag.option++;
                             else
-                            if(value >= 200 && value < 216 && actor.option < 2)
-                                actor.option++;
+                            if(value >= 200 && value < 216 && bag.option < 2)
+                                bag.option++;
                             else
-                            if(value > 294 && value < 301 && actor.option < 1)
-                                actor.option++;
+                            if(value > 294 && value < 301 && bag.option < 1)
+                                bag.option++;
                             else
-                            if(value > 300 && value < 324 && actor.option < 2)
-                                actor.option++;
+                            if(value > 300 && value < 324 && bag.option < 2)
+                                bag.option++;
                             else
-                            if(value >= 324 && value < 400 && actor.option < 2)
-                                actor.option++;
-                            else if(value >= 400 && actor.option < 2)
-                                actor.option++;
+                            if(value >= 324 && value < 400 && bag.option < 2)
+                                bag.option++;
+                            else if(value >= 400 && bag.option < 2)
+                                bag.option++;
                             break;
                         }
-                        if(menuPage == 10 && actor.tab == 3)
-                            if(actor.option == 0)
-                                actor.option = 1;
+                        if(menuPage == 10 && bag.tab == 3)
+                            if(bag.option == 0)
+                                bag.option = 1;
                         break;
                     }
-                    if(actor.state == 3 || actor.state == 4)
+                    if(bag.state == 3 || bag.state == 4)
                     {
-                        if(actor.option == 0)
-                            actor.option = 1;
+                        if(bag.option == 0)
+                            bag.option = 1;
                         break;
                     }
-                    if(actor.state == 6)
+                    if(bag.state == 6)
                     {
                         // The quantity is capped at 20 in mode 0 and at the count in slot column 0
                         // otherwise. The left key keeps it at 1 or more.
-                        if(mode != 0 && actor.option < actor.getStat(actor.cursor + actor.columns * actor.scroll, 0))
-                            actor.option++;
+                        if(mode != 0 && bag.option < bag.getStat(bag.cursor + bag.columns * bag.scroll, 0))
+                            bag.option++;
                         else
-                        if(mode == 0 && actor.option < 20)
-                            actor.option++;
+                        if(mode == 0 && bag.option < 20)
+                            bag.option++;
                         break;
                     }
-                    if(actor.state == 5)
-                        if(actor.option < 4)
+                    if(bag.state == 5)
+                        if(bag.option < 4)
                         {
-                            actor.option++;
+                            bag.option++;
                             Screen.cursorMoved();
                         }
                     break;
                 }
-                if(mode == 4 && actor.tab == 3)
+                if(mode == 4 && bag.tab == 3)
                     break;
-                if(mode == 4 && actor.tab == 1)
+                if(mode == 4 && bag.tab == 1)
                 {
                     // Each attribute accepts at most 99 pending points, and only while free points
                     // remain.
-                    if(Game.player.freePoints > 0 && pendingPoints[actor.option] < 99)
+                    if(Game.player.freePoints > 0 && pendingPoints[bag.option] < 99)
                     {
-                        pendingPoints[actor.option]++;
+                        pendingPoints[bag.option]++;
                         Game.player.freePoints--;
                     }
                     break;
@@ -2577,135 +2577,135 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 // the last visible cell the grid scrolls one row and the cursor lands on the first
                 // column of the bottom row. For example, with 4 columns and 3 visible rows, cursor
                 // 11 becomes cursor 8 with scroll + 1.
-                if(actor.cursor < actor.columns * actor.visibleRows - 1 && actor.cursor + 1 + actor.scroll * actor.columns < actor.capacity)
+                if(bag.cursor < bag.columns * bag.visibleRows - 1 && bag.cursor + 1 + bag.scroll * bag.columns < bag.capacity)
                 {
-                    actor.cursor++;
+                    bag.cursor++;
                     Screen.cursorMoved();
                     break;
                 }
-                if(actor.scroll + actor.visibleRows < actor.totalRows)
+                if(bag.scroll + bag.visibleRows < bag.totalRows)
                 {
-                    actor.cursor = (byte)(actor.columns * actor.visibleRows - actor.columns);
-                    actor.scroll++;
+                    bag.cursor = (byte)(bag.columns * bag.visibleRows - bag.columns);
+                    bag.scroll++;
                     Screen.cursorMoved();
                 }
                 break;
 
             case UP:
-                if(actor.state == 1 || actor.state == 7)
+                if(bag.state == 1 || bag.state == 7)
                 {
-                    if(mode == 4 && actor.tab == 4)
+                    if(mode == 4 && bag.tab == 4)
                     {
-                        if(actor.cursor > 0)
+                        if(bag.cursor > 0)
                         {
-                            actor.cursor--;
+                            bag.cursor--;
                             Screen.cursorMoved();
                         }
                         break;
                     }
-                    if(mode == 4 && actor.tab == 3)
+                    if(mode == 4 && bag.tab == 3)
                     {
-                        if(actor.cursor == 0 && actor.scroll > 0)
+                        if(bag.cursor == 0 && bag.scroll > 0)
                         {
-                            actor.scroll--;
+                            bag.scroll--;
                             Screen.cursorMoved();
                             break;
                         }
-                        if(actor.cursor > 0)
+                        if(bag.cursor > 0)
                         {
-                            actor.cursor--;
+                            bag.cursor--;
                             Screen.cursorMoved();
                         }
                         break;
                     }
-                    if(mode == 4 && actor.tab == 1)
+                    if(mode == 4 && bag.tab == 1)
                     {
-                        if(actor.option > 0)
+                        if(bag.option > 0)
                         {
-                            actor.option--;
+                            bag.option--;
                             Screen.cursorMoved();
                         }
                         break;
                     }
                     // On the top visible row, up scrolls the list. Otherwise the cursor moves up
                     // one whole row.
-                    if(actor.cursor / actor.columns == 0 && actor.scroll > 0)
+                    if(bag.cursor / bag.columns == 0 && bag.scroll > 0)
                     {
-                        actor.scroll--;
+                        bag.scroll--;
                         Screen.cursorMoved();
                     } else
-                    if(actor.cursor / actor.columns > 0)
+                    if(bag.cursor / bag.columns > 0)
                     {
-                        actor.cursor -= actor.columns;
+                        bag.cursor -= bag.columns;
                         Screen.cursorMoved();
                     }
                 } else
-                if(actor.state == 5)
-                    if(actor.option > 2)
+                if(bag.state == 5)
+                    if(bag.option > 2)
                     {
                         // The five choices of state 5 form two rows of three (0..2 and 3..4). Up
                         // subtracts 3 and down adds 3 only when the target choice exists.
-                        actor.option -= 3;
+                        bag.option -= 3;
                         Screen.cursorMoved();
                     }
                 break;
 
             case DOWN:
-                if(actor.state == 1 || actor.state == 7)
+                if(bag.state == 1 || bag.state == 7)
                 {
-                    if(mode == 4 && actor.tab == 4)
+                    if(mode == 4 && bag.tab == 4)
                     {
                         // On the missions tab the cursor goes no lower than missionSlots - 1.
-                        if(actor.cursor < missionSlots - 1)
+                        if(bag.cursor < missionSlots - 1)
                         {
-                            actor.cursor++;
+                            bag.cursor++;
                             Screen.cursorMoved();
                         }
                         break;
                     }
-                    if(mode == 4 && actor.tab == 3)
+                    if(mode == 4 && bag.tab == 3)
                     {
                         // The skill list shows skillRows rows and
                         // scrolls only while unseen skills remain below.
-                        if(actor.cursor == skillRows - 1 && actor.scroll < Game.player.skillCount - skillRows)
+                        if(bag.cursor == skillRows - 1 && bag.scroll < Game.player.skillCount - skillRows)
                         {
-                            actor.scroll++;
+                            bag.scroll++;
                             Screen.cursorMoved();
                             break;
                         }
-                        if(actor.cursor < skillRows - 1)
+                        if(bag.cursor < skillRows - 1)
                         {
-                            actor.cursor++;
+                            bag.cursor++;
                             Screen.cursorMoved();
                         }
                         break;
                     }
-                    if(mode == 4 && actor.tab == 1)
+                    if(mode == 4 && bag.tab == 1)
                     {
-                        if(actor.option < pendingPoints.length - 1)
+                        if(bag.option < pendingPoints.length - 1)
                         {
-                            actor.option++;
+                            bag.option++;
                             Screen.cursorMoved();
                         }
                         break;
                     }
                     // The grid scrolls or steps down a row only when a cell exists directly below
                     // the cursor in the full list.
-                    if(actor.cursor >= (actor.visibleRows - 1) * actor.columns && actor.scroll + actor.visibleRows < actor.totalRows && actor.cursor + actor.columns + actor.scroll * actor.columns < actor.capacity)
+                    if(bag.cursor >= (bag.visibleRows - 1) * bag.columns && bag.scroll + bag.visibleRows < bag.totalRows && bag.cursor + bag.columns + bag.scroll * bag.columns < bag.capacity)
                     {
-                        actor.scroll++;
+                        bag.scroll++;
                         Screen.cursorMoved();
                     } else
-                    if(actor.cursor < (actor.visibleRows - 1) * actor.columns && actor.cursor + actor.columns + actor.scroll * actor.columns < actor.capacity)
+                    if(bag.cursor < (bag.visibleRows - 1) * bag.columns && bag.cursor + bag.columns + bag.scroll * bag.columns < bag.capacity)
                     {
-                        actor.cursor += actor.columns;
+                        bag.cursor += bag.columns;
                         Screen.cursorMoved();
                     }
                 } else
-                if(actor.state == 5)
-                    if(actor.option < 2)
+                if(bag.state == 5)
+                    if(bag.option < 2)
                     {
-                        actor.option += 3;
+                        bag.option += 3;
                         Screen.cursorMoved();
                     }
                 break;
@@ -2791,7 +2791,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 break;
 
             case 10:
-                // Page 10 works on a single list, so the same actor is passed as both sides.
+                // Page 10 works on a single list, so the same bag is passed as both sides.
                 handleAction(pendingKey, activeGrid, activeGrid, (byte)4);
                 paintShopData(g, activeGrid);
                 paintShopText(g, activeGrid);
@@ -2975,10 +2975,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void paintShopData(Graphics graphics, GoodsBag actor) {
+    private void paintShopData(Graphics graphics, GoodsBag bag) {
         try {
             // A state of -1 clears menuPage to -1 and draws nothing else this frame.
-            if (actor.state == -1) {
+            if (bag.state == -1) {
                 this.menuPage = -1;
                 return;
             }
@@ -2991,7 +2991,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
             // List pages 6 and 16, and page 10 with a tab 3 grid, are drawn as text rows here and
             // return without reaching the grid code below.
-            if (this.menuPage == 6 || this.menuPage == 16 || this.menuPage == 10 && actor.tab == 3) {
+            if (this.menuPage == 6 || this.menuPage == 16 || this.menuPage == 10 && bag.tab == 3) {
                 if (this.menuPage == 10) {
                     // On page 10 the row count is however many rows of listRowHeight plus cellGap
                     // fit in 96 pixels. For example, 20 + 4 gives 4 rows. A zero sum throws, which the
@@ -2999,14 +2999,14 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     this.skillRows = (byte) (96 / (this.listRowHeight + this.cellGap));
                 }
 
-                if (actor.state != 1 && this.menuPage != 10) {
-                    short itemId = actor.selectedItem();
+                if (bag.state != 1 && this.menuPage != 10) {
+                    short itemId = bag.selectedItem();
                     ingredientCount = (byte) ItemUtil.getValue(itemId, 2);
                     // itemIds and itemCounts are rebuilt only when the cursor or scroll differs
                     // from the values cached in cachedCursor and cachedScroll, so the per-item
                     // totals are not recounted on every frame. The arrays take their size from
                     // ingredientCount at the moment of rebuild.
-                    if (actor.cursor != this.cachedCursor || cachedScroll != actor.scroll) {
+                    if (bag.cursor != this.cachedCursor || cachedScroll != bag.scroll) {
                         // itemIds holds pairs read from consecutive item attributes starting at 3.
                         // The even slot is matched against inventory ids and the odd slot is drawn
                         // as a number after the coin icon. For example, ingredientCount 2 gives four
@@ -3030,12 +3030,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             }
                         }
 
-                        this.cachedCursor = actor.cursor;
-                        this.cachedScroll = actor.scroll;
+                        this.cachedCursor = bag.cursor;
+                        this.cachedScroll = bag.scroll;
                     }
 
-                    int rowX = actor.x + 20;
-                    short rowY = actor.y;
+                    int rowX = bag.x + 20;
+                    short rowY = bag.y;
                     int lineStep = Screen.fontHeight + 10;
 
                     for (int k = 0; k < this.ingredientCount; ++k) {
@@ -3067,33 +3067,33 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 // Each row is listRowHeight plus 2 pixels high, passed through a byte cast.
                 short rowStep = (short) (byte) (this.listRowHeight + 2);
                 byte textY = (byte) (listY + (this.listRowHeight - Screen.fontHeight) / 2);
-                if (actor.state == 1) {
-                    drawSlotCard(graphics, listX, listY + actor.cursor * rowStep, 2);
+                if (bag.state == 1) {
+                    drawSlotCard(graphics, listX, listY + bag.cursor * rowStep, 2);
                 }
 
                 // Page 10 shows the number of rows computed from the fixed 96 pixel area, while
-                // other pages show the actor's own visibleRows.
+                // other pages show the bag's own visibleRows.
                 byte rowCount = this.skillRows;
                 if (this.menuPage != 10) {
-                    rowCount = actor.visibleRows;
+                    rowCount = bag.visibleRows;
                 }
 
                 for (int k = 0; k < rowCount; ++k) {
-                    int maxItems = actor.totalRows - 1;
+                    int maxItems = bag.totalRows - 1;
                     if (this.menuPage == 10) {
                         // Page 10 always allows indices 0 to 10, which is 11 rows, instead of
-                        // following actor.totalRows.
+                        // following bag.totalRows.
                         maxItems = 10;
                     }
 
-                    if (k + actor.scroll > maxItems) {
+                    if (k + bag.scroll > maxItems) {
                         return;
                     }
 
-                    short slot = actor.getItem(0, k + actor.scroll);
+                    short slot = bag.getItem(0, k + bag.scroll);
                     if (this.menuPage == 10) {
                         // Page 10 reads layer 3, while the other pages read layer 0.
-                        slot = actor.getItem(3, k + actor.scroll);
+                        slot = bag.getItem(3, k + bag.scroll);
                     }
 
                     short y = (short) (listY + rowStep * k + 4);
@@ -3110,9 +3110,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
             // Tab 4 is drawn by the mission list alone. State 8 adds a 60 pixel high panel
             // centred vertically over it.
-            if (actor.tab == 4) {
-                this.paintMissionList(graphics, actor);
-                if (actor.state == 8) {
+            if (bag.tab == 4) {
+                this.paintMissionList(graphics, bag);
+                if (bag.state == 8) {
                     short panelX = this.left;
                     int panelY = this.offsetY + this.height / 2 - 30;
                     short panelW = this.width;
@@ -3125,8 +3125,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
             // This stat view applies to tabs 0 and 1. Tab 2 with special set still falls through
             // to the normal grid.
-            if (actor.special == 1 && actor.tab != 2) {
-                if (actor.tab == 0) {
+            if (bag.special == 1 && bag.tab != 2) {
+                if (bag.tab == 0) {
                     int attackSum = 0;
                     int defenseSum = 0;
                     int statSum = 0;
@@ -3221,7 +3221,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             + (this.moneyImage.getHeight() - 12), 13, 13, 21, 1);
                     return;
                 }
-                if (actor.tab == 1) {
+                if (bag.tab == 1) {
                     Screen.drawSprite(graphics, this.buttonSheet, this.left + 20, this.offsetY + 65, 13, 13, 11, 2);
                     // Each of the five rows adds pendingPoints[i] to entries 0 through 6 of one stat
                     // array, so pendingPoints needs at least 5 entries and each stat array at least
@@ -3260,7 +3260,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                 0);
                         // Only the selected row, and only in state 1, uses frames 2 and 3 for its
                         // pair of buttons; every other row uses frames 0 and 1.
-                        if (actor.option == n && actor.state == 1) {
+                        if (bag.option == n && bag.state == 1) {
                             Screen.drawSprite(graphics, this.leftRightImage,
                                     this.left + 88,
                                     this.offsetY + 57 + 30 * n + 3,
@@ -3288,68 +3288,68 @@ public final class ShopCanvas extends Canvas implements Runnable {
             }
 
             // The grid of columns by visible cells, each cell plus its gap, is centred inside the
-            // actor's box offset by 3. For example, width 150, columns 5, cell 24 and gap 4 give (150
+            // bag's box offset by 3. For example, width 150, columns 5, cell 24 and gap 4 give (150
             // - 140) / 2 = 5, so the grid starts at x + 8.
             short gridX =
-                    (short) (actor.x + 3
-                            + (actor.width - actor.columns * (this.cellWidth + this.cellGap)) / 2);
+                    (short) (bag.x + 3
+                            + (bag.width - bag.columns * (this.cellWidth + this.cellGap)) / 2);
             short gridY =
-                    (short) (actor.y + 3
-                            + (actor.height - actor.visibleRows * (this.cellHeight + this.cellGap)) / 2);
+                    (short) (bag.y + 3
+                            + (bag.height - bag.visibleRows * (this.cellHeight + this.cellGap)) / 2);
             if (this.menuPage != 16 && this.menuPage != 6) {
                 graphics.setColor(255, 255, 255);
                 // Even pages put scroll arrows on a list in the left box, while odd pages and page
                 // 10 put them on a list to the right of it. This way only one side shows arrows at
                 // a time.
-                if (this.menuPage % 2 == 0 && this.menuPage != 10 && actor.x < this.left + this.boxWidth) {
-                    Screen.drawSprite(graphics, arrowImage, actor.x
-                            + (this.boxWidth - 18) / 2, actor.y - 12, 18, 11, 0, 1);
-                    Screen.drawSprite(graphics, arrowImage, actor.x
-                            + (this.boxWidth - 18) / 2, actor.y
-                            + actor.height + 6, 18, 11, 1, 1);
+                if (this.menuPage % 2 == 0 && this.menuPage != 10 && bag.x < this.left + this.boxWidth) {
+                    Screen.drawSprite(graphics, arrowImage, bag.x
+                            + (this.boxWidth - 18) / 2, bag.y - 12, 18, 11, 0, 1);
+                    Screen.drawSprite(graphics, arrowImage, bag.x
+                            + (this.boxWidth - 18) / 2, bag.y
+                            + bag.height + 6, 18, 11, 1, 1);
                     // Scroll hints blink on every third tick of blinkState, that is on 0, 3 and so
                     // on up to 18, which is 7 of every 21 frames. The up hint appears when rows
                     // are scrolled off the top, and the down hint when scroll plus visible rows is
                     // still below total.
-                    if (actor.scroll > 0 && this.blinkState % 3 == 0) {
-                        Screen.drawSprite(graphics, scrollHintImage, actor.x + (this.boxWidth - 18) / 2
-                                + 6, actor.y
+                    if (bag.scroll > 0 && this.blinkState % 3 == 0) {
+                        Screen.drawSprite(graphics, scrollHintImage, bag.x + (this.boxWidth - 18) / 2
+                                + 6, bag.y
                                 - 12 + 3, 6, 6, 0, 1);
                     }
-                    if (actor.scroll + actor.visibleRows < actor.totalRows && this.blinkState % 3 == 0) {
-                        Screen.drawSprite(graphics, scrollHintImage, actor.x
-                                + (this.boxWidth - 18) / 2 + 6, actor.y
-                                + actor.height + 2 + 6, 6, 6, 1, 1);
+                    if (bag.scroll + bag.visibleRows < bag.totalRows && this.blinkState % 3 == 0) {
+                        Screen.drawSprite(graphics, scrollHintImage, bag.x
+                                + (this.boxWidth - 18) / 2 + 6, bag.y
+                                + bag.height + 2 + 6, 6, 6, 1, 1);
                     }
                 } else if ((this.menuPage % 2 != 0 || this.menuPage == 10)
-                        && actor.x > this.left + this.boxWidth) {
-                    Screen.drawSprite(graphics, arrowImage, actor.x
-                            + (this.boxWidth - 18) / 2, actor.y - 12, 18, 11, 0, 1);
-                    Screen.drawSprite(graphics, arrowImage, actor.x
-                            + (this.boxWidth - 18) / 2, actor.y + actor.height
+                        && bag.x > this.left + this.boxWidth) {
+                    Screen.drawSprite(graphics, arrowImage, bag.x
+                            + (this.boxWidth - 18) / 2, bag.y - 12, 18, 11, 0, 1);
+                    Screen.drawSprite(graphics, arrowImage, bag.x
+                            + (this.boxWidth - 18) / 2, bag.y + bag.height
                             + 6, 18, 11, 1, 1);
-                    if (actor.scroll > 0 && this.blinkState % 3 == 0) {
-                        Screen.drawSprite(graphics, scrollHintImage, actor.x + (this.boxWidth - 18) / 2
-                                + 6, actor.y
+                    if (bag.scroll > 0 && this.blinkState % 3 == 0) {
+                        Screen.drawSprite(graphics, scrollHintImage, bag.x + (this.boxWidth - 18) / 2
+                                + 6, bag.y
                                 - 12 + 3, 6, 6, 0, 1);
                     }
 
-                    if (actor.scroll + actor.visibleRows < actor.totalRows && this.blinkState % 3 == 0) {
-                        Screen.drawSprite(graphics, scrollHintImage, actor.x
-                                + (this.boxWidth - 18) / 2 + 6, actor.y
-                                + actor.height + 2 + 6, 6, 6, 1, 1);
+                    if (bag.scroll + bag.visibleRows < bag.totalRows && this.blinkState % 3 == 0) {
+                        Screen.drawSprite(graphics, scrollHintImage, bag.x
+                                + (this.boxWidth - 18) / 2 + 6, bag.y
+                                + bag.height + 2 + 6, 6, 6, 1, 1);
                     }
                 }
             }
 
-            this.drawBeveledFrame(graphics, actor.x, actor.y);
+            this.drawBeveledFrame(graphics, bag.x, bag.y);
 
             // Items are stored row-major and scroll counts whole rows, so the flat index is
             // (scroll + row) * columns + col. Both loops stop at capacity, which leaves a partly
             // filled last row short and draws nothing for an empty list.
-            for (int row = 0; row < actor.visibleRows && actor.scroll * actor.columns + row * actor.columns < actor.capacity; ++row) {
-                for (int col = 0; col < actor.columns
-                        && actor.scroll * actor.columns + row * actor.columns + col < actor.capacity; ++col) {
+            for (int row = 0; row < bag.visibleRows && bag.scroll * bag.columns + row * bag.columns < bag.capacity; ++row) {
+                for (int col = 0; col < bag.columns
+                        && bag.scroll * bag.columns + row * bag.columns + col < bag.capacity; ++col) {
                     // Subtracting iconWidth and iconHeight from the cell size and halving centres
                     // the cell image within each grid pitch.
                     int cellY = gridY + this.cellGap / 2 + row * (this.cellHeight + this.cellGap)
@@ -3357,10 +3357,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     int cellX = gridX + this.cellGap / 2 + col * (this.cellWidth + this.cellGap)
                             + (this.cellWidth - this.iconWidth) / 2;
                     graphics.drawImage(this.cellImage, cellX, cellY, 0);
-                    if (actor.getItem(actor.tab,
-                            actor.scroll * actor.columns + row * actor.columns + col) != -1) {
-                        short slot = actor.getItem(
-                                actor.tab, actor.scroll * actor.columns + row * actor.columns + col);
+                    if (bag.getItem(bag.tab,
+                            bag.scroll * bag.columns + row * bag.columns + col) != -1) {
+                        short slot = bag.getItem(
+                                bag.tab, bag.scroll * bag.columns + row * bag.columns + col);
                         Screen.drawSprite(graphics, iconImg, cellX + this.cellGap / 2, cellY
                                         + this.cellGap / 2, this.iconWidth,
                                 this.iconHeight,
@@ -3370,10 +3370,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         // The stack count is drawn only when the grid has instances, the item's
                         // attribute 0 exceeds 200, and the count is above 1. Short-circuiting
                         // means getData is called only once the first two checks pass.
-                        if (actor.instanceCount > 0
+                        if (bag.instanceCount > 0
                                 && ItemUtil.getValue(slot, 0) > 200
-                                && (counts = actor.getData(actor.scroll * actor.columns
-                                        + row * actor.columns + col))[0] > 1) {
+                                && (counts = bag.getData(bag.scroll * bag.columns
+                                        + row * bag.columns + col))[0] > 1) {
                             Screen.drawNumber(graphics, cellX + 2, cellY + 9, counts[0],
                                     2, 4);
                         }
@@ -3381,7 +3381,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (actor.state > 0) {
+            if (bag.state > 0) {
                 // The cursor animation steps one frame per paint and wraps to 0 after the last
                 // entry, so cursorFrames must not be empty.
                 ++this.cursorFrame;
@@ -3391,108 +3391,108 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                 graphics.setColor(255, 255, 255);
                 // The cursor is placed relative to the first visible row, with no scroll
-                // subtracted. This means actor.cursor is a position within the visible window,
-                // unlike actor.option below.
-                int cursorY = gridY + this.cellGap / 2 + actor.cursor / actor.columns
+                // subtracted. This means bag.cursor is a position within the visible window,
+                // unlike bag.option below.
+                int cursorY = gridY + this.cellGap / 2 + bag.cursor / bag.columns
                         * (this.cellHeight + this.cellGap);
-                int cursorX = gridX + this.cellGap / 2 + actor.cursor % actor.columns
+                int cursorX = gridX + this.cellGap / 2 + bag.cursor % bag.columns
                         * (this.cellWidth + this.cellGap);
                 // In state 5 the grid cursor holds still on frame 0 while the animated cursor is
                 // drawn on the page 10 slot panel further down.
-                if (actor.state != 5) {
+                if (bag.state != 5) {
                     Screen.drawSprite(graphics, this.cursorImage, cursorX, cursorY, 20, 20,
                             this.cursorFrames[this.cursorFrame], 1);
                 } else {
                     Screen.drawSprite(graphics, this.cursorImage, cursorX, cursorY, 20, 20, 0, 1);
                 }
 
-                if (actor.state == 7) {
+                if (bag.state == 7) {
                     graphics.setColor(255, 255, 0);
                     int relative;
-                    // actor.option is an absolute index, so the scrolled-off rows are subtracted
+                    // bag.option is an absolute index, so the scrolled-off rows are subtracted
                     // first. A negative result means the marked item lies above the window, and a
                     // result past the visible rows that it lies below; neither is drawn.
-                    if ((relative = actor.option - actor.scroll * actor.columns) >= 0
-                            && relative < actor.visibleRows * actor.columns) {
-                        int markY = gridY + relative / actor.columns
+                    if ((relative = bag.option - bag.scroll * bag.columns) >= 0
+                            && relative < bag.visibleRows * bag.columns) {
+                        int markY = gridY + relative / bag.columns
                                 * (this.cellHeight + this.cellGap);
-                        int markX = gridX + relative % actor.columns
+                        int markX = gridX + relative % bag.columns
                                 * (this.cellWidth + this.cellGap);
                         Screen.drawSprite(graphics, this.cursorImage, markX, markY, 20, 20, 0, 1);
                     }
                 }
             }
 
-            if (this.menuPage == 10 && actor.tab == 2) {
+            if (this.menuPage == 10 && bag.tab == 2) {
                 graphics.drawImage(this.heroImage, this.left + 17, this.offsetY + 51, 0);
                 // On page 10 the tab 2 grid also shows five slots of layer 1: three at x 20,
                 // 43 and 66 (23 pixels apart) on the upper row, and two on the lower row 24 pixels
                 // down.
-                if (actor.getItem(1, 0) != -1) {
+                if (bag.getItem(1, 0) != -1) {
                     Screen.drawSprite(graphics, iconImg,
                             this.left + 20,
                             this.offsetY + 112, this.iconWidth,
                             this.iconHeight,
-                            ItemUtil.getValue(actor.getItem(1, 0), 19), 1);
+                            ItemUtil.getValue(bag.getItem(1, 0), 19), 1);
                 }
 
-                if (actor.getItem(1, 1) != -1) {
+                if (bag.getItem(1, 1) != -1) {
                     Screen.drawSprite(graphics, iconImg,
                             this.left + 43,
                             this.offsetY + 112, this.iconWidth,
                             this.iconHeight,
-                            ItemUtil.getValue(actor.getItem(1, 1), 19), 1);
+                            ItemUtil.getValue(bag.getItem(1, 1), 19), 1);
                 }
 
-                if (actor.getItem(1, 2) != -1) {
+                if (bag.getItem(1, 2) != -1) {
                     Screen.drawSprite(graphics, iconImg,
                             this.left + 66,
                             this.offsetY + 112, this.iconWidth,
                             this.iconHeight,
-                            ItemUtil.getValue(actor.getItem(1, 2), 19), 1);
+                            ItemUtil.getValue(bag.getItem(1, 2), 19), 1);
                 }
 
-                if (actor.getItem(1, 3) != -1) {
+                if (bag.getItem(1, 3) != -1) {
                     Screen.drawSprite(graphics, iconImg,
                             this.left + 20,
                             this.offsetY + 136, this.iconWidth,
                             this.iconHeight,
-                            ItemUtil.getValue(actor.getItem(1, 3), 19), 1);
+                            ItemUtil.getValue(bag.getItem(1, 3), 19), 1);
                 }
 
-                if (actor.getItem(1, 4) != -1) {
+                if (bag.getItem(1, 4) != -1) {
                     Screen.drawSprite(graphics, iconImg,
                             this.left + 43,
                             this.offsetY + 136, this.iconWidth,
                             this.iconHeight,
-                            ItemUtil.getValue(actor.getItem(1, 4), 19), 1);
+                            ItemUtil.getValue(bag.getItem(1, 4), 19), 1);
                 }
 
                 graphics.setColor(255, 255, 255);
                 // In state 5 the animated cursor sits on the selected panel slot, drawn 2 pixels
                 // up and to the left of its icon.
-                if (actor.state == 5) {
-                    if (actor.option == 0) {
+                if (bag.state == 5) {
+                    if (bag.option == 0) {
                         Screen.drawSprite(graphics, this.cursorImage, this.left + 20
                                         - 2,
                                 this.offsetY + 112 - 2, 20, 20,
                                 this.cursorFrames[this.cursorFrame], 1);
-                    } else if (actor.option == 1) {
+                    } else if (bag.option == 1) {
                         Screen.drawSprite(graphics, this.cursorImage, this.left + 43
                                         - 2,
                                 this.offsetY + 112 - 2, 20, 20,
                                 this.cursorFrames[this.cursorFrame], 1);
-                    } else if (actor.option == 2) {
+                    } else if (bag.option == 2) {
                         Screen.drawSprite(graphics, this.cursorImage, this.left + 66
                                         - 2,
                                 this.offsetY + 112 - 2, 20, 20,
                                 this.cursorFrames[this.cursorFrame], 1);
-                    } else if (actor.option == 3) {
+                    } else if (bag.option == 3) {
                         Screen.drawSprite(graphics, this.cursorImage, this.left + 20
                                         - 2,
                                 this.offsetY + 136 - 2, 20, 20,
                                 this.cursorFrames[this.cursorFrame], 1);
-                    } else if (actor.option == 4) {
+                    } else if (bag.option == 4) {
                         Screen.drawSprite(graphics, this.cursorImage, this.left + 43
                                         - 2,
                                 this.offsetY + 136 - 2, 20, 20,
@@ -3505,10 +3505,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void paintShopText(Graphics graphics, GoodsBag actor) {
+    public final void paintShopText(Graphics graphics, GoodsBag bag) {
         try {
             // State -1 closes the shop view by setting menuPage to -1 and draws nothing.
-            if (actor.state == -1) {
+            if (bag.state == -1) {
                 menuPage = -1;
                 return;
             }
@@ -3516,8 +3516,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
             // On pages 6 and 16, any state above 1 draws only the confirm dialog (state 3) and the
             // footer, then returns. The state branches further down never run for these pages in
             // those states.
-            if ((menuPage == 6 || menuPage == 16) && actor.state > 1) {
-                if (actor.state == 3) {
+            if ((menuPage == 6 || menuPage == 16) && bag.state > 1) {
+                if (bag.state == 3) {
                     String bodyText = null;
                     if (menuPage == 16) {
                         bodyText = new StringBuffer().append(Screen.texts[110]).
@@ -3525,10 +3525,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                 append(Screen.texts[111]).toString();
                     } else {
                         bodyText = new StringBuffer().append(Screen.texts[110]).
-                                append(Screen.texts[112]).append(ItemUtil.getText(actor.selectedItem(),
+                                append(Screen.texts[112]).append(ItemUtil.getText(bag.selectedItem(),
                                1)).append(Screen.texts[111]).toString();
                     }
-                    this.paintChoiceDialog(graphics, actor, bodyText);
+                    this.paintChoiceDialog(graphics, bag, bodyText);
                 }
                 graphics.drawImage(this.moneyImage, this.left + 80, this.offsetY +
                                    15, 0);
@@ -3544,16 +3544,16 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
 
             // Page 10 in tabs 0 and 4 draws nothing from this method.
-            if (this.menuPage == 10 && (actor.tab == 4 || actor.tab == 0)){
+            if (this.menuPage == 10 && (bag.tab == 4 || bag.tab == 0)){
                 return;
             }
 
             // Page 10 in tab 1 draws no panel or footer: state 1 draws nothing, and state 2 shows
             // only the texts[113] dialog.
-            if (this.menuPage == 10 && actor.tab == 1) {
-                if (actor.state == 1) return;
-                if (actor.state == 2)
-                    paintChoiceDialog(graphics, actor, Screen.texts[113]);
+            if (this.menuPage == 10 && bag.tab == 1) {
+                if (bag.state == 1) return;
+                if (bag.state == 2)
+                    paintChoiceDialog(graphics, bag, Screen.texts[113]);
             } else {
 
                 // Centres the panel horizontally and keeps its bottom 10 px above the area's
@@ -3571,7 +3571,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 // of it at the top.
                 final short textWidth = (short) (this.contentWidth - 24);
                 final short textHeight = (short) (this.contentHeight - 18);
-                itemId = actor.selectedItem();
+                itemId = bag.selectedItem();
 
                 // The footer value is not drawn on pages 8–10.
                 if (this.menuPage < 8 || this.menuPage > 10) {
@@ -3582,7 +3582,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                 // bounceOffset cycles 0, 1, 2, 3, 0 with one step per paint, so the arrows shift
                 // by up to 3 px.
-                if (actor.state == 6) { // amount selector with bouncing arrows
+                if (bag.state == 6) { // amount selector with bouncing arrows
                     this.bounceOffset++;
                     if (this.bounceOffset > 3) {
                         this.bounceOffset = 0;
@@ -3598,17 +3598,17 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         if (this.menuPage % 2 == 0) {
                             maxAmount = 20;
                         } else {
-                            maxAmount = actor.getStat(actor.cursor + actor.columns * actor.scroll,
+                            maxAmount = bag.getStat(bag.cursor + bag.columns * bag.scroll,
                                               0);
                         }
                     } else {
-                        maxAmount = actor.getStat(actor.cursor + actor.columns * actor.scroll,
+                        maxAmount = bag.getStat(bag.cursor + bag.columns * bag.scroll,
                                           0);
                     }
                     // In this state the option is the chosen amount. Each arrow bounces only while
                     // the amount can still move that way; otherwise it is drawn at rest.
-                    final int canDecrease = (actor.option > 1) ? 1 : 0;
-                    final int canIncrease = (actor.option < maxAmount) ? 1 : 0;
+                    final int canDecrease = (bag.option > 1) ? 1 : 0;
+                    final int canIncrease = (bag.option < maxAmount) ? 1 : 0;
                     Screen.drawSprite(graphics, this.buttonSheet, boxX + 15, boxY + 23, 13, 13, 53, 1);
                     Screen.drawSprite(graphics, this.buttonSheet, boxX + 15 + 13, boxY + 23, 13, 13, 12, 1);
                     if (canDecrease == 1) {
@@ -3616,7 +3616,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     } else if (canDecrease == 0) {
                         graphics.drawImage(Game.arrowImage, boxX + 15 + 38, boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
                     }
-                    Screen.drawNumber(graphics, boxX + 15 + 38 + 28, boxY + 25, actor.option, 2, 0);
+                    Screen.drawNumber(graphics, boxX + 15 + 38 + 28, boxY + 25, bag.option, 2, 0);
                     if (canIncrease == 1) {
                         Screen.drawRegion(Game.arrowImage, graphics, 0, 0, Game.arrowImage.getWidth(), Game.arrowImage.getHeight(), Sprite.TRANS_MIRROR, boxX + 15 + 38 + 28 + 20 + 10 + this.bounceOffset, boxY + (60 - Game.arrowImage.getHeight()) / 2, 0);
                     } else if (canIncrease == 0) {
@@ -3626,13 +3626,13 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                 // Java binds && tighter than ||, so this reads as (page 10, tab 3 and state not
                 // 0) or (state 1 with an item selected) or (state 7 with an item selected).
-                if (this.menuPage == 10 && actor.tab == 3 && actor.state != 0 || (actor.state == 1 && actor.selectedItem() != -1) || (actor.state == 7 && actor.selectedItem() != -1)) {
-                    if (actor.tab != 3) {
+                if (this.menuPage == 10 && bag.tab == 3 && bag.state != 0 || (bag.state == 1 && bag.selectedItem() != -1) || (bag.state == 7 && bag.selectedItem() != -1)) {
+                    if (bag.tab != 3) {
                         // Types 200–800 inclusive. Those below 420 get a price line. Odd pages and
                         // page 10 show 20% of property 2 with integer division, so 37 becomes 7;
                         // other pages show property 2 in full.
-                        if (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) >= 200 && ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) <= 800) {
-                            if (ItemUtil.getValue(itemId, actor.valueColumn) < 420) {
+                        if (ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) >= 200 && ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) <= 800) {
+                            if (ItemUtil.getValue(itemId, bag.valueColumn) < 420) {
                                 if (this.menuPage % 2 != 0 || this.menuPage == 10) {
                                     text = new StringBuffer().append(ItemUtil.getText(itemId,
                                             1)).append(Screen.texts[116]).append(Screen.texts[115]).append(ItemUtil.getValue(itemId, 2) * 20 / 100).append(Screen.texts[59]).toString();
@@ -3647,8 +3647,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         } else {
                             // Filled for types above 800 with the item whose key is property 0
                             // minus 800, the goods that the selected recipe makes.
-                            if (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) > 800) {
-                                this.craftedItem = ItemUtil.findIndex(0, (short) (ItemUtil.getValue(actor.selectedItem(), 0) - 800), 0);
+                            if (ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) > 800) {
+                                this.craftedItem = ItemUtil.findIndex(0, (short) (ItemUtil.getValue(bag.selectedItem(), 0) - 800), 0);
                             }
                             if (this.menuPage == 16) {
                                 itemId = this.craftedItem;
@@ -3669,30 +3669,30 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             // With instances, the value and extras come from the grid slot's stats
                             // 7, 6 and 5. Without them, they come from item property 4 or 5. A
                             // type below 100 picks label 118, otherwise 119.
-                            if (actor.instanceCount > 0) {
-                                if (ItemUtil.getValue(itemId, actor.valueColumn) < 100) {
-                                    text = new StringBuffer().append(text).append(Screen.texts[118]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 7)).toString();
+                            if (bag.instanceCount > 0) {
+                                if (ItemUtil.getValue(itemId, bag.valueColumn) < 100) {
+                                    text = new StringBuffer().append(text).append(Screen.texts[118]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 7)).toString();
                                 } else {
-                                    text = new StringBuffer().append(text).append(Screen.texts[119]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 7)).toString();
+                                    text = new StringBuffer().append(text).append(Screen.texts[119]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 7)).toString();
                                 }
-                                if (actor.getStat(actor.cursor + actor.scroll * actor.columns, 6) > 0) {
-                                    text = new StringBuffer().append(text).append(Screen.texts[116]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 6)).append(Screen.texts[120]).append(Screen.texts[116]).append(Screen.texts[121]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 5)).toString();
+                                if (bag.getStat(bag.cursor + bag.scroll * bag.columns, 6) > 0) {
+                                    text = new StringBuffer().append(text).append(Screen.texts[116]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 6)).append(Screen.texts[120]).append(Screen.texts[116]).append(Screen.texts[121]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 5)).toString();
                                 }
                             } else {
-                                if (ItemUtil.getValue(itemId, actor.valueColumn) < 100) {
+                                if (ItemUtil.getValue(itemId, bag.valueColumn) < 100) {
                                     text = new StringBuffer().append(text).append(Screen.texts[118]).append(ItemUtil.getValue(itemId, 4)).toString();
                                 } else {
                                     text = new StringBuffer().append(text).append(Screen.texts[119]).append(ItemUtil.getValue(itemId, 5)).toString();
                                 }
                             }
-                            text = new StringBuffer().append(text).append(this.buildStatText(actor, itemId, false)).toString();
+                            text = new StringBuffer().append(text).append(this.buildStatText(bag, itemId, false)).toString();
                         }
                     } else {
                         // In tab 3 the list index is cursor + scroll, with no columns factor.
-                        text = new StringBuffer().append(ItemUtil.getText(actor.getItem(3, actor.cursor + actor.scroll), 1)).append(this.describeItem(actor.getItem(3, actor.cursor + actor.scroll))).toString();
+                        text = new StringBuffer().append(ItemUtil.getText(bag.getItem(3, bag.cursor + bag.scroll), 1)).append(this.describeItem(bag.getItem(3, bag.cursor + bag.scroll))).toString();
                     }
                     Screen.drawTextBox(graphics, text, textX, textY, textWidth, textHeight, 0, false);
-                }else if (actor.state ==  5 || actor.state ==  2 && actor.selectedItem() != -1) {
+                }else if (bag.state ==  5 || bag.state ==  2 && bag.selectedItem() != -1) {
                     if (this.menuPage != 10) {
                         // Pages 8 and 9 fall in here without setting text, so their dialog gets an
                         // empty body. Only odd pages outside 8–10 get the texts[198] prompt.
@@ -3702,37 +3702,37 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             }
                         } else if (this.menuPage == 16) {
                             text = new StringBuffer().append(Screen.texts[110]).append(Screen.texts[105]).append(ItemUtil.getText(itemId, 1)).append(Screen.texts[111]).toString();
-                        } else if (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) < 415) {
+                        } else if (ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) < 415) {
                             text = new StringBuffer().append(Screen.texts[110]).append(Screen.texts[122]).append(ItemUtil.getText(itemId, 1)).append(Screen.texts[111]).toString();
                         } else {
                             text = new StringBuffer().append(Screen.texts[110]).append(Screen.texts[112]).append(ItemUtil.getText(itemId, 1)).append(Screen.texts[111]).append(Screen.texts[123]).toString();
                         }
-                        this.paintChoiceDialog(graphics, actor, text);
-                    } else if (actor.state == 5) {
+                        this.paintChoiceDialog(graphics, bag, text);
+                    } else if (bag.state == 5) {
                         // Page 10 in state 5 reads the item from list 1 at the option and its
                         // stats from capacity + option. It returns early, so the state 4 box below
                         // is skipped.
-                        if (actor.getItem(1, actor.option) == -1) return;
-                        itemId = actor.getItem(1, actor.option);
+                        if (bag.getItem(1, bag.option) == -1) return;
+                        itemId = bag.getItem(1, bag.option);
                         text = ItemUtil.getText(itemId, 1);
                         text = new StringBuffer().append(text).append(Screen.texts[116]).append(Screen.texts[115]).append(ItemUtil.getValue(itemId,
                                 2) * 20 / 100).append(Screen.texts[59]).append(Screen.texts[116]).toString();
                         if (this.menuPage == 16) {
                             text = new StringBuffer().append(text).append(Screen.texts[116]).append(Screen.texts[117]).append(ItemUtil.getValue(itemId, 6)).append(Screen.texts[116]).toString();
                         }
-                        if (actor.instanceCount > 0) {
-                            if (ItemUtil.getValue(itemId, actor.valueColumn) < 100) {
-                                text = new StringBuffer().append(text).append(Screen.texts[118]).append(actor.getStat(actor.option + actor.capacity, 7)).toString();
+                        if (bag.instanceCount > 0) {
+                            if (ItemUtil.getValue(itemId, bag.valueColumn) < 100) {
+                                text = new StringBuffer().append(text).append(Screen.texts[118]).append(bag.getStat(bag.option + bag.capacity, 7)).toString();
                             } else {
-                                text = new StringBuffer().append(text).append(Screen.texts[119]).append(actor.getStat(actor.option + actor.capacity, 7)).toString();
+                                text = new StringBuffer().append(text).append(Screen.texts[119]).append(bag.getStat(bag.option + bag.capacity, 7)).toString();
                             }
-                            if (actor.getStat(actor.option + actor.capacity, 6) > 0) {
+                            if (bag.getStat(bag.option + bag.capacity, 6) > 0) {
                                 // This branch separates with a literal comma, where the others use
                                 // texts[116].
-                                text = new StringBuffer().append(text).append(",").append(actor.getStat(actor.option + actor.capacity, 6)).append(Screen.texts[120]).append(Screen.texts[116]).append(Screen.texts[121]).append(actor.getStat(actor.option + actor.capacity, 5)).toString();
+                                text = new StringBuffer().append(text).append(",").append(bag.getStat(bag.option + bag.capacity, 6)).append(Screen.texts[120]).append(Screen.texts[116]).append(Screen.texts[121]).append(bag.getStat(bag.option + bag.capacity, 5)).toString();
                             }
                         } else {
-                            if (ItemUtil.getValue(itemId, actor.valueColumn) < 100) {
+                            if (ItemUtil.getValue(itemId, bag.valueColumn) < 100) {
                                 text = new StringBuffer().append(text).append(Screen.texts[118]).append(ItemUtil.getValue(itemId, 4)).toString();
                             } else {
                                 text = new StringBuffer().append(text).append(Screen.texts[119]).append(ItemUtil.getValue(itemId, 5)).toString();
@@ -3740,36 +3740,36 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         }
                         text = new StringBuffer().
                                 append(text).
-                                append(this.buildStatText(actor, itemId, true)).
+                                append(this.buildStatText(bag, itemId, true)).
                                 toString();
                         Screen.drawTextBox(graphics, text, textX, textY, textWidth, textHeight, 0, false);
                         return;
                     } else {
                         text = ItemUtil.getText(itemId, 1);
                         text = new StringBuffer().append(text).append(Screen.texts[116]).append(Screen.texts[115]).append(ItemUtil.getValue(itemId, 2) * 20 / 100).append(Screen.texts[59]).toString();
-                        if (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) < 200) {
-                            if (actor.instanceCount > 0) {
-                                if (ItemUtil.getValue(itemId, actor.valueColumn) < 100) {
-                                    text = new StringBuffer().append(text).append(Screen.texts[116]).append(Screen.texts[118]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 7)).append(Screen.texts[116]).toString();
+                        if (ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) < 200) {
+                            if (bag.instanceCount > 0) {
+                                if (ItemUtil.getValue(itemId, bag.valueColumn) < 100) {
+                                    text = new StringBuffer().append(text).append(Screen.texts[116]).append(Screen.texts[118]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 7)).append(Screen.texts[116]).toString();
                                 } else {
-                                    text = new StringBuffer().append(text).append(Screen.texts[116]).append(Screen.texts[119]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 7)).append(Screen.texts[116]).toString();
+                                    text = new StringBuffer().append(text).append(Screen.texts[116]).append(Screen.texts[119]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 7)).append(Screen.texts[116]).toString();
                                 }
-                                if (actor.getStat(actor.cursor + actor.scroll * actor.columns, 6) > 0) {
-                                    text = new StringBuffer().append(text).append(Screen.texts[116]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 6)).append(Screen.texts[120]).append(Screen.texts[116]).append(Screen.texts[121]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 5)).append(Screen.texts[116]).toString();
+                                if (bag.getStat(bag.cursor + bag.scroll * bag.columns, 6) > 0) {
+                                    text = new StringBuffer().append(text).append(Screen.texts[116]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 6)).append(Screen.texts[120]).append(Screen.texts[116]).append(Screen.texts[121]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 5)).append(Screen.texts[116]).toString();
                                 }
                             } else {
-                                if (ItemUtil.getValue(itemId, actor.valueColumn) < 100) {
+                                if (ItemUtil.getValue(itemId, bag.valueColumn) < 100) {
                                     text = new StringBuffer().append(text).append(Screen.texts[116]).append(Screen.texts[118]).append(ItemUtil.getValue(itemId, 4)).append(Screen.texts[116]).toString();
                                 } else {
                                     text = new StringBuffer().append(text).append(Screen.texts[116]).append(Screen.texts[119]).append(ItemUtil.getValue(itemId, 5)).append(Screen.texts[116]).toString();
                                 }
                             }
-                            text = new StringBuffer().append(text).append(this.buildStatText(actor, itemId, false)).toString();
+                            text = new StringBuffer().append(text).append(this.buildStatText(bag, itemId, false)).toString();
                         }
                         // The test is strictly above 200, so a type of exactly 200 gets neither
                         // the stat block above nor a description.
-                        if (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) > 200) {
-                            text = new StringBuffer().append(text).append(this.describeItem(actor.selectedItem())).toString();
+                        if (ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) > 200) {
+                            text = new StringBuffer().append(text).append(this.describeItem(bag.selectedItem())).toString();
                         }
 
                         Screen.drawTextBox(graphics, text, textX, textY, textWidth, textHeight, 0, false);
@@ -3778,37 +3778,37 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         Screen.drawBox(graphics, boxX, boxY, this.width, 60);
 
                         // button layout depends on the selected item's type
-                        if (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) < 200) {
+                        if (ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) < 200) {
                             // Two 28 px buttons, each centred in its half of the box. With width
                             // 240 they sit at x 46 and 166. The pointer is drawn 12 px left of the
                             // selected one.
                             Screen.drawSprite(graphics, this.buttonSheet, boxX + (this.width / 2 - 28) / 2, boxY + 23, 13, 13, 45, 2);
                             Screen.drawSprite(graphics, this.buttonSheet, boxX + this.width / 2 + (this.width / 2 - 28) / 2, boxY + 23, 13, 13, 47, 2);
-                            if (actor.option == 0) {
+                            if (bag.option == 0) {
                                 graphics.drawImage(this.pointerImage, boxX + (this.width / 2 - 28) / 2 - 12, boxY + 21, 0);
-                            } else if (actor.option == 1) {
+                            } else if (bag.option == 1) {
                                 graphics.drawImage(this.pointerImage, boxX + this.width / 2 + (this.width / 2 - 28) / 2 - 12, boxY + 21, 0);
                             }
-                        } else if (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) >= 295 && ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) <= 300) {
+                        } else if (ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) >= 295 && ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) <= 300) {
                             Screen.drawSprite(graphics, this.buttonSheet, boxX + (this.width / 2 - 28) / 2, boxY + 23, 13, 13, 59, 1);
                             Screen.drawSprite(graphics, this.buttonSheet, boxX + (this.width / 2 - 28) / 2 + 13, boxY + 23, 13, 13, 50, 1);
                             Screen.drawSprite(graphics, this.buttonSheet, boxX + this.width / 2 + (this.width / 2 - 28) / 2, boxY + 23, 13, 13, 47, 2);
-                            if (actor.option == 0) {
+                            if (bag.option == 0) {
                                 graphics.drawImage(this.pointerImage, boxX + (this.width / 2 - 28) / 2 - 12, boxY + 21, 0);
-                            } else if (actor.option == 1) {
+                            } else if (bag.option == 1) {
                                 graphics.drawImage(this.pointerImage, boxX + this.width / 2 + (this.width / 2 - 28) / 2 - 12, boxY + 21, 0);
                             }
-                        } else if ((ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) > 200 && ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) < 216) || (ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) > 300 && ItemUtil.getValue(actor.selectedItem(), actor.valueColumn) < 324)) {
+                        } else if ((ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) > 200 && ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) < 216) || (ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) > 300 && ItemUtil.getValue(bag.selectedItem(), bag.valueColumn) < 324)) {
                             final int gap = (this.width - 84) / 4;
                             Screen.drawSprite(graphics, this.buttonSheet, boxX + gap, boxY + 23, 13, 13, 49, 1);
                             Screen.drawSprite(graphics, this.buttonSheet, boxX + gap + 13, boxY + 23, 13, 13, 58, 1);
                             Screen.drawSprite(graphics, this.buttonSheet, boxX + gap * 2 + 28, boxY + 23, 13, 13, 51, 2);
                             Screen.drawSprite(graphics, this.buttonSheet, boxX + gap * 3 + 56, boxY + 23, 13, 13, 47, 2);
-                            if (actor.option == 0) {
+                            if (bag.option == 0) {
                                 graphics.drawImage(this.pointerImage, boxX + gap - 12, boxY + 21, 0);
-                            } else if (actor.option == 1) {
+                            } else if (bag.option == 1) {
                                 graphics.drawImage(this.pointerImage, boxX + gap * 2 + 28 - 12, boxY + 21, 0);
-                            } else if (actor.option == 2) {
+                            } else if (bag.option == 2) {
                                 graphics.drawImage(this.pointerImage, boxX + gap * 3 + 56 - 12, boxY + 21, 0);
                             }
                         } else {
@@ -3817,19 +3817,19 @@ public final class ShopCanvas extends Canvas implements Runnable {
                             Screen.drawSprite(graphics, this.buttonSheet, boxX + (this.width - 28) / 2, boxY + 23, 13, 13, 47, 2);
                         }
                     }
-                } else if (actor.state == 3) {
+                } else if (bag.state == 3) {
                     final String string = new StringBuffer().
                             append(Screen.texts[110]).
                             append(Screen.texts[124]).
                             append(ItemUtil.getText(itemId, 1)).
                             append(Screen.texts[111]).
                             toString();
-                    this.paintChoiceDialog(graphics, actor, string);
+                    this.paintChoiceDialog(graphics, bag, string);
                 }
 
-                if (actor.state == 4) {
+                if (bag.state == 4) {
                     // advance the cursor animation frame
-                    if (actor.tab == 3)
+                    if (bag.tab == 3)
                         ++this.cursorFrame;
 
                     // Wraps on every tab, but advances only in tab 3. Since the index is a byte,
@@ -3841,7 +3841,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     boxY = this.offsetY + this.height / 2 - 40;
                     Screen.drawBox(graphics, boxX, boxY, this.width, 80);
                     boxX += 10;
-                    itemId = actor.selectedItem();
+                    itemId = bag.selectedItem();
 
                     Screen.drawString(graphics, Screen.texts[125],
                                       boxX + 8, boxY + 10, 3, true);
@@ -3854,7 +3854,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                     // Page 10 in tab 3 labels the two slots 7 and 9; every other case labels them
                     // 1 and 3.
-                    if (this.menuPage == 10 && actor.tab == 3) {
+                    if (this.menuPage == 10 && bag.tab == 3) {
                         Screen.drawNumber(graphics, boxX + 15 + (Screen.charWidth + 1) * 3 + 7, boxY + 40 + 7, 7, 1, 2);
                     }
                     else Screen.drawNumber(graphics, boxX + 15 + (Screen.charWidth + 1) * 3 + 7, boxY + 40 + 7, 1, 1, 2);
@@ -3862,12 +3862,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     graphics.drawImage(this.hotkeySlotImage, boxX + 15 + (Screen.charWidth + 1) * 3 + 10 + this.hotkeySlotImage.getWidth(), boxY + 40, 0);
 
                     // Bitwise & on these 0/1 values is the same test as the one above.
-                    if (((this.menuPage == 10 ? 1 : 0) & (actor.tab == 3 ? 1 : 0)) != 0) {
+                    if (((this.menuPage == 10 ? 1 : 0) & (bag.tab == 3 ? 1 : 0)) != 0) {
                         Screen.drawNumber(graphics, boxX + 15 + (Screen.charWidth + 1) * 3 + 10 + this.hotkeySlotImage.getWidth() + 7, boxY + 40 + 7, 9, 1, 2);
                     }
                     else Screen.drawNumber(graphics, boxX + 15 + (Screen.charWidth + 1) * 3 + 10 + this.hotkeySlotImage.getWidth() + 7, boxY + 40 + 7, 3, 1, 2);
 
-                    Screen.drawSprite(graphics, this.cursorImage, boxX + 15 + (Screen.charWidth + 1) * 3 + actor.option * (this.hotkeySlotImage.getWidth() + 10) + 1, boxY + 40 + 1, 20, 20, this.cursorFrames[this.cursorFrame], 1);
+                    Screen.drawSprite(graphics, this.cursorImage, boxX + 15 + (Screen.charWidth + 1) * 3 + bag.option * (this.hotkeySlotImage.getWidth() + 10) + 1, boxY + 40 + 1, 20, 20, this.cursorFrames[this.cursorFrame], 1);
                 }
             }
         } catch (Exception e) {
@@ -3881,36 +3881,36 @@ public final class ShopCanvas extends Canvas implements Runnable {
      * the trailing comma in place. Properties 8–12 follow after texts[132], and only if at least
      * one of them is non-zero. Returns "" when every value is zero.
      */
-    public final String buildStatText(GoodsBag actor, int itemId, boolean fromSlot) {
+    public final String buildStatText(GoodsBag bag, int itemId, boolean fromSlot) {
         String statText = "";
         String suffixText = "";
 
         // With instances, stats 0–4 come from a slot: the grid slot (cursor + scroll * columns)
         // when fromSlot is false, or capacity + option when it is true. Without instances, they
         // come from item properties 13–17.
-        if (actor.instanceCount > 0) {
+        if (bag.instanceCount > 0) {
             if (!fromSlot) {
-                if (actor.getStat(actor.cursor + actor.scroll * actor.columns, 0) != 0)
-                    statText = new StringBuffer().append(statText).append(Screen.texts[127]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 0)).append(",").toString();
-                if (actor.getStat(actor.cursor + actor.scroll * actor.columns, 1) != 0)
-                    statText = new StringBuffer().append(statText).append(Screen.texts[128]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 1)).append(",").toString();
-                if (actor.getStat(actor.cursor + actor.scroll * actor.columns, 2) != 0)
-                    statText = new StringBuffer().append(statText).append(Screen.texts[129]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 2)).append(",").toString();
-                if (actor.getStat(actor.cursor + actor.scroll * actor.columns, 3) != 0)
-                    statText = new StringBuffer().append(statText).append(Screen.texts[130]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 3)).append(",").toString();
-                if (actor.getStat(actor.cursor + actor.scroll * actor.columns, 4) != 0)
-                    statText = new StringBuffer().append(statText).append(Screen.texts[131]).append(actor.getStat(actor.cursor + actor.scroll * actor.columns, 4)).append(",").toString();
+                if (bag.getStat(bag.cursor + bag.scroll * bag.columns, 0) != 0)
+                    statText = new StringBuffer().append(statText).append(Screen.texts[127]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 0)).append(",").toString();
+                if (bag.getStat(bag.cursor + bag.scroll * bag.columns, 1) != 0)
+                    statText = new StringBuffer().append(statText).append(Screen.texts[128]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 1)).append(",").toString();
+                if (bag.getStat(bag.cursor + bag.scroll * bag.columns, 2) != 0)
+                    statText = new StringBuffer().append(statText).append(Screen.texts[129]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 2)).append(",").toString();
+                if (bag.getStat(bag.cursor + bag.scroll * bag.columns, 3) != 0)
+                    statText = new StringBuffer().append(statText).append(Screen.texts[130]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 3)).append(",").toString();
+                if (bag.getStat(bag.cursor + bag.scroll * bag.columns, 4) != 0)
+                    statText = new StringBuffer().append(statText).append(Screen.texts[131]).append(bag.getStat(bag.cursor + bag.scroll * bag.columns, 4)).append(",").toString();
             } else {
-                if (actor.getStat(actor.capacity + actor.option, 0) != 0)
-                    statText = new StringBuffer().append(statText).append(Screen.texts[127]).append(actor.getStat(actor.capacity + actor.option, 0)).append(",").toString();
-                if (actor.getStat(actor.capacity + actor.option, 1) != 0)
-                    statText = new StringBuffer().append(statText).append(Screen.texts[128]).append(actor.getStat(actor.capacity + actor.option, 1)).append(",").toString();
-                if (actor.getStat(actor.capacity + actor.option, 2) != 0)
-                    statText = new StringBuffer().append(statText).append(Screen.texts[129]).append(actor.getStat(actor.capacity + actor.option, 2)).append(",").toString();
-                if (actor.getStat(actor.capacity + actor.option, 3) != 0)
-                    statText = new StringBuffer().append(statText).append(Screen.texts[130]).append(actor.getStat(actor.capacity + actor.option, 3)).append(",").toString();
-                if (actor.getStat(actor.capacity + actor.option, 4) != 0)
-                    statText = new StringBuffer().append(statText).append(Screen.texts[131]).append(actor.getStat(actor.capacity + actor.option, 4)).append(",").toString();
+                if (bag.getStat(bag.capacity + bag.option, 0) != 0)
+                    statText = new StringBuffer().append(statText).append(Screen.texts[127]).append(bag.getStat(bag.capacity + bag.option, 0)).append(",").toString();
+                if (bag.getStat(bag.capacity + bag.option, 1) != 0)
+                    statText = new StringBuffer().append(statText).append(Screen.texts[128]).append(bag.getStat(bag.capacity + bag.option, 1)).append(",").toString();
+                if (bag.getStat(bag.capacity + bag.option, 2) != 0)
+                    statText = new StringBuffer().append(statText).append(Screen.texts[129]).append(bag.getStat(bag.capacity + bag.option, 2)).append(",").toString();
+                if (bag.getStat(bag.capacity + bag.option, 3) != 0)
+                    statText = new StringBuffer().append(statText).append(Screen.texts[130]).append(bag.getStat(bag.capacity + bag.option, 3)).append(",").toString();
+                if (bag.getStat(bag.capacity + bag.option, 4) != 0)
+                    statText = new StringBuffer().append(statText).append(Screen.texts[131]).append(bag.getStat(bag.capacity + bag.option, 4)).append(",").toString();
             }
 
         } else {
