@@ -43,6 +43,6 @@ public final class Records {
 
     // "missionN" hands in mission N
     public final void runScript(String name) {
-        Game.pack.completeMission(Game.pack.activeGrid, Integer.parseInt(name.substring(7)));
+        Game.pack.completeMission(Game.pack.heroBag, Integer.parseInt(name.substring(7)));
     }
 }

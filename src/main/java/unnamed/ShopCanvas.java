@@ -39,14 +39,14 @@ public final class ShopCanvas extends Canvas implements Runnable {
     public byte iconHeight;
     public byte cellGap;
     private int frameDelay; // milliseconds per frame
-    public GoodsBag activeGrid;
+    public GoodsBag heroBag;
     private GoodsBag goodsGrid;
     private GoodsBag djPanel;
     private GoodsBag hsPanel;
     private GoodsBag equipGrid;
     private GoodsBag scPanel;
     private GoodsBag llPanel;
-    public GoodsBag cart;
+    public GoodsBag warehouse;
     private GoodsBag hcPanel;
     public byte menuPage;
     private byte pendingKey;
@@ -1744,13 +1744,13 @@ public final class ShopCanvas extends Canvas implements Runnable {
         this.hsPanel = new GoodsBag(1, (short) 45, (byte) 0, (byte) 0, (byte) 0);
         this.hsPanel.load("/hs.god", 0);
         resolveGridItems(this.hsPanel);
-        this.activeGrid = new GoodsBag(5, (short) 30, (byte) 1, (byte) 8, (byte) 35);
-        this.activeGrid.load("/j0.god", 3);
-        resolveGridItems(this.activeGrid);
-        this.cart = new GoodsBag(1, (short) 48, (byte) 2, (byte) 8, (byte) 48);
-        // The cart is not loaded from a file; only its capacity is set, to 12.
-        this.cart.capacity = 12;
-        resolveGridItems(this.cart);
+        this.heroBag = new GoodsBag(5, (short) 30, (byte) 1, (byte) 8, (byte) 35);
+        this.heroBag.load("/j0.god", 3);
+        resolveGridItems(this.heroBag);
+        this.warehouse = new GoodsBag(1, (short) 48, (byte) 2, (byte) 8, (byte) 48);
+        // The warehouse is not loaded from a file; only its capacity is set, to 12.
+        this.warehouse.capacity = 12;
+        resolveGridItems(this.warehouse);
         this.hcPanel = new GoodsBag(1, (short) 67, (byte) 0, (byte) 0, (byte) 0);
         this.hcPanel.load("/hc.god", 0);
         resolveGridItems(this.hcPanel);
@@ -1832,23 +1832,23 @@ public final class ShopCanvas extends Canvas implements Runnable {
         this.shopHeadImg = null;
         // The bags are released and then nulled, so this must run once, and no method that uses a
         // bag may run afterwards.
-        this.activeGrid.release();
+        this.heroBag.release();
         this.goodsGrid.release();
         this.djPanel.release();
         this.hsPanel.release();
         this.equipGrid.release();
         this.scPanel.release();
         this.llPanel.release();
-        this.cart.release();
+        this.warehouse.release();
         this.hcPanel.release();
-        this.activeGrid = null;
+        this.heroBag = null;
         this.goodsGrid = null;
         this.djPanel = null;
         this.hsPanel = null;
         this.equipGrid = null;
         this.scPanel = null;
         this.llPanel = null;
-        this.cart = null;
+        this.warehouse = null;
         this.hcPanel = null;
     }
 
@@ -2147,7 +2147,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                                 // check can safely come after them.
                                 if(sellValue == -1)
                                     break;
-                                updateMissionProgress(activeGrid, bag.selectedItem(), 1, false);
+                                updateMissionProgress(heroBag, bag.selectedItem(), 1, false);
                                 Game.popup.result = addGoods(bag, other, 0, (byte)1, (byte)1);
                             }
                         }
@@ -2337,9 +2337,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     // quantity was confirmed.
                     if(Game.popup.result == -1 || Game.popup.result == 99)
                         if(mode == 1 || mode == 3)
-                            updateMissionProgress(activeGrid, item, bag.option, false);
+                            updateMissionProgress(heroBag, item, bag.option, false);
                         else
-                            updateMissionProgress(activeGrid, item, bag.option, true);
+                            updateMissionProgress(heroBag, item, bag.option, true);
                     bag.state = 1;
                     break;
 
@@ -2749,7 +2749,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 break;
 
             case 6:
-                handleAction(pendingKey, llPanel, activeGrid, (byte)0);
+                handleAction(pendingKey, llPanel, heroBag, (byte)0);
                 paintShopData(g, llPanel);
                 paintShopText(g, llPanel);
                 break;
@@ -2763,94 +2763,94 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 break;
 
             case 0:
-                handleAction(pendingKey, goodsGrid, activeGrid, (byte)0);
+                handleAction(pendingKey, goodsGrid, heroBag, (byte)0);
                 paintShopData(g, goodsGrid);
-                paintShopData(g, activeGrid);
+                paintShopData(g, heroBag);
                 paintShopText(g, goodsGrid);
                 break;
 
             case 1:
-                handleAction(pendingKey, activeGrid, goodsGrid, (byte)1);
-                paintShopData(g, activeGrid);
+                handleAction(pendingKey, heroBag, goodsGrid, (byte)1);
+                paintShopData(g, heroBag);
                 paintShopData(g, goodsGrid);
-                paintShopText(g, activeGrid);
+                paintShopText(g, heroBag);
                 break;
 
             case 8:
-                handleAction(pendingKey, cart, activeGrid, (byte)2);
-                paintShopData(g, cart);
-                paintShopData(g, activeGrid);
-                paintShopText(g, cart);
+                handleAction(pendingKey, warehouse, heroBag, (byte)2);
+                paintShopData(g, warehouse);
+                paintShopData(g, heroBag);
+                paintShopText(g, warehouse);
                 break;
 
             case 9:
-                handleAction(pendingKey, activeGrid, cart, (byte)3);
-                paintShopData(g, activeGrid);
-                paintShopData(g, cart);
-                paintShopText(g, activeGrid);
+                handleAction(pendingKey, heroBag, warehouse, (byte)3);
+                paintShopData(g, heroBag);
+                paintShopData(g, warehouse);
+                paintShopText(g, heroBag);
                 break;
 
             case 10:
                 // Page 10 works on a single list, so the same bag is passed as both sides.
-                handleAction(pendingKey, activeGrid, activeGrid, (byte)4);
-                paintShopData(g, activeGrid);
-                paintShopText(g, activeGrid);
+                handleAction(pendingKey, heroBag, heroBag, (byte)4);
+                paintShopData(g, heroBag);
+                paintShopText(g, heroBag);
                 break;
 
             case 12:
-                handleAction(pendingKey, equipGrid, activeGrid, (byte)0);
+                handleAction(pendingKey, equipGrid, heroBag, (byte)0);
                 paintShopData(g, equipGrid);
-                paintShopData(g, activeGrid);
+                paintShopData(g, heroBag);
                 paintShopText(g, equipGrid);
                 break;
 
             case 13:
-                handleAction(pendingKey, activeGrid, equipGrid, (byte)1);
-                paintShopData(g, activeGrid);
+                handleAction(pendingKey, heroBag, equipGrid, (byte)1);
+                paintShopData(g, heroBag);
                 paintShopData(g, equipGrid);
-                paintShopText(g, activeGrid);
+                paintShopText(g, heroBag);
                 break;
 
             case 2:
-                handleAction(pendingKey, djPanel, activeGrid, (byte)0);
+                handleAction(pendingKey, djPanel, heroBag, (byte)0);
                 paintShopData(g, djPanel);
-                paintShopData(g, activeGrid);
+                paintShopData(g, heroBag);
                 paintShopText(g, djPanel);
                 break;
 
             case 3:
-                handleAction(pendingKey, activeGrid, djPanel, (byte)1);
-                paintShopData(g, activeGrid);
+                handleAction(pendingKey, heroBag, djPanel, (byte)1);
+                paintShopData(g, heroBag);
                 paintShopData(g, djPanel);
-                paintShopText(g, activeGrid);
+                paintShopText(g, heroBag);
                 break;
 
             case 4:
-                handleAction(pendingKey, scPanel, activeGrid, (byte)0);
+                handleAction(pendingKey, scPanel, heroBag, (byte)0);
                 paintShopData(g, scPanel);
-                paintShopData(g, activeGrid);
+                paintShopData(g, heroBag);
                 paintShopText(g, scPanel);
                 break;
 
             case 5:
-                handleAction(pendingKey, activeGrid, scPanel, (byte)1);
-                paintShopData(g, activeGrid);
+                handleAction(pendingKey, heroBag, scPanel, (byte)1);
+                paintShopData(g, heroBag);
                 paintShopData(g, scPanel);
-                paintShopText(g, activeGrid);
+                paintShopText(g, heroBag);
                 break;
 
             case 14:
-                handleAction(pendingKey, hsPanel, activeGrid, (byte)0);
+                handleAction(pendingKey, hsPanel, heroBag, (byte)0);
                 paintShopData(g, hsPanel);
-                paintShopData(g, activeGrid);
+                paintShopData(g, heroBag);
                 paintShopText(g, hsPanel);
                 break;
 
             case 15:
-                handleAction(pendingKey, activeGrid, hsPanel, (byte)1);
-                paintShopData(g, activeGrid);
+                handleAction(pendingKey, heroBag, hsPanel, (byte)1);
+                paintShopData(g, heroBag);
                 paintShopData(g, hsPanel);
-                paintShopText(g, activeGrid);
+                paintShopText(g, heroBag);
                 break;
             }
             // The key is cleared only after a successful paint so that it acts once. An exception
@@ -2949,18 +2949,18 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         1);
                 // The highlight is drawn over the tab that matches the active grid's tab. Tab 4
                 // is shifted one more pixel left than the others.
-                if (this.activeGrid.tab == 0) {
+                if (this.heroBag.tab == 0) {
                     Screen.drawSprite(graphics, this.tabHighlightImage, this.left + 15 - 1, this.offsetY + 17 - 1, 15, 15, 0, 2);
-                } else if (this.activeGrid.tab == 1) {
+                } else if (this.heroBag.tab == 1) {
                     Screen.drawSprite(graphics, this.tabHighlightImage, this.left + 15 + tabStep - 1, this.offsetY + 17 - 1, 15, 15, 2,
                             2);
-                } else if (this.activeGrid.tab == 2) {
+                } else if (this.heroBag.tab == 2) {
                     Screen.drawSprite(graphics, this.tabHighlightImage, this.left + 15 + tabStep * 2 - 1, this.offsetY + 17 - 1, 15,
                             15, 6, 2);
-                } else if (this.activeGrid.tab == 3) {
+                } else if (this.heroBag.tab == 3) {
                     Screen.drawSprite(graphics, this.tabHighlightImage, this.left + 15 + tabStep * 3 - 1, this.offsetY + 17 - 1, 15,
                             15, 8, 2);
-                } else if (this.activeGrid.tab == 4) {
+                } else if (this.heroBag.tab == 4) {
                     Screen.drawSprite(graphics, this.tabHighlightImage, this.left + 15 + tabStep * 4 - 2, this.offsetY + 17 - 1, 15,
                             15, 10, 2);
                 }
@@ -3021,10 +3021,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
                         // Each inventory entry is added only to the first matching id, because of
                         // the break, and empty slots (-1) never match. itemCounts is a byte array,
                         // so a total above 127 wraps around.
-                        for (int k = 0; k < activeGrid.capacity; ++k) {
+                        for (int k = 0; k < heroBag.capacity; ++k) {
                             for (int n = 0; n < ingredientCount; ++n) {
-                                if (activeGrid.getItem(2, k) != -1 && this.itemIds[n * 2] == activeGrid.getItem(2, k)) {
-                                    itemCounts[n] += activeGrid.getStat(k, 0);
+                                if (heroBag.getItem(2, k) != -1 && this.itemIds[n * 2] == heroBag.getItem(2, k)) {
+                                    itemCounts[n] += heroBag.getStat(k, 0);
                                     break;
                                 }
                             }
@@ -4015,16 +4015,16 @@ public final class ShopCanvas extends Canvas implements Runnable {
             {
                 // The cursor cell index is cursor + scroll * columns. For example, column 2
                 // of row 1 in a 3-column grid is cell 5.
-                if(activeGrid.getStat(activeGrid.cursor + activeGrid.scroll * activeGrid.columns, 0) != 0)
-                    desc = (new StringBuffer()).append(desc).append(Screen.texts[127]).append(activeGrid.getStat(activeGrid.cursor + activeGrid.scroll * activeGrid.columns, 0)).append(",").toString();
-                if(activeGrid.getStat(activeGrid.cursor + activeGrid.scroll * activeGrid.columns, 1) != 0)
-                    desc = (new StringBuffer()).append(desc).append(Screen.texts[128]).append(activeGrid.getStat(activeGrid.cursor + activeGrid.scroll * activeGrid.columns, 1)).append(",").toString();
-                if(activeGrid.getStat(activeGrid.cursor + activeGrid.scroll * activeGrid.columns, 2) != 0)
-                    desc = (new StringBuffer()).append(desc).append(Screen.texts[129]).append(activeGrid.getStat(activeGrid.cursor + activeGrid.scroll * activeGrid.columns, 2)).append(",").toString();
-                if(activeGrid.getStat(activeGrid.cursor + activeGrid.scroll * activeGrid.columns, 3) != 0)
-                    desc = (new StringBuffer()).append(desc).append(Screen.texts[130]).append(activeGrid.getStat(activeGrid.cursor + activeGrid.scroll * activeGrid.columns, 3)).append(",").toString();
-                if(activeGrid.getStat(activeGrid.cursor + activeGrid.scroll * activeGrid.columns, 4) != 0)
-                    desc = (new StringBuffer()).append(desc).append(Screen.texts[131]).append(activeGrid.getStat(activeGrid.cursor + activeGrid.scroll * activeGrid.columns, 4)).append(",").toString();
+                if(heroBag.getStat(heroBag.cursor + heroBag.scroll * heroBag.columns, 0) != 0)
+                    desc = (new StringBuffer()).append(desc).append(Screen.texts[127]).append(heroBag.getStat(heroBag.cursor + heroBag.scroll * heroBag.columns, 0)).append(",").toString();
+                if(heroBag.getStat(heroBag.cursor + heroBag.scroll * heroBag.columns, 1) != 0)
+                    desc = (new StringBuffer()).append(desc).append(Screen.texts[128]).append(heroBag.getStat(heroBag.cursor + heroBag.scroll * heroBag.columns, 1)).append(",").toString();
+                if(heroBag.getStat(heroBag.cursor + heroBag.scroll * heroBag.columns, 2) != 0)
+                    desc = (new StringBuffer()).append(desc).append(Screen.texts[129]).append(heroBag.getStat(heroBag.cursor + heroBag.scroll * heroBag.columns, 2)).append(",").toString();
+                if(heroBag.getStat(heroBag.cursor + heroBag.scroll * heroBag.columns, 3) != 0)
+                    desc = (new StringBuffer()).append(desc).append(Screen.texts[130]).append(heroBag.getStat(heroBag.cursor + heroBag.scroll * heroBag.columns, 3)).append(",").toString();
+                if(heroBag.getStat(heroBag.cursor + heroBag.scroll * heroBag.columns, 4) != 0)
+                    desc = (new StringBuffer()).append(desc).append(Screen.texts[131]).append(heroBag.getStat(heroBag.cursor + heroBag.scroll * heroBag.columns, 4)).append(",").toString();
             } else
             {
                 if(ItemUtil.getValue(index, 13) != 0)
@@ -4138,7 +4138,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * menu / 2 chooses the pair of grids, and the left one is always style 0 while activeGrid is
+     * menu / 2 chooses the pair of grids, and the left one is always style 0 while heroBag is
      * style 2.
      */
     public final void setMenuPage(byte menu) {
@@ -4154,34 +4154,34 @@ public final class ShopCanvas extends Canvas implements Runnable {
         if(menu / 2 == 0)
         {
             initGrid(goodsGrid, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
+            initGrid(heroBag, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             if(menu % 2 == 1)
-                activeGrid.state = 0;
+                heroBag.state = 0;
             else
                 goodsGrid.state = 0;
         } else
         if(menu / 2 == 1)
         {
             initGrid(djPanel, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
+            initGrid(heroBag, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             if(menu % 2 == 1)
-                activeGrid.state = 0;
+                heroBag.state = 0;
             else
                 djPanel.state = 0;
         } else
         if(menu / 2 == 2)
         {
             initGrid(scPanel, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
+            initGrid(heroBag, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             if(menu % 2 == 0)
                 scPanel.state = 0;
             else
-                activeGrid.state = 0;
+                heroBag.state = 0;
         } else
         if(menu / 2 == 3)
         {
             initGrid(llPanel, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
+            initGrid(heroBag, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             llPanel.columns = 1;
             // A single-column list. Its visible rows come from a fixed 96-pixel height, and it has
             // one row per item.
@@ -4191,34 +4191,34 @@ public final class ShopCanvas extends Canvas implements Runnable {
         } else
         if(menu / 2 == 4)
         {
-            initGrid(cart, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
+            initGrid(warehouse, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
+            initGrid(heroBag, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             if(menu % 2 == 0)
-                cart.state = 0;
+                warehouse.state = 0;
             else
-                activeGrid.state = 0;
+                heroBag.state = 0;
         } else
         if(menu / 2 == 6)
         {
             initGrid(equipGrid, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
+            initGrid(heroBag, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             if(menu % 2 == 1)
-                activeGrid.state = 0;
+                heroBag.state = 0;
             else
                 equipGrid.state = 0;
         } else
         if(menu / 2 == 7)
         {
             initGrid(hsPanel, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
+            initGrid(heroBag, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)2);
             if(menu % 2 == 1)
-                activeGrid.state = 0;
+                heroBag.state = 0;
             else
                 hsPanel.state = 0;
         } else
         if(menu / 2 == 8)
         {
-            // Pages 16 and 17 lay out only hcPanel; activeGrid is not placed.
+            // Pages 16 and 17 lay out only hcPanel; heroBag is not placed.
             initGrid(hcPanel, (short)(left + leftX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
             hcPanel.columns = 1;
             hcPanel.visibleRows = (byte)(96 / (listRowHeight + cellGap));
@@ -4226,9 +4226,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
             hcPanel.state = 1;
         } else
         {
-            // Pages 10, 11 and 18 upward show activeGrid alone, at the right-hand position with
+            // Pages 10, 11 and 18 upward show heroBag alone, at the right-hand position with
             // style 0.
-            initGrid(activeGrid, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
+            initGrid(heroBag, (short)(left + rightX), (short)(offsetY + 58), gridWidth, gridHeight, (byte)0);
         }
         // Every page change puts the hero back in Config.defaultState.
         if(Game.player.getState() != Config.defaultState)
@@ -4386,7 +4386,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
         try
         {
             int n = 0;
-            int resultSlot = findSlot(activeGrid, 2, bag.selectedItem(), 1);
+            int resultSlot = findSlot(heroBag, 2, bag.selectedItem(), 1);
             // When crafting, nothing happens if findSlot gives -1 for the selected item.
             if(crafting == 1 && resultSlot == -1)
                 return -1;
@@ -4428,7 +4428,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     // up in table 0. For example, attribute 1105 looks up id 305. The result is
                     // written into the slot that findSlot returned.
                     short crafted = ItemUtil.findIndex(0, (short)(ItemUtil.getValue(bag.selectedItem(), 0) - 800), 0);
-                    activeGrid.setItem(2, resultSlot, crafted, (short)resultSlot, buildGoodsStats(crafted, true));
+                    heroBag.setItem(2, resultSlot, crafted, (short)resultSlot, buildGoodsStats(crafted, true));
                     Game.popup.showMessage((byte)50, (new StringBuffer()).append("\u5408\u6210").append(ItemUtil.getText(crafted, 1)).toString(), "", "");
                 }
                 // take the required materials out of the grid
@@ -4439,33 +4439,33 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 for(i = 0; i < ingredientCount; i++)
                     needed[i] = (byte)itemIds[i * 2 + 1];
 
-                for(i = 0; i < activeGrid.capacity; i++)
+                for(i = 0; i < heroBag.capacity; i++)
                 {
                     for(int j = 0; j < ingredientCount; j++)
                     {
-                        System.out.println((new StringBuffer()).append("need=").append(itemIds[j * 2]).append(",value=").append(activeGrid.getItem(2, i)).toString());
-                        if(activeGrid.getItem(2, i) == -1 || needed[j] <= 0 || itemIds[j * 2] != activeGrid.getItem(2, i))
+                        System.out.println((new StringBuffer()).append("need=").append(itemIds[j * 2]).append(",value=").append(heroBag.getItem(2, i)).toString());
+                        if(heroBag.getItem(2, i) == -1 || needed[j] <= 0 || itemIds[j * 2] != heroBag.getItem(2, i))
                             continue;
                         // If the stack is not larger than what is still needed, the whole stack is
                         // used up and its slot is removed. A requirement counts as met here only
                         // on an exact match; a larger need carries its remainder on to later
                         // slots.
-                        if(needed[j] >= activeGrid.getStat(i, 0))
+                        if(needed[j] >= heroBag.getStat(i, 0))
                         {
-                            // The argument activeGrid.getItem(2, i) is read before remove() or
+                            // The argument heroBag.getItem(2, i) is read before remove() or
                             // setStat() runs, so the id and amount passed on always describe the
                             // stack as it was.
-                            updateMissionProgress(activeGrid, activeGrid.getItem(2, i), activeGrid.getStat(i, 0), false);
-                            if(needed[j] == activeGrid.getStat(i, 0))
+                            updateMissionProgress(heroBag, heroBag.getItem(2, i), heroBag.getStat(i, 0), false);
+                            if(needed[j] == heroBag.getStat(i, 0))
                                 n++;
-                            needed[j] -= activeGrid.getStat(i, 0);
-                            activeGrid.removeItem(2, i);
+                            needed[j] -= heroBag.getStat(i, 0);
+                            heroBag.removeItem(2, i);
                             continue;
                         }
                         // The stack is larger than the remaining need, so it is only reduced and
                         // the requirement is met.
-                        updateMissionProgress(activeGrid, activeGrid.getItem(2, i), needed[j], false);
-                        activeGrid.setStat(i, 0, (byte)(activeGrid.getStat(i, 0) - needed[j]));
+                        updateMissionProgress(heroBag, heroBag.getItem(2, i), needed[j], false);
+                        heroBag.setStat(i, 0, (byte)(heroBag.getStat(i, 0) - needed[j]));
                         needed[j] = 0;
                         n++;
                     }
@@ -4482,15 +4482,15 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
                 // Rebuilds itemCounts from what is left in layer 2. Each slot is added to the
                 // first requirement whose id matches, and empty slots (-1) are skipped.
-                for(i = 0; i < activeGrid.capacity; i++)
+                for(i = 0; i < heroBag.capacity; i++)
                 {
                     for(int j = 0; j < ingredientCount; j++)
                     {
-                        if(activeGrid.getItem(2, i) == -1)
+                        if(heroBag.getItem(2, i) == -1)
                             continue;
-                        if(itemIds[j * 2] == activeGrid.getItem(2, i))
+                        if(itemIds[j * 2] == heroBag.getItem(2, i))
                         {
-                            itemCounts[j] += activeGrid.getStat(i, 0);
+                            itemCounts[j] += heroBag.getStat(i, 0);
                             break;
                         }
                     }
@@ -4762,7 +4762,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 		}catch(Exception e){System.out.println("SetPackGoodsUse:"+e.toString());}
 	}
 
-	public final void paintMissionList(Graphics g,GoodsBag activeGrid)
+	public final void paintMissionList(Graphics g,GoodsBag heroBag)
 	{
 		try{
 			final short w=this.width;
@@ -4775,12 +4775,12 @@ public final class ShopCanvas extends Canvas implements Runnable {
 			String text=null;
 
 			int textOffset = (cardHeight-Screen.fontHeight)/2;
-			if(activeGrid.state<2)
+			if(heroBag.state<2)
 			{
 				for (int i=0;i<4;i++)
 				{
 					text ="";
-					if (activeGrid.state==1&&i==activeGrid.cursor)
+					if (heroBag.state==1&&i==heroBag.cursor)
 					{
 						drawSlotCard(g,cardX,cardY+i*rowStep,0);
 					}else
@@ -4791,35 +4791,35 @@ public final class ShopCanvas extends Canvas implements Runnable {
 						drawSlotCard(g,cardX,cardY+i*rowStep,1);
 						g.setClip(0,0,Screen.width,Screen.height);
 					}
-					if(activeGrid.getItem(4,i)==-1){
+					if(heroBag.getItem(4,i)==-1){
 						text+="无";
 
 					}else
 					{
 						// Mission texts are split at their first comma: title before, description
 						// after.
-						text+=Game.player.missionTexts[activeGrid.getItem(4,i)].substring(0,Game.player.missionTexts[activeGrid.getItem(4,i)].indexOf(","));
+						text+=Game.player.missionTexts[heroBag.getItem(4,i)].substring(0,Game.player.missionTexts[heroBag.getItem(4,i)].indexOf(","));
 					}
 					Screen.drawString(g,text,
 							frameX+(w-(text.length()*(Screen.charWidth+1)))/2,
 							cardY+rowStep*i+textOffset,3,true);
 				}
-			}else if(activeGrid.state==2)
+			}else if(heroBag.state==2)
 			{
-				text=Game.player.missionTexts[activeGrid.getItem(4,activeGrid.cursor)].substring(0,Game.player.missionTexts[activeGrid.getItem(4,activeGrid.cursor)].indexOf(","));
+				text=Game.player.missionTexts[heroBag.getItem(4,heroBag.cursor)].substring(0,Game.player.missionTexts[heroBag.getItem(4,heroBag.cursor)].indexOf(","));
 				int textX = frameX+(w-(text.length()*(Screen.charWidth+1)))/2;
 				drawSlotCard(g,cardX,cardY,1);
 				Screen.drawString(g,text,textX,cardY+textOffset,0,false);
-				text=Game.player.missionTexts[activeGrid.selectedItem()].substring(Game.player.missionTexts[activeGrid.selectedItem()].indexOf(",")+1,Game.player.missionTexts[activeGrid.selectedItem()].length());
+				text=Game.player.missionTexts[heroBag.selectedItem()].substring(Game.player.missionTexts[heroBag.selectedItem()].indexOf(",")+1,Game.player.missionTexts[heroBag.selectedItem()].length());
 
-				if(Game.player.missionTable[activeGrid.selectedItem()][7]==2)
+				if(Game.player.missionTable[heroBag.selectedItem()][7]==2)
 				{
 					// Progress shows as count/required, with the count capped at required, e.g. 9
 					// of 6 shows 6/6.
-					if(Game.player.missionTable[activeGrid.selectedItem()][11]<=Game.player.missionTable[activeGrid.selectedItem()][6])
-					text+=","+ItemUtil.getText(Game.player.missionTable[activeGrid.selectedItem()][5],1)+Game.player.missionTable[activeGrid.selectedItem()][11]+"/"+Game.player.missionTable[activeGrid.selectedItem()][6];
+					if(Game.player.missionTable[heroBag.selectedItem()][11]<=Game.player.missionTable[heroBag.selectedItem()][6])
+					text+=","+ItemUtil.getText(Game.player.missionTable[heroBag.selectedItem()][5],1)+Game.player.missionTable[heroBag.selectedItem()][11]+"/"+Game.player.missionTable[heroBag.selectedItem()][6];
 					else
-					text+=","+ItemUtil.getText(Game.player.missionTable[activeGrid.selectedItem()][5],1)+Game.player.missionTable[activeGrid.selectedItem()][6]+"/"+Game.player.missionTable[activeGrid.selectedItem()][6];
+					text+=","+ItemUtil.getText(Game.player.missionTable[heroBag.selectedItem()][5],1)+Game.player.missionTable[heroBag.selectedItem()][6]+"/"+Game.player.missionTable[heroBag.selectedItem()][6];
 				}
 
 				for (int i=0;i<4;i++)
@@ -4836,77 +4836,77 @@ public final class ShopCanvas extends Canvas implements Runnable {
 		}catch(Exception e ) {System.out.println("paintMission="+e.toString());}
 
 	}
-	public final void updateMissionProgress(GoodsBag activeGrid,int itemId,int count,boolean isGet)
+	public final void updateMissionProgress(GoodsBag heroBag,int itemId,int count,boolean isGet)
 	{
 		for (int i=0;i<4;i++)
 		{
-			if(activeGrid.getItem(4,i)==-1) continue;
+			if(heroBag.getItem(4,i)==-1) continue;
 
-			if(Game.player.missionTable[activeGrid.getItem(4,i)][7]==2&&itemId==Game.player.missionTable[activeGrid.getItem(4,i)][5])
+			if(Game.player.missionTable[heroBag.getItem(4,i)][7]==2&&itemId==Game.player.missionTable[heroBag.getItem(4,i)][5])
 			{
 				if(isGet)
 				{
 					// Uses return, not continue: once this mission's count is full, later slots
 					// are not checked for the same item.
-					if(Game.player.missionTable[activeGrid.getItem(4,i)][11]>=Game.player.missionTable[activeGrid.getItem(4,i)][6]) return;
-					Game.player.missionTable[activeGrid.getItem(4,i)][11]+=count;
-					if(Game.player.missionTable[activeGrid.getItem(4,i)][11]<Game.player.missionTable[activeGrid.getItem(4,i)][6])
+					if(Game.player.missionTable[heroBag.getItem(4,i)][11]>=Game.player.missionTable[heroBag.getItem(4,i)][6]) return;
+					Game.player.missionTable[heroBag.getItem(4,i)][11]+=count;
+					if(Game.player.missionTable[heroBag.getItem(4,i)][11]<Game.player.missionTable[heroBag.getItem(4,i)][6])
 					{
-						Game.popup.showMessage((byte)(99),ItemUtil.getText(itemId,1)+Game.player.missionTable[activeGrid.getItem(4,i)][11]+"/"+Game.player.missionTable[activeGrid.getItem(4,i)][6],"","");
-					}else if(Game.player.missionTable[activeGrid.getItem(4,i)][11]>=Game.player.missionTable[activeGrid.getItem(4,i)][6])
+						Game.popup.showMessage((byte)(99),ItemUtil.getText(itemId,1)+Game.player.missionTable[heroBag.getItem(4,i)][11]+"/"+Game.player.missionTable[heroBag.getItem(4,i)][6],"","");
+					}else if(Game.player.missionTable[heroBag.getItem(4,i)][11]>=Game.player.missionTable[heroBag.getItem(4,i)][6])
 					{
-						Game.popup.showMessage((byte)(51),ItemUtil.getText(itemId,1)+Game.player.missionTable[activeGrid.getItem(4,i)][6]+"/"+Game.player.missionTable[activeGrid.getItem(4,i)][6]+",任务完成","","");
-						Game.player.missionTable[activeGrid.getItem(4,i)][12]=2;
+						Game.popup.showMessage((byte)(51),ItemUtil.getText(itemId,1)+Game.player.missionTable[heroBag.getItem(4,i)][6]+"/"+Game.player.missionTable[heroBag.getItem(4,i)][6]+",任务完成","","");
+						Game.player.missionTable[heroBag.getItem(4,i)][12]=2;
 					}
 				}else
 				{
 					// A count already at 0 is skipped. Otherwise it is lowered, clamped at 0, and
 					// the mission goes back to status 1 while below the required count.
-					if(Game.player.missionTable[activeGrid.getItem(4,i)][11]>0)
+					if(Game.player.missionTable[heroBag.getItem(4,i)][11]>0)
 					{
-						Game.player.missionTable[activeGrid.getItem(4,i)][11]-=count;
+						Game.player.missionTable[heroBag.getItem(4,i)][11]-=count;
 					}else continue;
-					if(Game.player.missionTable[activeGrid.getItem(4,i)][11]<=0)
+					if(Game.player.missionTable[heroBag.getItem(4,i)][11]<=0)
 					{
-						Game.player.missionTable[activeGrid.getItem(4,i)][11]=0;
+						Game.player.missionTable[heroBag.getItem(4,i)][11]=0;
 					}
-					if(Game.player.missionTable[activeGrid.getItem(4,i)][11]<Game.player.missionTable[activeGrid.getItem(4,i)][6])
+					if(Game.player.missionTable[heroBag.getItem(4,i)][11]<Game.player.missionTable[heroBag.getItem(4,i)][6])
 					{
-						Game.popup.showMessage((byte)(99),ItemUtil.getText(itemId,1)+Game.player.missionTable[activeGrid.getItem(4,i)][11]+"/"+Game.player.missionTable[activeGrid.getItem(4,i)][6],"","");
-						Game.player.missionTable[activeGrid.getItem(4,i)][12]=1;
+						Game.popup.showMessage((byte)(99),ItemUtil.getText(itemId,1)+Game.player.missionTable[heroBag.getItem(4,i)][11]+"/"+Game.player.missionTable[heroBag.getItem(4,i)][6],"","");
+						Game.player.missionTable[heroBag.getItem(4,i)][12]=1;
 					}
 				}
 			}
 		}
 	}
-	public final byte checkNpcMission(GoodsBag activeGrid,int npc,int map)
+	public final byte checkNpcMission(GoodsBag heroBag,int npc,int map)
 	{
 		int index = -1;
 		
 		try{
 			for (int i=0;i<missionSlots;i++)
 			{
-				if(activeGrid.getItem(4,i)==-1) continue;
-				System.out.println("select="+activeGrid.getItem(4,i)+","+npc+","+map);
-				System.out.println("type="+Game.player.missionTable[activeGrid.getItem(4,i)][7]+",jin="+Game.player.missionTable[activeGrid.getItem(4,i)][12]+",sp="+Game.player.missionTable[activeGrid.getItem(4,i)][9]+","+Game.player.missionTable[activeGrid.getItem(4,i)][15]);
+				if(heroBag.getItem(4,i)==-1) continue;
+				System.out.println("select="+heroBag.getItem(4,i)+","+npc+","+map);
+				System.out.println("type="+Game.player.missionTable[heroBag.getItem(4,i)][7]+",jin="+Game.player.missionTable[heroBag.getItem(4,i)][12]+",sp="+Game.player.missionTable[heroBag.getItem(4,i)][9]+","+Game.player.missionTable[heroBag.getItem(4,i)][15]);
 
 				// Collection missions (column 7 equal to 2) are judged by their count against
 				// column 6. Other missions need status 2. Both also need the hand-in NPC in column
 				// 9 and the map value in column 15 to match.
-				if(Game.player.missionTable[activeGrid.getItem(4,i)][7]==2
-				&&Game.player.missionTable[activeGrid.getItem(4,i)][9]==npc
-				&&Game.player.missionTable[activeGrid.getItem(4,i)][15]==map
+				if(Game.player.missionTable[heroBag.getItem(4,i)][7]==2
+				&&Game.player.missionTable[heroBag.getItem(4,i)][9]==npc
+				&&Game.player.missionTable[heroBag.getItem(4,i)][15]==map
 				)
 				{
-					if(Game.player.missionTable[activeGrid.getItem(4,i)][11]>=Game.player.missionTable[activeGrid.getItem(4,i)][6])
+					if(Game.player.missionTable[heroBag.getItem(4,i)][11]>=Game.player.missionTable[heroBag.getItem(4,i)][6])
 					{
 						index=i;
 						break;
 					}
-				}else if(Game.player.missionTable[activeGrid.getItem(4,i)][7]!=2
-				&&Game.player.missionTable[activeGrid.getItem(4,i)][12]==2
-				&&Game.player.missionTable[activeGrid.getItem(4,i)][9]==npc
-				&&Game.player.missionTable[activeGrid.getItem(4,i)][15]==map
+				}else if(Game.player.missionTable[heroBag.getItem(4,i)][7]!=2
+				&&Game.player.missionTable[heroBag.getItem(4,i)][12]==2
+				&&Game.player.missionTable[heroBag.getItem(4,i)][9]==npc
+				&&Game.player.missionTable[heroBag.getItem(4,i)][15]==map
 				)
 				{
 					index=i;
@@ -4915,10 +4915,10 @@ public final class ShopCanvas extends Canvas implements Runnable {
 			}
 			if(index>-1)
 			{
-				System.out.println("OKIndex="+index+",src="+activeGrid.getItem(4,index));
+				System.out.println("OKIndex="+index+",src="+heroBag.getItem(4,index));
 				// Returns -1 once the mission script has been started, 0 when no slot matched or
 				// an exception was caught.
-				Game.store.runScript("mission"+activeGrid.getItem(4,index));
+				Game.store.runScript("mission"+heroBag.getItem(4,index));
 				return -1;
 			}
 			else return 0;
@@ -4927,7 +4927,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 		return 0;
 
 	}
-	public final byte completeMission(GoodsBag activeGrid,int index)
+	public final byte completeMission(GoodsBag heroBag,int index)
 	{
 		String expText="",goldText="",itemText="";
 		try{
@@ -4944,15 +4944,15 @@ public final class ShopCanvas extends Canvas implements Runnable {
 					// When no pack slot is free, this returns here, after the column 2 reward and
 					// the column 3 gold have already been added but before the mission is marked
 					// done or its slot cleared.
-					if((i=Game.pack.findSlot(Game.pack.activeGrid,2,Game.player.missionTable[index][4],1))==-1) return -1;
-					byte[] record = new byte[Game.pack.activeGrid.capacity];
+					if((i=Game.pack.findSlot(Game.pack.heroBag,2,Game.player.missionTable[index][4],1))==-1) return -1;
+					byte[] record = new byte[Game.pack.heroBag.capacity];
 					
 					if(ItemUtil.getValue(rewardItem,0)<200)
 					{
 						record = buildGoodsStats(rewardItem,false);
 						
 					}else record[0]=1;
-					Game.pack.activeGrid.setItem(2,i,rewardItem,(short)i,record);
+					Game.pack.heroBag.setItem(2,i,rewardItem,(short)i,record);
 					
 					itemText=Screen.texts[102]+ItemUtil.getText(rewardItem,1);
 				}
@@ -4968,9 +4968,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
 				
 				for (int i=0;i<4;i++)
 				{
-					if(activeGrid.getItem(4,i)==index)
+					if(heroBag.getItem(4,i)==index)
 					{
-						activeGrid.setItem(4,i,(short)-1,(short)0,null);
+						heroBag.setItem(4,i,(short)-1,(short)0,null);
 						break;
 					}
 				}
@@ -4995,17 +4995,17 @@ public final class ShopCanvas extends Canvas implements Runnable {
 					// Takes the required count from stacks in slot order, e.g. 7 required with
 					// stacks of 5 and 4 removes the first stack and leaves 2 in the second.
 					int remaining = Game.player.missionTable[index][6];
-					for (int i=0;i<Game.pack.activeGrid.capacity;i++)
+					for (int i=0;i<Game.pack.heroBag.capacity;i++)
 					{
-						if(Game.player.missionTable[index][5]==Game.pack.activeGrid.getItem(2,i))
+						if(Game.player.missionTable[index][5]==Game.pack.heroBag.getItem(2,i))
 						{
-							if(remaining>=Game.pack.activeGrid.getStat(i,0))
+							if(remaining>=Game.pack.heroBag.getStat(i,0))
 							{
-								remaining-=Game.pack.activeGrid.getStat(i,0);
-								Game.pack.activeGrid.removeItem(2, i);
+								remaining-=Game.pack.heroBag.getStat(i,0);
+								Game.pack.heroBag.removeItem(2, i);
 							}else
 							{
-								Game.pack.activeGrid.setStat(i,0,(byte)(Game.pack.activeGrid.getStat(i,0)-remaining));
+								Game.pack.heroBag.setStat(i,0,(byte)(Game.pack.heroBag.getStat(i,0)-remaining));
 								remaining=0;
 							}
 							if(remaining==0) break;
@@ -5021,7 +5021,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 		return 0;
 	}
 
-	public final byte acceptMission(GoodsBag activeGrid,int missionIndex)
+	public final byte acceptMission(GoodsBag heroBag,int missionIndex)
 	{
 		boolean placed=false;
 		try{
@@ -5031,17 +5031,17 @@ public final class ShopCanvas extends Canvas implements Runnable {
 			{
 				for(int i=1;i<4;i++)
 				{
-					if(activeGrid.getItem(4,i)==-1)
+					if(heroBag.getItem(4,i)==-1)
 					{
-						activeGrid.setItem(4,i,(short)missionIndex,(short)0,null);
+						heroBag.setItem(4,i,(short)missionIndex,(short)0,null);
 						placed=true;
 						Game.popup.showMessage((byte)(99),Screen.texts[183]+Screen.texts[96]+Screen.texts[199]+i,"","");
 						break;
 					}
 				}
-			}else if(activeGrid.getItem(4,0)==-1)
+			}else if(heroBag.getItem(4,0)==-1)
 			{
-				activeGrid.setItem(4,0,(short)missionIndex,(short)0,null);
+				heroBag.setItem(4,0,(short)missionIndex,(short)0,null);
 				placed=true;
 				Game.popup.showMessage((byte)(99),Screen.texts[183]+Screen.texts[95]+Screen.texts[199],"","");
 			}
@@ -5065,7 +5065,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 	public final byte[] buildGoodsStats(short aGoodsType,boolean mode)
 	{
 
-		byte[] data = new byte[this.activeGrid.dataLength];
+		byte[] data = new byte[this.heroBag.dataLength];
 		String log="";
 		short chance=randomBelow(100);
 

@@ -22,8 +22,8 @@ public class FoodCraftTest {
             public void run() {
                 Game.popup.close();
                 Game.pack.menuPage = -1;
-                for (int i = 0; i < Game.pack.activeGrid.capacity; i++) {
-                    Game.pack.activeGrid.setItem(2, i, (short) -1, (short) i, new byte[8]);
+                for (int i = 0; i < Game.pack.heroBag.capacity; i++) {
+                    Game.pack.heroBag.setItem(2, i, (short) -1, (short) i, new byte[8]);
                 }
                 Game.player.foodSlot = -1;
                 Game.player.strength[6] = 0;
@@ -33,11 +33,11 @@ public class FoodCraftTest {
     }
 
     private static short item(int cell) {
-        return Game.pack.activeGrid.getItem(2, cell);
+        return Game.pack.heroBag.getItem(2, cell);
     }
 
     private static int count(int cell) {
-        return Game.pack.activeGrid.getStat(cell, 0);
+        return Game.pack.heroBag.getStat(cell, 0);
     }
 
     // the first line of the message box
@@ -131,7 +131,7 @@ public class FoodCraftTest {
         assertEquals(-1, item(1));
         // the armour in the first free cell, its defence generated from 20 up
         assertEquals(IRON_ARMOUR, item(2));
-        byte defence = Game.pack.activeGrid.getData(2)[7];
+        byte defence = Game.pack.heroBag.getData(2)[7];
         assertTrue("defence " + defence, defence >= 20 && defence < 30);
         assertArrayEquals(new byte[] {1, 0}, Game.pack.itemCounts);
     }

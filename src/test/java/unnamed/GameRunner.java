@@ -119,7 +119,7 @@ final class GameRunner {
                 if (count > 0) {
                     record[0] = (byte) count;
                 }
-                Game.pack.activeGrid.setItem(2, cell, (short) id, (short) cell, record);
+                Game.pack.heroBag.setItem(2, cell, (short) id, (short) cell, record);
             }
         });
     }

@@ -34,11 +34,11 @@ public class GoodsShopTest {
                 Game.popup.close();
                 Screen.money = 5000;
                 for (int i = 0; i < 30; i++) {
-                    Game.pack.activeGrid.removeItem(2, i);
+                    Game.pack.heroBag.removeItem(2, i);
                 }
                 try {
                     for (int i = 0; i < 12; i++) {
-                        GameRunner.bag("cart").removeItem(0, i);
+                        GameRunner.bag("warehouse").removeItem(0, i);
                     }
                 } catch (Exception e) {
                     throw new RuntimeException(e);
@@ -48,7 +48,7 @@ public class GoodsShopTest {
     }
 
     private static GoodsBag bag() {
-        return Game.pack.activeGrid;
+        return Game.pack.heroBag;
     }
 
     @Test
@@ -114,15 +114,15 @@ public class GoodsShopTest {
         GameRunner.act(GameRunner.RIGHT);
         assertEquals(9, Game.pack.menuPage);
         GameRunner.act(GameRunner.FIRE, 2);
-        GoodsBag cart = GameRunner.bag("cart");
-        assertEquals(SWORD, cart.getItem(0, 0));
+        GoodsBag warehouse = GameRunner.bag("warehouse");
+        assertEquals(SWORD, warehouse.getItem(0, 0));
         assertEquals(-1, bag().getItem(2, 0));
         GameRunner.act(GameRunner.RIGHT);
         GameRunner.act(GameRunner.FIRE);
         GameRunner.act(GameRunner.RIGHT, 2);
         GameRunner.act(GameRunner.FIRE);
-        assertEquals(PILL, cart.getItem(0, 1));
-        assertEquals(3, cart.getStat(1, 0));
+        assertEquals(PILL, warehouse.getItem(0, 1));
+        assertEquals(3, warehouse.getStat(1, 0));
         assertEquals(2, bag().getStat(1, 0));
 
         GameRunner.act(GameRunner.RIGHT_SOFT);
@@ -131,11 +131,11 @@ public class GoodsShopTest {
         GameRunner.act(GameRunner.FIRE, 2);
         assertEquals(SWORD, bag().getItem(2, 0));
         assertSame(swordRecord, bag().getData(0));
-        assertEquals(-1, cart.getItem(0, 0));
+        assertEquals(-1, warehouse.getItem(0, 0));
         GameRunner.act(GameRunner.RIGHT);
         GameRunner.act(GameRunner.FIRE, 2);
         assertEquals(3, bag().getStat(1, 0));
-        assertEquals(2, cart.getStat(1, 0));
+        assertEquals(2, warehouse.getStat(1, 0));
         assertEquals(5000, Screen.money);
     }
 
@@ -174,12 +174,12 @@ public class GoodsShopTest {
 
         // a full warehouse: result 2; fetching into a full bag: result 1
         for (int i = 0; i < 12; i++) {
-            GameRunner.bag("cart").setItem(0, i, SWORD, (short) i, Game.pack.buildGoodsStats(SWORD, false));
+            GameRunner.bag("warehouse").setItem(0, i, SWORD, (short) i, Game.pack.buildGoodsStats(SWORD, false));
         }
         GameRunner.press(Canvas.KEY_NUM5);
         GameRunner.act(GameRunner.FIRE, 2);
         assertEquals(1, Game.popup.result);
-        assertEquals(SWORD, GameRunner.bag("cart").getItem(0, 0));
+        assertEquals(SWORD, GameRunner.bag("warehouse").getItem(0, 0));
         GameRunner.act(GameRunner.FIRE);
         GameRunner.act(GameRunner.RIGHT_SOFT);
         GameRunner.act(GameRunner.RIGHT);
@@ -211,13 +211,13 @@ public class GoodsShopTest {
         for (int i = 0; i < kept.length; i++) {
             GameRunner.give(i, kept[i], ItemUtil.getValue(kept[i], 0) > 200 ? 2 : 0);
         }
-        GameRunner.bag("cart").setItem(0, 0, PILL, (short) 0, new byte[] {2, 0, 0, 0, 0, 0, 0, 0});
+        GameRunner.bag("warehouse").setItem(0, 0, PILL, (short) 0, new byte[] {2, 0, 0, 0, 0, 0, 0, 0});
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));
         try {
             int[] keys = {Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7};
-            String[] lists = {"goodsGrid", "djPanel", "scPanel", "cart", "equipGrid", "hsPanel"};
+            String[] lists = {"goodsGrid", "djPanel", "scPanel", "warehouse", "equipGrid", "hsPanel"};
             for (int k = 0; k < keys.length; k++) {
                 GameRunner.press(keys[k]);
                 // the buying page, then the selling page: each of its goods, then its dialog

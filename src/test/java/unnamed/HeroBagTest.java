@@ -36,7 +36,7 @@ public class HeroBagTest {
 
     // the hero bag: layers 1 the five slots, 2 the items, 3 the skills, 4 the missions
     private static GoodsBag bag() {
-        return Game.pack.activeGrid;
+        return Game.pack.heroBag;
     }
 
     // key 9 opens the hero bag, right moves to the tab

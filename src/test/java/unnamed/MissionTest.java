@@ -33,16 +33,16 @@ public class MissionTest {
     }
 
     private static int accept(int mission) throws Exception {
-        return world(() -> Game.pack.acceptMission(Game.pack.activeGrid, mission));
+        return world(() -> Game.pack.acceptMission(Game.pack.heroBag, mission));
     }
 
     private static int handIn(int npc, int map) throws Exception {
-        return world(() -> Game.pack.checkNpcMission(Game.pack.activeGrid, npc, map));
+        return world(() -> Game.pack.checkNpcMission(Game.pack.heroBag, npc, map));
     }
 
     private static void pickUp(int item) throws Exception {
         world(() -> {
-            Game.pack.updateMissionProgress(Game.pack.activeGrid, item, 1, true);
+            Game.pack.updateMissionProgress(Game.pack.heroBag, item, 1, true);
             return 0;
         });
     }
@@ -57,7 +57,7 @@ public class MissionTest {
     }
 
     private static int held(int item) {
-        GoodsBag bag = Game.pack.activeGrid;
+        GoodsBag bag = Game.pack.heroBag;
         int count = 0;
         for (int i = 0; i < bag.capacity; i++) {
             if (bag.getItem(2, i) == item) {
@@ -88,7 +88,7 @@ public class MissionTest {
         GameRunner.start();
         GameRunner.closeAll();
         GameRunner.onEventThread(() -> {
-            GoodsBag bag = Game.pack.activeGrid;
+            GoodsBag bag = Game.pack.heroBag;
             for (int i = 0; i < bag.capacity; i++) {
                 bag.removeItem(2, i);
             }
@@ -108,7 +108,7 @@ public class MissionTest {
     @Test
     public void acceptCollectAndHandInAMissionAsTheMissionsTabShows() throws Exception {
         assertEquals(-1, accept(1));
-        assertEquals(1, Game.pack.activeGrid.getItem(4, 0));
+        assertEquals(1, Game.pack.heroBag.getItem(4, 0));
         assertEquals(1, mission(1)[12]);
         assertTrue(shown().contains("接受主线任务栏"));
         GameRunner.closeAll();
@@ -123,7 +123,7 @@ public class MissionTest {
         // the list of the four slots, then the details of slot 0
         assertTrue(missionsTab().contains("铁匠的请求"));
         GameRunner.act(GameRunner.FIRE, 2);
-        assertEquals(2, Game.pack.activeGrid.state);
+        assertEquals(2, Game.pack.heroBag.state);
         assertTrue(shown().contains("为铁匠收集3块铁矿，铁矿在材料店可以买到。,铁矿3/3"));
         GameRunner.closeAll();
 
@@ -136,7 +136,7 @@ public class MissionTest {
         assertEquals(4970 + 200, Screen.money);
         assertEquals(1, held(2));
         assertEquals(0, held(ORE));
-        assertEquals(-1, Game.pack.activeGrid.getItem(4, 0));
+        assertEquals(-1, Game.pack.heroBag.getItem(4, 0));
         assertEquals(3, mission(1)[12]);
         assertEquals(progress + 1, Game.player.missionProgress);
         String message = shown();
@@ -149,30 +149,30 @@ public class MissionTest {
     @Test
     public void acceptTakesTheSlotOfItsKindAndSaysWhenNoneIsFree() throws Exception {
         accept(3);
-        assertEquals(3, Game.pack.activeGrid.getItem(4, 1));
+        assertEquals(3, Game.pack.heroBag.getItem(4, 1));
         assertEquals(1, mission(3)[12]);
         accept(2);
-        assertEquals(2, Game.pack.activeGrid.getItem(4, 2));
+        assertEquals(2, Game.pack.heroBag.getItem(4, 2));
         assertEquals(2, mission(2)[12]);
         assertTrue(shown().contains("接受支线任务栏2"));
         accept(0);
-        assertEquals(0, Game.pack.activeGrid.getItem(4, 0));
+        assertEquals(0, Game.pack.heroBag.getItem(4, 0));
         assertEquals(2, mission(0)[12]);
 
         // the main slot is taken
         accept(1);
-        assertEquals(0, Game.pack.activeGrid.getItem(4, 0));
+        assertEquals(0, Game.pack.heroBag.getItem(4, 0));
         assertEquals(0, mission(1)[12]);
         assertTrue(shown().contains("任务栏已满！"));
         // the three side slots are taken
         accept(2);
-        assertEquals(2, Game.pack.activeGrid.getItem(4, 3));
+        assertEquals(2, Game.pack.heroBag.getItem(4, 3));
         GameRunner.closeAll();
         accept(3);
         assertTrue(shown().contains("任务栏已满！"));
-        assertEquals(3, Game.pack.activeGrid.getItem(4, 1));
-        assertEquals(2, Game.pack.activeGrid.getItem(4, 2));
-        assertEquals(2, Game.pack.activeGrid.getItem(4, 3));
+        assertEquals(3, Game.pack.heroBag.getItem(4, 1));
+        assertEquals(2, Game.pack.heroBag.getItem(4, 2));
+        assertEquals(2, Game.pack.heroBag.getItem(4, 3));
     }
 
     @Test
@@ -185,7 +185,7 @@ public class MissionTest {
         GameRunner.closeAll();
         // not finished: no hand-in
         assertEquals(0, handIn(4, 2));
-        assertEquals(3, Game.pack.activeGrid.getItem(4, 1));
+        assertEquals(3, Game.pack.heroBag.getItem(4, 1));
         assertEquals(5000, Screen.money);
 
         buy(3, 2);
@@ -239,7 +239,7 @@ public class MissionTest {
         GameRunner.closeAll();
         assertEquals(0, handIn(3, 1));
         assertEquals(0, handIn(2, 2));
-        assertEquals(2, Game.pack.activeGrid.getItem(4, 1));
+        assertEquals(2, Game.pack.heroBag.getItem(4, 1));
         assertEquals(2, mission(2)[12]);
         assertEquals(5000, Screen.money);
         assertEquals(0, Game.player.exp);
@@ -250,7 +250,7 @@ public class MissionTest {
         assertEquals(30, Game.player.exp);
         assertEquals(5050, Screen.money);
         assertEquals(1, held(8));
-        assertEquals(-1, Game.pack.activeGrid.getItem(4, 1));
+        assertEquals(-1, Game.pack.heroBag.getItem(4, 1));
         // a side mission can be taken again
         assertEquals(0, mission(2)[12]);
         GameRunner.closeAll();
@@ -260,6 +260,6 @@ public class MissionTest {
         assertEquals(-1, handIn(1, 1));
         assertEquals(3, mission(0)[12]);
         assertEquals(progress, Game.player.missionProgress);
-        assertEquals(-1, Game.pack.activeGrid.getItem(4, 0));
+        assertEquals(-1, Game.pack.heroBag.getItem(4, 0));
     }
 }

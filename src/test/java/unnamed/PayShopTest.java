@@ -331,8 +331,8 @@ public class PayShopTest {
                 }
             }
         });
-        assertNull(Game.pack.activeGrid);
-        String[] bags = {"goodsGrid", "djPanel", "scPanel", "llPanel", "cart", "equipGrid", "hsPanel", "hcPanel"};
+        assertNull(Game.pack.heroBag);
+        String[] bags = {"goodsGrid", "djPanel", "scPanel", "llPanel", "warehouse", "equipGrid", "hsPanel", "hcPanel"};
         for (int i = 0; i < bags.length; i++) {
             assertNull(bags[i], GameRunner.bag(bags[i]));
         }

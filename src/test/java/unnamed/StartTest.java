@@ -32,7 +32,7 @@ public class StartTest {
         assertFalse(ShopCanvas.verifyChecksum19());
 
         // Game.pack is built from the data: the skill list of j0.god, the images of shop.MID
-        assertEquals(501, ItemUtil.getValue(Game.pack.activeGrid.getItem(3, 0), 0));
+        assertEquals(501, ItemUtil.getValue(Game.pack.heroBag.getItem(3, 0), 0));
         assertNotNull(ShopCanvas.iconImg);
 
         // key 1 opens the first goods shop, its goods listed from wq.god
