@@ -3945,73 +3945,73 @@ public final class ShopCanvas extends Canvas implements Runnable {
     }
 
 
-    public final String describeItem(int index) {
+    public final String describeItem(int itemId) {
         String desc = Screen.texts[116];
-        short id;
-        if((id = ItemUtil.getValue(index, 0)) > 300 && id < 400)
+        short type;
+        if((type = ItemUtil.getValue(itemId, 0)) > 300 && type < 400)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[133]).toString();
         else
-        if(id > 400 && id < 420)
+        if(type > 400 && type < 420)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[134]).toString();
         else
-        if(id >= 216 && id <= 294)
+        if(type >= 216 && type <= 294)
             desc = "";
         else
-        if(id > 294 && id < 301)
+        if(type > 294 && type < 301)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[135]).toString();
         // This chain runs after the range chain above. Ids 201 to 215 replace the whole text, and
         // 205 to 207 share one entry. Ids 295 to 300 get both texts[135] and their stat list.
-        if(id == 201)
+        if(type == 201)
             desc = Screen.texts[136];
         else
-        if(id == 202)
+        if(type == 202)
             desc = Screen.texts[137];
         else
-        if(id == 203)
+        if(type == 203)
             desc = Screen.texts[138];
         else
-        if(id == 204)
+        if(type == 204)
             desc = Screen.texts[139];
         else
-        if(id == 205)
+        if(type == 205)
             desc = Screen.texts[140];
         else
-        if(id == 206)
+        if(type == 206)
             desc = Screen.texts[140];
         else
-        if(id == 207)
+        if(type == 207)
             desc = Screen.texts[140];
         else
-        if(id == 208)
+        if(type == 208)
             desc = Screen.texts[141];
         else
-        if(id == 209)
+        if(type == 209)
             desc = Screen.texts[142];
         else
-        if(id == 210)
+        if(type == 210)
             desc = Screen.texts[143];
         else
-        if(id == 211)
+        if(type == 211)
             desc = Screen.texts[144];
         else
-        if(id == 212)
+        if(type == 212)
             desc = Screen.texts[145];
         else
-        if(id == 213)
+        if(type == 213)
             desc = Screen.texts[146];
         else
-        if(id == 214)
+        if(type == 214)
             desc = Screen.texts[147];
         else
-        if(id == 215)
+        if(type == 215)
             desc = Screen.texts[148];
         else
-        if(id >= 420 && id < 500 || id > 294 && id < 301)
+        if(type >= 420 && type < 500 || type > 294 && type < 301)
         {
             // On page 10, items 295 to 300 show the stats stored with the stack under the cursor.
             // All other items show the fixed attributes 13 to 17. Only nonzero values are listed,
             // each followed by a comma.
-            if(menuPage == 10 && id > 294 && id < 301)
+            if(menuPage == 10 && type > 294 && type < 301)
             {
                 // The cursor cell index is cursor + scroll * columns. For example, column 2
                 // of row 1 in a 3-column grid is cell 5.
@@ -4027,113 +4027,113 @@ public final class ShopCanvas extends Canvas implements Runnable {
                     desc = (new StringBuffer()).append(desc).append(Screen.texts[131]).append(heroBag.getStat(heroBag.cursor + heroBag.scroll * heroBag.columns, 4)).append(",").toString();
             } else
             {
-                if(ItemUtil.getValue(index, 13) != 0)
-                    desc = (new StringBuffer()).append(desc).append(Screen.texts[127]).append(ItemUtil.getValue(index, 13)).append(",").toString();
-                if(ItemUtil.getValue(index, 14) != 0)
-                    desc = (new StringBuffer()).append(desc).append(Screen.texts[128]).append(ItemUtil.getValue(index, 14)).append(",").toString();
-                if(ItemUtil.getValue(index, 15) != 0)
-                    desc = (new StringBuffer()).append(desc).append(Screen.texts[129]).append(ItemUtil.getValue(index, 15)).append(",").toString();
-                if(ItemUtil.getValue(index, 16) != 0)
-                    desc = (new StringBuffer()).append(desc).append(Screen.texts[130]).append(ItemUtil.getValue(index, 16)).append(",").toString();
-                if(ItemUtil.getValue(index, 17) != 0)
-                    desc = (new StringBuffer()).append(desc).append(Screen.texts[131]).append(ItemUtil.getValue(index, 17)).append(",").toString();
+                if(ItemUtil.getValue(itemId, 13) != 0)
+                    desc = (new StringBuffer()).append(desc).append(Screen.texts[127]).append(ItemUtil.getValue(itemId, 13)).append(",").toString();
+                if(ItemUtil.getValue(itemId, 14) != 0)
+                    desc = (new StringBuffer()).append(desc).append(Screen.texts[128]).append(ItemUtil.getValue(itemId, 14)).append(",").toString();
+                if(ItemUtil.getValue(itemId, 15) != 0)
+                    desc = (new StringBuffer()).append(desc).append(Screen.texts[129]).append(ItemUtil.getValue(itemId, 15)).append(",").toString();
+                if(ItemUtil.getValue(itemId, 16) != 0)
+                    desc = (new StringBuffer()).append(desc).append(Screen.texts[130]).append(ItemUtil.getValue(itemId, 16)).append(",").toString();
+                if(ItemUtil.getValue(itemId, 17) != 0)
+                    desc = (new StringBuffer()).append(desc).append(Screen.texts[131]).append(ItemUtil.getValue(itemId, 17)).append(",").toString();
             }
         } else
-        if(id == 301)
+        if(type == 301)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[149]).toString();
         else
-        if(id == 302)
+        if(type == 302)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[150]).toString();
         else
-        if(id == 303)
+        if(type == 303)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[151]).toString();
         else
-        if(id == 304)
+        if(type == 304)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[152]).toString();
         else
-        if(id == 305)
+        if(type == 305)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[153]).toString();
         else
-        if(id == 306)
+        if(type == 306)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[154]).toString();
         else
-        if(id == 307)
+        if(type == 307)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[155]).toString();
         else
-        if(id == 308)
+        if(type == 308)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[156]).toString();
         else
-        if(id == 309)
+        if(type == 309)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[157]).toString();
         else
-        if(id == 310)
+        if(type == 310)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[158]).toString();
         else
-        if(id == 311)
+        if(type == 311)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[159]).toString();
         else
-        if(id == 312)
+        if(type == 312)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[160]).toString();
         else
-        if(id == 313)
+        if(type == 313)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[161]).toString();
         else
-        if(id == 314)
+        if(type == 314)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[162]).toString();
         else
-        if(id == 315)
+        if(type == 315)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[163]).toString();
         else
-        if(id == 316)
+        if(type == 316)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[164]).toString();
         else
-        if(id == 317)
+        if(type == 317)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[165]).toString();
         else
-        if(id == 318)
+        if(type == 318)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[166]).toString();
         else
-        if(id == 319)
+        if(type == 319)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[167]).toString();
         else
-        if(id == 320)
+        if(type == 320)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[168]).toString();
         else
-        if(id == 322)
+        if(type == 322)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[169]).toString();
         else
-        if(id == 501)
+        if(type == 501)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[170]).toString();
         else
-        if(id == 502)
+        if(type == 502)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[171]).toString();
         else
-        if(id == 503)
+        if(type == 503)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[172]).toString();
         else
-        if(id == 504)
+        if(type == 504)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[173]).toString();
         else
-        if(id == 505)
+        if(type == 505)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[174]).toString();
         else
-        if(id == 506)
+        if(type == 506)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[175]).toString();
         else
-        if(id == 507)
+        if(type == 507)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[176]).toString();
         else
-        if(id == 508)
+        if(type == 508)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[177]).toString();
         else
-        if(id == 509)
+        if(type == 509)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[178]).toString();
         else
-        if(id == 510)
+        if(type == 510)
             desc = (new StringBuffer()).append(desc).append(Screen.texts[179]).toString();
         // Ids from 501 up also get attribute 7 and attribute 2 appended, each after its label.
-        if(id >= 501)
-            desc = (new StringBuffer()).append(desc).append(Screen.texts[116]).append(Screen.texts[180]).append(ItemUtil.getValue(index, 7)).append(Screen.texts[116]).append(Screen.texts[181]).append(ItemUtil.getValue(index, 2)).toString();
+        if(type >= 501)
+            desc = (new StringBuffer()).append(desc).append(Screen.texts[116]).append(Screen.texts[180]).append(ItemUtil.getValue(itemId, 7)).append(Screen.texts[116]).append(Screen.texts[181]).append(ItemUtil.getValue(itemId, 2)).toString();
         return desc;
     }
 
@@ -5062,7 +5062,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
 
 		return -1;
 	}
-	public final byte[] buildGoodsStats(short aGoodsType,boolean mode)
+	public final byte[] buildGoodsStats(short itemId,boolean randomize)
 	{
 
 		byte[] data = new byte[this.heroBag.dataLength];
@@ -5070,32 +5070,32 @@ public final class ShopCanvas extends Canvas implements Runnable {
 		short chance=randomBelow(100);
 
 
-		short goodsType=ItemUtil.getValue(aGoodsType,0);
+		short goodsType=ItemUtil.getValue(itemId,0);
 
 		if(goodsType<200)
 		{
-			if(mode)
+			if(randomize)
 			{
 				// spread the item's stat points randomly over the first five entries
-				int points=ItemUtil.getValue(aGoodsType,13)+ItemUtil.getValue(aGoodsType,14)+ItemUtil.getValue(aGoodsType,15)
-						+ItemUtil.getValue(aGoodsType,16)+ItemUtil.getValue(aGoodsType,17)+this.random.nextInt()%3;
+				int points=ItemUtil.getValue(itemId,13)+ItemUtil.getValue(itemId,14)+ItemUtil.getValue(itemId,15)
+						+ItemUtil.getValue(itemId,16)+ItemUtil.getValue(itemId,17)+this.random.nextInt()%3;
 				for (int i=0;i<points;i++)
 				{
 					data[randomBelow(5)]++;
 				}
 
 				if(goodsType<100)
-					data[7]=(byte)(ItemUtil.getValue(aGoodsType,4)+randomBelow(ItemUtil.getValue(aGoodsType,4)/2));
+					data[7]=(byte)(ItemUtil.getValue(itemId,4)+randomBelow(ItemUtil.getValue(itemId,4)/2));
 				else
-					data[7]=(byte)(ItemUtil.getValue(aGoodsType,5)+randomBelow(ItemUtil.getValue(aGoodsType,5)/2));
+					data[7]=(byte)(ItemUtil.getValue(itemId,5)+randomBelow(ItemUtil.getValue(itemId,5)/2));
 				if(data[7]<=0) data[7] = 1;
 					System.out.println("temp[7]="+(int)data[7]);
-				data[6]=(byte)randomBelow(ItemUtil.getValue(aGoodsType,6));
+				data[6]=(byte)randomBelow(ItemUtil.getValue(itemId,6));
 
 				// chance below 5 (a 5% chance) doubles as a stat index and adds 0 to 2 more to
 				// that stat.
 				if(chance<5)
-					if(mode)	data[chance]+=(byte)randomBelow(3);
+					if(randomize)	data[chance]+=(byte)randomBelow(3);
 				for(int i=0;i<8;i++)
 				{
 					log+=i+"="+data[i]+",";
@@ -5103,34 +5103,34 @@ public final class ShopCanvas extends Canvas implements Runnable {
 				System.out.println(log);
 			}else
 			{
-				data[0] = (byte)ItemUtil.getValue(aGoodsType,13);
-				data[1] = (byte)ItemUtil.getValue(aGoodsType,14);
-				data[2] = (byte)ItemUtil.getValue(aGoodsType,15);
-				data[3] = (byte)ItemUtil.getValue(aGoodsType,16);
-				data[4] = (byte)ItemUtil.getValue(aGoodsType,17);
+				data[0] = (byte)ItemUtil.getValue(itemId,13);
+				data[1] = (byte)ItemUtil.getValue(itemId,14);
+				data[2] = (byte)ItemUtil.getValue(itemId,15);
+				data[3] = (byte)ItemUtil.getValue(itemId,16);
+				data[4] = (byte)ItemUtil.getValue(itemId,17);
 				if(goodsType<100)
-					data[7]=(byte)ItemUtil.getValue(aGoodsType,4);
+					data[7]=(byte)ItemUtil.getValue(itemId,4);
 				else
-					data[7]=(byte)ItemUtil.getValue(aGoodsType,5);
+					data[7]=(byte)ItemUtil.getValue(itemId,5);
 			}
 		}else if(goodsType>=295&&goodsType<=300)
 		{
-			data[0] = (byte)ItemUtil.getValue(aGoodsType,13);
-			data[1] = (byte)ItemUtil.getValue(aGoodsType,14);
-			data[2] = (byte)ItemUtil.getValue(aGoodsType,15);
-			data[3] = (byte)ItemUtil.getValue(aGoodsType,16);
-			data[4] = (byte)ItemUtil.getValue(aGoodsType,17);
+			data[0] = (byte)ItemUtil.getValue(itemId,13);
+			data[1] = (byte)ItemUtil.getValue(itemId,14);
+			data[2] = (byte)ItemUtil.getValue(itemId,15);
+			data[3] = (byte)ItemUtil.getValue(itemId,16);
+			data[4] = (byte)ItemUtil.getValue(itemId,17);
 			
 			if(goodsType==300)
 			{
-				// Type 300 always gets two extra random points. With mode set, any type from 295
+				// Type 300 always gets two extra random points. With randomize set, any type from 295
 				// to 300 gets one more when chance is 96 to 99.
 				for(int j=0;j<2;j++)
 				{
 					data[randomBelow(5)]++;
 				}
 			}
-			if(chance>95&&mode)
+			if(chance>95&&randomize)
 			{
 				data[randomBelow(5)]++;
 			}
